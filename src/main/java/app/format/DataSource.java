@@ -1,0 +1,17 @@
+package app.format;
+
+import java.io.IOException;
+
+/**
+ * Positioned byte source; readers seek, read, then restore the position.
+ */
+public interface DataSource {
+
+    long getPosition() throws IOException;
+
+    void seek2(long position) throws IOException;
+
+    byte[] read(int length) throws IOException;
+
+    void close2() throws IOException;
+}

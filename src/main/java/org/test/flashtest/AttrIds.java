@@ -1,0 +1,14 @@
+package org.test.flashtest;
+
+public final class AttrIds {
+
+    /**
+     * Public mutable array, so writes change it for every reader.
+     */
+    public static final int[] attrs = {
+        16842828
+    };
+	private static int[] themeAttrs = {
+		2130771968
+	};
+}

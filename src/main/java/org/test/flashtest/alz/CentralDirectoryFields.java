@@ -1,0 +1,16 @@
+package org.test.flashtest.alz;
+
+final class CentralDirectoryFields {
+	private AlzExtractor owner;
+	/**
+	 * Each field is an unsigned 32-bit value widened to long.
+	 */
+	long versionMade;
+	long versionNeeded;
+	long externalAttrs;
+
+	CentralDirectoryFields(AlzExtractor alzArchive) {
+		this.owner = alzArchive;
+	}
+
+}

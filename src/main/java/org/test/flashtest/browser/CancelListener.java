@@ -1,0 +1,21 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+/**
+ * the listener used when the dialog is cancelled
+ *
+ */
+final class CancelListener implements DialogInterface.OnCancelListener {
+	private EncodingPromptTask holder=null;
+	CancelListener(EncodingPromptTask task) {
+		this.holder=task;
+	}
+	/**
+	 * Cancelling the dialog cancels the gallery task of the prompt's session.
+	 */
+	@Override
+	public void onCancel(DialogInterface dlg) {
+		holder.session.gallery.cancelTask();
+	}
+}

@@ -1,0 +1,29 @@
+package org.test.flashtest.browser;
+
+import java.util.ArrayList;
+
+import org.test.flashtest.browser.cache.ObjectCache;
+import org.test.flashtest.browser.dialogs.TaskProgressDialog;
+
+final class DeleteConfirmCallback2 extends ObjectCache {
+    final SearchActivity activity;
+    private final ArrayList paths;
+    private final ArrayList files;
+
+    DeleteConfirmCallback2(SearchActivity activity, ArrayList paths, ArrayList files) {
+        this.activity = activity;
+        this.paths = paths;
+        this.files = files;
+    }
+
+    /**
+     * obj must be a non-null Boolean. Deletion starts only on TRUE with a non-null selection, and
+     * RemoveItemsCallback receives both lists.
+     */
+    public final void put(Object obj) {
+        Boolean yesno = (Boolean) obj;
+        if (yesno.booleanValue() && activity.selectedItems != null) {
+            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, files, paths));
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package org.test.flashtest.browser;
+
+import org.test.charset.e;
+
+/**
+ * implementation of {@link e} interface
+ *
+ */
+final class EncodingCallback2 implements e {
+	private EncodingDetectTask holder=null;
+	EncodingCallback2(EncodingDetectTask task) {
+		this.holder=task;
+	}
+	/**
+	 * Stores the detected charset name on the detect task.
+	 */
+	@Override
+	public void a(String enc) {
+		holder.charset=enc;
+	}
+}

@@ -1,0 +1,26 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+import org.test.flashtest.fileopen.FileOpener;
+
+final class EncodingChoiceListener implements android.content.DialogInterface.OnClickListener {
+    private EncodingPromptTask task;
+
+    EncodingChoiceListener(EncodingPromptTask task) {
+        this.task = task;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int item) {
+        // Only an index inside pendingNames opens the file; any other index dismisses the prompt.
+        if(item >= 0 && item < task.session.activity.pendingNames.length) {
+            String encoding = task.session.activity.pendingNames[item];
+            task.session.activity.selectedEncoding = encoding;
+            // The chosen name is stored on the activity before it is used to open the file.
+            FileOpener.openTextFileWithEncoding(task.session.activity, task.session.file, task.session.activity.selectedEncoding);
+        }else {
+            task.session.activity.dismissEncodingPrompt();
+        }
+    }
+}

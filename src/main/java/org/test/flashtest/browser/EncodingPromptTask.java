@@ -1,0 +1,38 @@
+package org.test.flashtest.browser;
+
+import android.app.AlertDialog;
+import android.widget.Toast;
+
+import org.test.flashtest.R;
+import org.test.flashtest.fileopen.FileOpener;
+
+final class EncodingPromptTask implements Runnable {
+    final EncodingSession session;
+
+    EncodingPromptTask(EncodingSession session) {
+        this.session = session;
+    }
+
+    public final void run() {
+        // A cancelled session shows nothing.
+        if(session.cancelled) {
+            return;
+        }
+        // No candidates shows a toast; exactly one opens the file without asking; several show a
+        // picker.
+        if(session.activity.pendingNames.length <= 0) {
+            Toast.makeText(session.activity, session.activity.getString(R.string.text_no_encodinginfo), 0).show();
+        }else if(session.activity.pendingNames.length == 1) {
+            String encoding = session.activity.pendingNames[0];
+            session.activity.selectedEncoding = encoding;
+            FileOpener.openTextFileWithEncoding(session.activity, session.file, session.activity.selectedEncoding);
+        }else {
+            AlertDialog.Builder builder = new AlertDialog.Builder(session.activity);
+            builder.setTitle("select encoding");
+            builder.setItems(session.activity.pendingNames, new EncodingChoiceListener(this));
+            // Cancelling the picker is handled by CancelListener.
+            builder.setOnCancelListener(new CancelListener(this));
+            builder.show();
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package org.test.flashtest.browser;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import org.test.flashtest.browser.dialogs.Dialogs;
+
+/**
+ * Displays a info dialog for a file
+ */
+final class InfoDialogRunnable2 implements Runnable {
+	// Enclosing instance
+	private FileDetailsLoader holder;
+	
+	private final FileEntry entry;
+	private final String title;
+	private final String message;
+	
+	InfoDialogRunnable2(final FileDetailsLoader holder, final FileEntry entry, final String title, final String message) {
+		this.holder = holder;
+		this.entry = entry;
+		this.title = title;
+		this.message = message;
+	}
+	
+	/**
+	 * Displays the dialog
+	 */
+	@Override
+	public final void run() {
+		// Any detail dialog already open is closed first, so only one is shown at a time.
+		holder.activity.closeDetailDialog();
+		
+		Drawable d = null;
+		
+		// The entry's thumbnail is used when present, otherwise the standard info icon.
+		if(entry.thumbnail != null)
+			d = new BitmapDrawable(entry.thumbnail);
+		else
+			d = holder.activity.getResources().getDrawable(android.R.drawable.ic_dialog_info);
+		
+		Dialogs.showDetailDialog(holder.activity, title, message, d, holder.thumbnail);
+	}
+}

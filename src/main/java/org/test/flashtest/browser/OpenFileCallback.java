@@ -1,0 +1,30 @@
+package org.test.flashtest.browser;
+
+import java.io.File;
+
+import org.test.flashtest.browser.cache.ObjectCache;
+
+final class OpenFileCallback extends ObjectCache {
+    private MoveCallback owner;
+    private final String[] paths;
+
+    OpenFileCallback(MoveCallback callback, String[] strings) {
+        super();
+        owner = callback;
+        paths = strings;
+    }
+
+    @Override
+    public final void put(Object res) {
+        // A null result counts as false.
+        boolean choice = (res != null) ? ((Boolean)res).booleanValue() : false;
+        // paths must have at least one element; it is read even when only a refresh follows.
+        File f = new File(paths[0]);
+        if(!choice) {
+            // just refresh the list
+            owner.activity.refreshList();
+        }else {
+            FileBrowserActivity.access$800(owner.activity, f);
+        }
+    }
+}

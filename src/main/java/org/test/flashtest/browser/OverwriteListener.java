@@ -1,0 +1,18 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+final class OverwriteListener implements android.content.DialogInterface.OnClickListener {
+    private FileBrowserActivity activity;
+
+    OverwriteListener(FileBrowserActivity fileBrowserActivity) {
+        activity = fileBrowserActivity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Passes true as the last argument, unlike NewFolderListener, then dismisses dialog 3.
+        FileBrowserActivity.access$1000(activity, activity.sourcePath, activity.dialogName, true);
+        activity.dismissDialog(3);
+    }
+}

@@ -1,0 +1,43 @@
+package org.test.flashtest.browser;
+
+import java.util.ArrayList;
+
+import org.test.flashtest.browser.cache.ObjectCache;
+
+final class RemoveItemsCallback extends ObjectCache
+{
+	private DeleteConfirmCallback2 owner;
+
+	private final ArrayList positions;
+
+	private final ArrayList items;
+
+	RemoveItemsCallback(DeleteConfirmCallback2 owner, ArrayList positions, ArrayList items)
+	{
+		this.owner = owner;
+		this.positions = positions;
+		this.items = items;
+	}
+
+	@Override
+	public final void put(Object param)
+	{
+		// A null or false answer removes nothing, but the list is still refreshed and both lists
+		// are cleared.
+		Boolean _delete = (Boolean) param;
+		if (_delete != null && _delete.booleanValue())
+		{
+			int index = 0;
+			// positions must be ascending; e.g. [2, 5] removes index 2, then index 4.
+			for (int i = 0; i < positions.size(); i++)
+			{
+				// each earlier removal shifts the following positions down by one
+				index = ((Integer) positions.get(i)).intValue() - i;
+				owner.activity.selectedItems.remove(index);
+			}
+		}
+		SearchActivity.refreshList(owner.activity);
+		items.clear();
+		positions.clear();
+	}
+}

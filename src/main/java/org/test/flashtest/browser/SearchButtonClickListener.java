@@ -1,0 +1,22 @@
+package org.test.flashtest.browser;
+
+import android.view.View;
+
+/**
+ * Starts a new search in the owning SearchActivity when clicked.
+ */
+final class SearchButtonClickListener implements View.OnClickListener
+{
+	private SearchActivity activity;
+
+	SearchButtonClickListener(SearchActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		SearchActivity.startSearch(activity);
+	}
+}

@@ -1,0 +1,18 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+final class SearchCancelListener implements android.content.DialogInterface.OnCancelListener {
+    private EncodingPickRunnable owner;
+
+    SearchCancelListener(EncodingPickRunnable callback) {
+        owner = callback;
+    }
+
+    /**
+     * Cancelling the dialog calls SearchActivity.access$3400.
+     */
+    public final void onCancel(DialogInterface dialog) {
+        SearchActivity.access$3400(owner.state.activity);
+    }
+}

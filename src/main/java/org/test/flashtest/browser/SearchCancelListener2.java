@@ -1,0 +1,18 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+final class SearchCancelListener2 implements DialogInterface.OnCancelListener {
+    private SearchActivity activity;
+    
+    SearchCancelListener2(SearchActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Cancelling has no extra effect, and the activity is left unchanged.
+     */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+    }
+}

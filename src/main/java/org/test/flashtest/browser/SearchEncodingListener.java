@@ -1,0 +1,26 @@
+package org.test.flashtest.browser;
+
+import android.content.DialogInterface;
+
+import org.test.flashtest.fileopen.FileOpener;
+
+final class SearchEncodingListener implements android.content.DialogInterface.OnClickListener {
+    private EncodingPickRunnable owner;
+
+    SearchEncodingListener(EncodingPickRunnable callback) {
+        owner = callback;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // Only an index inside extraKeys opens the file; any other index calls access$3400.
+        if(which >= 0 && which < owner.state.activity.extraKeys.length) {
+            String charname = owner.state.activity.extraKeys[which];
+            // The chosen name is stored in lastError and then passed as the encoding.
+            owner.state.activity.lastError = charname;
+            FileOpener.openTextFileWithEncoding(owner.state.activity, owner.state.file, owner.state.activity.lastError);
+        }else {
+            SearchActivity.access$3400(owner.state.activity);
+        }
+    }
+}

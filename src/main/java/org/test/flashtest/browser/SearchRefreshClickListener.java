@@ -1,0 +1,22 @@
+package org.test.flashtest.browser;
+
+import android.view.View;
+
+/**
+ * Reruns the current search through SearchActivity.refreshSearch.
+ */
+final class SearchRefreshClickListener implements View.OnClickListener
+{
+	private SearchActivity activity;
+
+	SearchRefreshClickListener(SearchActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onClick(View v)
+	{
+		SearchActivity.refreshSearch(activity);
+	}
+}

@@ -1,0 +1,20 @@
+package org.test.flashtest.browser.cache;
+
+import java.util.HashMap;
+
+public abstract class ObjectCache {
+
+	private HashMap entries;
+
+	public ObjectCache() {
+
+	}
+
+	public abstract void put(Object pathname);
+
+	public final void clear() {
+		// Drops the whole map reference instead of emptying it.
+		entries = null;
+	}
+
+}

@@ -1,0 +1,23 @@
+package org.test.flashtest.fileopen;
+
+import android.net.Uri;
+
+import java.io.File;
+
+import org.test.flashtest.ImageViewerApp;
+import org.test.flashtest.browser.HistoryActivity;
+
+final class OpenFileRunnable implements Runnable {
+	private final File file;
+
+	OpenFileRunnable(File file) {
+		this.file = file;
+	}
+
+	@Override
+	public final void run() {
+		// Raised before open is called, so it stays set even if open throws.
+		HistoryActivity.needsReload = true;
+		ImageViewerApp.getHelper().open(Uri.fromFile(file));
+	}
+}

@@ -1,0 +1,19 @@
+package org.test.flashtest.viewer;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog whichever button is pressed.
+ */
+final class DismissClickListener implements DialogInterface.OnClickListener {
+
+	private FileInfoDialogRunnable infoDialog;
+
+	DismissClickListener(FileInfoDialogRunnable dialog) {
+		this.infoDialog = dialog;
+	}
+
+	public final void onClick(DialogInterface dialog, int which) {
+		dialog.dismiss();
+	}
+}

@@ -1,0 +1,20 @@
+package org.test.flashtest.viewer;
+
+/**
+ * Runs on the UI thread once the open file's index is found. It redraws the strip and moves it
+ * there.
+ */
+final class RefreshSelectionRunnable implements Runnable {
+
+	private ThumbnailLoaderTask task;
+
+	RefreshSelectionRunnable(ThumbnailLoaderTask task) {
+		this.task = task;
+	}
+
+	public final void run() {
+		task.gallery.notifyDataSetChanged();
+		// Set the gallery to the current image
+		task.gallery.activity.gallery.setSelection(task.gallery.activity.selectedIndex);
+	}
+}

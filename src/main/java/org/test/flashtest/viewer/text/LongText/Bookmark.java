@@ -1,0 +1,14 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import android.net.Uri;
+
+/**
+ * page and label fill the dialog's location text. OK replaces caption.
+ */
+final class Bookmark {
+    long id;
+    Uri uri;
+    int page;
+    CharSequence caption;
+    String label;
+}

@@ -1,0 +1,25 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import android.content.ContentValues;
+
+final class BookmarkSaver2 implements BookmarkEditCallback {
+	private ActText activity;
+
+	BookmarkSaver2(ActText activity) {
+		this.activity = activity;
+	}
+
+	public final void onEdited(Bookmark bookmark, boolean bVal) {
+		// Only an accepted edit is stored. The row keeps the page in lno and the creation time in
+		// milliseconds.
+		if (bVal == true) {
+			ContentValues contentvalues = new ContentValues();
+			contentvalues.put("uri", bookmark.uri.toString());
+			contentvalues.put("lno", Integer.valueOf(bookmark.page));
+			contentvalues.put("fname", bookmark.label);
+			contentvalues.put("caption", bookmark.caption.toString());
+			contentvalues.put("ctime", Long.valueOf(System.currentTimeMillis()));
+			activity.database.insert("bookmark", null, contentvalues);
+		}
+	}
+}

@@ -1,0 +1,14 @@
+package org.test.flashtest.viewer.text.LongText;
+
+final class TextHost implements Runnable {
+	final ActText activity;
+
+	TextHost(ActText activity) {
+		this.activity = activity;
+	}
+
+	public final void run() {
+		// The refresh is posted to the UI thread, so this may run on any thread.
+		activity.runOnUiThread(new RefreshTask(this));
+	}
+}

@@ -168,7 +168,7 @@ public final class AsfParser {
         	long maxBitrate = BinaryReader.bytesToLong(source.read(4), false);
             // A zero maximum bitrate leaves the key unset.
             if (maxBitrate > 0) {
-                metadata.put("maximum_bitrate", DurationFormatter.format(maxBitrate, "unit"));
+                metadata.put("maximum_bitrate", DurationFormatter.format(maxBitrate, "bps"));
             }
         	// The duration is stored only when this test holds. For example, 50000000 and 3000
         	// give 50000000 / 10000 - 3000 = 2000, stored as "2000(ms)".
@@ -651,7 +651,7 @@ public final class AsfParser {
             int bitCount = (int)BinaryReader.bytesToLong(source.read(2), false);
 
             // 코덱 식별값
-            long codecId = BinaryReader.bytesToLong(source.read(2), true);
+            long codecId = BinaryReader.bytesToLong(source.read(4), true);
 
             source.read(4);
             source.read(4);

@@ -277,8 +277,8 @@ public final class QuickTimeParser extends StreamParser {
             }
         }
         else {
-            final char c = (char)(96 + (code >> 10 & 0x1F));
-            lang = new StringBuffer().append(c).append(c).append(c).toString();
+            lang = new StringBuffer().append((char)(96 + (code >> 10 & 0x1F))).append((char)(96 + (code >> 5 & 0x1F)))
+                    .append((char)(96 + (code & 0x1F))).toString();
         }
         return lang;
     }
@@ -309,11 +309,11 @@ public final class QuickTimeParser extends StreamParser {
     private String readString(final DataSource src) throws IOException {
         String result;
         if (this.sizeMode == 0) {
-            final long val = BinaryReader.readUIntLE(src);
+            final long val = BinaryReader.readUIntBE(src);
             result = BinaryReader.macDateToString(val);
         }
         else {
-            final long val = BinaryReader.readULongLE(src);
+            final long val = BinaryReader.readULongBE(src);
             result = BinaryReader.macDateToString(val);
         }
         return result;
@@ -322,10 +322,10 @@ public final class QuickTimeParser extends StreamParser {
     private long readNumber(final DataSource src) throws IOException {
         long result;
         if (this.sizeMode == 0) {
-            result = (int)BinaryReader.readUIntLE(src);
+            result = (int)BinaryReader.readUIntBE(src);
         }
         else {
-            result = BinaryReader.readULongLE(src);
+            result = BinaryReader.readULongBE(src);
         }
         return result;
     }
@@ -335,11 +335,11 @@ public final class QuickTimeParser extends StreamParser {
         int maxDuration = 0;
         int totalSamples = 0;
         this.readVersionAndFlags(src);
-        final int entries = (int)BinaryReader.readUIntLE(src);
+        final int entries = (int)BinaryReader.readUIntBE(src);
         new Hashtable();
         for (int i = 0; i < entries; ++i) {
-            final int count = (int)BinaryReader.readUIntLE(src);
-            final int duration = (int)BinaryReader.readUIntLE(src);
+            final int count = (int)BinaryReader.readUIntBE(src);
+            final int duration = (int)BinaryReader.readUIntBE(src);
             totalSamples += count;
             if (duration < minDuration) {
                 minDuration = duration;
@@ -361,7 +361,7 @@ public final class QuickTimeParser extends StreamParser {
             }
             else {
                 this.metadata.put("video_framerate", String.valueOf(this.mediaTimeScale / (float)maxDuration) + "fps");
-                this.metadata.put("video_framerate_mode] ", "cfr");
+                this.metadata.put("video_framerate_mode", "cfr");
                 this.putString(this.streamKind, "Video_FrameRate", String.valueOf(this.mediaTimeScale / (float)maxDuration));
                 this.putString(this.streamKind, "Video_FrameRate_Mode", "CFR");
             }
@@ -375,12 +375,12 @@ public final class QuickTimeParser extends StreamParser {
         int maxSize = 0;
         long streamSize = 0L;
         this.readVersionAndFlags(src);
-        final int sampleSize = (int)BinaryReader.readUIntLE(src);
-        final int count = (int)BinaryReader.readUIntLE(src);
+        final int sampleSize = (int)BinaryReader.readUIntBE(src);
+        final int count = (int)BinaryReader.readUIntBE(src);
         if (sampleSize <= 0) {
             this.bytesRead = 12L;
             for (int i = 0; i < count && this.bytesRead + 4L <= this.dataLength; ++i) {
-                final int size = (int)BinaryReader.readUIntLE(src);
+                final int size = (int)BinaryReader.readUIntBE(src);
                 this.bytesRead += 4L;
                 streamSize += size;
                 if (size < minSize) {
@@ -422,17 +422,17 @@ public final class QuickTimeParser extends StreamParser {
 
     private void skipSampleTable(final DataSource src) throws IOException {
         this.readVersionAndFlags(src);
-        final int count = (int)BinaryReader.readUIntLE(src);
+        final int count = (int)BinaryReader.readUIntBE(src);
         this.bytesRead = 8L;
         while (this.bytesRead + 4L <= this.dataLength && (int)(this.bytesRead - 8L) / 4 < count) {
-            BinaryReader.readUIntLE(src);
+            BinaryReader.readUIntBE(src);
             this.bytesRead += 4L;
         }
     }
 
     private void parseChunkOffsets(final DataSource src) throws IOException {
         this.readVersionAndFlags(src);
-        final int count = (int)BinaryReader.readUIntLE(src);
+        final int count = (int)BinaryReader.readUIntBE(src);
         this.bytesRead = 8L;
         for (int i = 0; i < count; ++i) {
             if (i < 300) {
@@ -455,7 +455,7 @@ public final class QuickTimeParser extends StreamParser {
 
     private void readVersionAndFlags(final DataSource src) throws IOException {
         this.sizeMode = BinaryReader.readUByteAlt(src);
-        this.flags = BinaryReader.readU24LE(src);
+        this.flags = BinaryReader.readU24BE(src);
     }
 
     private int remainingBytes() {
@@ -496,8 +496,8 @@ public final class QuickTimeParser extends StreamParser {
 
     @Override
     public final long findOffset(final DataSource src) throws IOException {
-        final long size = (int)BinaryReader.readUIntLE(src);
-        final long type = BinaryReader.readUIntLE(src);
+        final long size = (int)BinaryReader.readUIntBE(src);
+        final long type = BinaryReader.readUIntBE(src);
         this.dataLength = size - 8L;
         this.bytesRead = 0L;
         this.atomType = type;
@@ -521,11 +521,11 @@ public final class QuickTimeParser extends StreamParser {
         }
         else if (1718909296L == this.atomType) {
             this.bytesRead = 0L;
-            this.entryCount = (int)BinaryReader.readUIntLE(src);
+            this.entryCount = (int)BinaryReader.readUIntBE(src);
             this.bytesRead = 4L;
             src.read(4);
             while (this.bytesRead + 4L <= this.dataLength) {
-                final int entry = (int)BinaryReader.readUIntLE(src);
+                final int entry = (int)BinaryReader.readUIntBE(src);
                 this.sampleSizes.add(Integer.valueOf(entry));
                 this.bytesRead += 4L;
             }
@@ -545,10 +545,10 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     this.readString(src);
                     this.readString(src);
-                    this.timeScale = (int)BinaryReader.readUIntLE(src);
+                    this.timeScale = (int)BinaryReader.readUIntBE(src);
                     this.readNumber(src);
-                    BinaryReader.readUIntLE(src);
-                    BinaryReader.readUShortLE(src);
+                    BinaryReader.readUIntBE(src);
+                    BinaryReader.readUShortBE(src);
                     src.read(10);
                     src.read(36);
                     src.read(4);
@@ -577,7 +577,7 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     final String encodedDate = this.readString(src);
                     final String taggedDate = this.readString(src);
-                    this.generalId = BinaryReader.readUIntLE(src);
+                    this.generalId = BinaryReader.readUIntBE(src);
                     src.read(4);
                     final long duration = this.readNumber(src);
                     final long durationMs = duration * 1000L / this.timeScale;
@@ -587,7 +587,7 @@ public final class QuickTimeParser extends StreamParser {
                     src.read(4);
                     src.read(2);
                     src.read(2);
-                    BinaryReader.readUShortLE(src);
+                    BinaryReader.readUShortBE(src);
                     src.read(2);
                     final float a = BinaryReader.readFixedPoint(src, 16);
                     final float b = BinaryReader.readFixedPoint(src, 16);
@@ -620,9 +620,9 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     this.readString(src);
                     this.readString(src);
-                    this.mediaTimeScale = (int)BinaryReader.readUIntLE(src);
+                    this.mediaTimeScale = (int)BinaryReader.readUIntBE(src);
                     final long duration = this.readNumber(src);
-                    final int languageCode = BinaryReader.readUShortLE(src);
+                    final int languageCode = BinaryReader.readUShortBE(src);
                     src.read(2);
                     this.metadata.put("language", decodeLanguage(languageCode));
                     this.putString(this.streamKind, "Language", decodeLanguage(languageCode));
@@ -635,7 +635,7 @@ public final class QuickTimeParser extends StreamParser {
                     if (1835365473L == this.pendingAtom) {
                         this.readVersionAndFlags(src);
                         BinaryReader.seekRelative(src, 4);
-                        this.trackType = (int)BinaryReader.readUIntLE(src);
+                        this.trackType = (int)BinaryReader.readUIntBE(src);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
@@ -645,8 +645,8 @@ public final class QuickTimeParser extends StreamParser {
                     else {
                         this.readVersionAndFlags(src);
                         src.read(4);
-                        final int handlerType = (int)BinaryReader.readUIntLE(src);
-                        final int trackId = (int)BinaryReader.readUIntLE(src);
+                        final int handlerType = (int)BinaryReader.readUIntBE(src);
+                        final int trackId = (int)BinaryReader.readUIntBE(src);
                         src.read(4);
                         src.read(4);
                         this.bytesRead = 24L;
@@ -823,8 +823,8 @@ public final class QuickTimeParser extends StreamParser {
                                         src.read(4);
                                         src.read(4);
                                         src.read(4);
-                                        final int codecWidth = BinaryReader.readUShortLE(src);
-                                        final int codecHeight = BinaryReader.readUShortLE(src);
+                                        final int codecWidth = BinaryReader.readUShortBE(src);
+                                        final int codecHeight = BinaryReader.readUShortBE(src);
                                         src.read(4);
                                         src.read(4);
                                         src.read(4);
@@ -836,7 +836,7 @@ public final class QuickTimeParser extends StreamParser {
                                         this.bytesRead += count2;
                                         src.read((int)count2);
                                         src.read(2);
-                                        final int colorTable = BinaryReader.readUShortLE(src);
+                                        final int colorTable = BinaryReader.readUShortBE(src);
                                         this.bytesRead += 4L;
                                         if (colorTable == 0) {
                                             BinaryReader.seekRelative(src, 32);
@@ -897,14 +897,14 @@ public final class QuickTimeParser extends StreamParser {
                                         src.read(4);
                                         src.read(2);
                                         src.read(2);
-                                        final int soundVersion = BinaryReader.readUShortLE(src);
+                                        final int soundVersion = BinaryReader.readUShortBE(src);
                                         src.read(2);
                                         src.read(4);
-                                        int channels = BinaryReader.readUShortLE(src);
-                                        final int sampleSize = BinaryReader.readUShortLE(src);
-                                        BinaryReader.readUShortLE(src);
+                                        int channels = BinaryReader.readUShortBE(src);
+                                        final int sampleSize = BinaryReader.readUShortBE(src);
+                                        BinaryReader.readUShortBE(src);
                                         src.read(2);
-                                        int samplingRate = BinaryReader.readUShortLE(src);
+                                        int samplingRate = BinaryReader.readUShortBE(src);
                                         src.read(2);
                                         this.bytesRead = 28L;
                                         if (soundVersion > 0) {
@@ -964,7 +964,7 @@ public final class QuickTimeParser extends StreamParser {
                                         this.metadata.put("audio_channel", String.valueOf(channels) + " channels");
                                         this.putString(this.streamKind, "Audio Channel", String.valueOf(channels));
                                         if (sampleSize != 0) {
-                                            this.metadata.put("audio_resolution", String.valueOf(sampleSize) + " kbps");
+                                            this.metadata.put("audio_resolution", String.valueOf(sampleSize) + " bits");
                                             this.putLong(this.streamKind, "Audio Resolution", sampleSize);
                                         }
                                         this.metadata.put("audio_sampling_rate", String.valueOf(samplingRate) + " Hz");
@@ -993,11 +993,11 @@ public final class QuickTimeParser extends StreamParser {
                         else {
                             if (this.pendingAtom == 1768715128L) {
                                 String keyValue = "";
-                                final int dataType = (int)BinaryReader.readUIntLE(src);
+                                final int dataType = (int)BinaryReader.readUIntBE(src);
                                 this.bytesRead = 4L;
                                 switch (dataType) {
                                     case 0: {
-                                        BinaryReader.readUIntLE(src);
+                                        BinaryReader.readUIntBE(src);
                                         switch ((int)this.metadataKey) {
                                             case 1668249202: {
                                                 BinaryReader.seekRelative(src, (int)(this.dataLength - this.bytesRead));
@@ -1007,8 +1007,8 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1684632427: {
                                                 BinaryReader.seekRelative(src, 2);
-                                                final int position = BinaryReader.readUShortLE(src);
-                                                final int positionTotal = BinaryReader.readUShortLE(src);
+                                                final int position = BinaryReader.readUShortBE(src);
+                                                final int positionTotal = BinaryReader.readUShortBE(src);
                                                 this.bytesRead += 6L;
                                                 if (this.bytesRead + 2L <= this.dataLength) {
                                                     BinaryReader.seekRelative(src, 2);
@@ -1021,7 +1021,7 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1735291493: {
                                                 if (this.dataLength - this.bytesRead == 2L) {
-                                                    BinaryReader.readUShortLE(src);
+                                                    BinaryReader.readUShortBE(src);
                                                     return;
                                                 }
                                                 BinaryReader.seekRelative(src, (int)(this.dataLength - this.bytesRead));
@@ -1029,8 +1029,8 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1953655662: {
                                                 BinaryReader.seekRelative(src, 2);
-                                                final int trackPosition = BinaryReader.readUShortLE(src);
-                                                final int trackTotal = BinaryReader.readUShortLE(src);
+                                                final int trackPosition = BinaryReader.readUShortBE(src);
+                                                final int trackTotal = BinaryReader.readUShortBE(src);
                                                 this.bytesRead += 6L;
                                                 if (this.bytesRead + 2L <= this.dataLength) {
                                                     BinaryReader.seekRelative(src, 2);
@@ -1050,7 +1050,7 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 1: {
-                                        BinaryReader.readUIntLE(src);
+                                        BinaryReader.readUIntBE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case -1453039239: {
@@ -1069,14 +1069,14 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 3: {
-                                        BinaryReader.readUIntLE(src);
+                                        BinaryReader.readUIntBE(src);
                                         this.bytesRead += 4L;
                                         keyValue = BinaryReader.readUtf8String(src, this.remainingBytes());
                                         break;
                                     }
                                     case 13:
                                     case 14: {
-                                        BinaryReader.readUIntLE(src);
+                                        BinaryReader.readUIntBE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case 1668249202: {
@@ -1093,7 +1093,7 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 21: {
-                                        BinaryReader.readUIntLE(src);
+                                        BinaryReader.readUIntBE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case 1: {
@@ -1101,15 +1101,15 @@ public final class QuickTimeParser extends StreamParser {
                                                 break;
                                             }
                                             case 2: {
-                                                keyValue = String.valueOf(BinaryReader.readUShortLE(src));
+                                                keyValue = String.valueOf(BinaryReader.readUShortBE(src));
                                                 break;
                                             }
                                             case 4: {
-                                                keyValue = String.valueOf((int)BinaryReader.readUIntLE(src));
+                                                keyValue = String.valueOf((int)BinaryReader.readUIntBE(src));
                                                 break;
                                             }
                                             case 8: {
-                                                final long longVal = BinaryReader.readULongLE(src);
+                                                final long longVal = BinaryReader.readULongBE(src);
                                                 keyValue = String.valueOf((int)longVal);
                                                 break;
                                             }

@@ -11,6 +11,7 @@ public class StreamParser extends ParserBase {
     protected long end;
     private boolean flagged;
     private int depth;
+    protected long maxBufferSize;
 
     public StreamParser() {
         this.depth = 0;
@@ -74,6 +75,12 @@ public class StreamParser extends ParserBase {
     }
 
     public void parseBody(DataSource dataSource) throws IOException {
+    }
+
+    /**
+     * Hook run when a parser is done with an element; this base version does nothing.
+     */
+    public void finish() throws IOException {
     }
 
 }

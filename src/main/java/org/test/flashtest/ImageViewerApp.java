@@ -27,6 +27,8 @@ public class ImageViewerApp extends Application {
 		return helper;
 	}
 
+	public static RunnableDispatcher getInstance() { return helper; }
+
 	/**
 	 * Returns the store held in worker. It is null before onCreate and after onTerminate.
 	 */
@@ -58,11 +60,11 @@ public class ImageViewerApp extends Application {
         // check if adobe flash player is installed
         if (Integer.parseInt(Build.VERSION.SDK) >= 7) {
             // The install check runs only when this preference returns true. Otherwise
-            // flashPlayerMissing is left unchanged.
+            // flashMissing is left unchanged.
             if (PreferenceStore.getNoSeeNoFlashDialog(this)) {
                 if (!FileOpener.isPackageInstalled(this, "com.adobe.flashplayer")) {
                     Log.d("SwfViewer", "not found adobe flash player");
-                    AppConfig.getInstance().flashPlayerMissing = true;
+                    AppConfig.getInstance().flashMissing = true;
                 }
             }
         }
@@ -82,7 +84,7 @@ public class ImageViewerApp extends Application {
         AppConfig.getInstance().effectHighlight = PreferenceStore.getEffectHighlight(this);
 
 		AppConfig.getInstance().searchContain = PreferenceStore.getSearchContain(this, AppConfig.getInstance().searchContain);
-		AppConfig.getInstance().searchOption = PreferenceStore.setSearchContain(this, AppConfig.getInstance().searchOption);
+		AppConfig.getInstance().searchOption = PreferenceStore.getSearchEnd(this, AppConfig.getInstance().searchOption);
 		AppConfig.getInstance().searchBegin = PreferenceStore.getSearchBegin(this, AppConfig.getInstance().searchBegin);
 
 		// delete old temp files

@@ -2,6 +2,7 @@ package org.test.flashtest;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.RadioGroup;
 
 import org.test.flashtest.browser.FileBrowserActivity;
 import org.test.flashtest.browser.HistoryActivity;
@@ -48,5 +49,11 @@ public class ScrollMain extends ScrollableTabActivity {
 		// Must follow every addTab call.
 		buildTabs();
 	}
+
+	public final RadioGroup getToolbar() { return getTabGroup(); }
+
+	public final RadioGroup getButtonBar() { return getTabGroup(); }
+
+	public final RadioGroup getTabWidget() { return getTabGroup(); }
 
 }

@@ -16,7 +16,7 @@ public final class MpcStreamHeader {
     public final int getSampleRate() {
         switch(this.data[0]) {
             case 7:
-                switch(this.data[6] & 2) {
+                switch(this.data[7] & 3) {
                     case 0:
                         return 44100;
                     case 1:

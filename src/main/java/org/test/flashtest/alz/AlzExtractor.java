@@ -262,10 +262,10 @@ public final class AlzExtractor
 				byte[] uncompressedSizeBytes = new byte[i];
 				reader.readFully(uncompressedSizeBytes);
 				entry.uncompressedSize = ByteUtil.toUnsignedLong(ByteUtil.bytesToInt(uncompressedSizeBytes));
-				byte[] nameBytes = new byte[header.version];
-				reader.readFully(nameBytes);
-				entry.fileName = new String(nameBytes, "EUC-KR");
 			}
+			byte[] nameBytes = new byte[header.version];
+			reader.readFully(nameBytes);
+			entry.fileName = new String(nameBytes, "EUC-KR");
 			boolean entryEncrypted = (header.flags & 0x1) != 0;
 			// For encrypted entries, 12 bytes are consumed before dataOffset is taken.
 			if (entryEncrypted)

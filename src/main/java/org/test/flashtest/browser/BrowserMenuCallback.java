@@ -33,7 +33,7 @@ final class BrowserMenuCallback extends ObjectCache {
 	public final void put(Object obj) {
 		Integer id=(Integer)obj;
 		// The scroll position is saved before any action, even for a null id or a dropped click.
-		activity.lastVisiblePosition = activity.getListView().getFirstVisiblePosition();
+		activity.scrollPosition = activity.getListView().getFirstVisiblePosition();
 		if (id != null) {
 			long clickReceivedTime=System.currentTimeMillis();
 			// ignore clicks arriving too fast after the previous one
@@ -46,11 +46,11 @@ final class BrowserMenuCallback extends ObjectCache {
 			activity.lastClickTime=clickReceivedTime;
 			if ((id.intValue() & 0xF0) == 0x10) {
 				// Item Menu
-				FileEntry item=(FileEntry)activity.actionDialog.getSelectedItem();
+				FileEntry item=(FileEntry)activity.contextMenu.getTag();
 				if (19 == id.intValue()) {
 					// check whether any item is checked
 					boolean multiSelect=false;
-					// If any list entry is checked, deletion goes to deleteSelected for the
+					// If any list entry is checked, deletion goes to confirmDelete for the
 					// checked set instead of asking about this one item.
 					for (int i=0; i<activity.fileAdapter.items.size(); i++) {
 						FileEntry fi=(FileEntry)activity.fileAdapter.items.get(i);
@@ -60,7 +60,7 @@ final class BrowserMenuCallback extends ObjectCache {
 						}
 					}
 					if (multiSelect) {
-						activity.deleteSelected(item);
+						activity.confirmDelete(item);
 						return;
 					}	else {
 						String title=activity.getString(R.string.notice_caption);
@@ -78,7 +78,7 @@ final class BrowserMenuCallback extends ObjectCache {
 					String warning=String.format(activity.getString(R.string.msg_warning_new_name), "/:*?<>|");
 					Dialogs.showEditDialog(activity, title, msg, item.name, warning, new RenameCallback2(this, item));
 				} else if (25 == id.intValue()) {
-					activity.showProperty(item);
+					activity.openEntry(item);
 				} else if (23 == id.intValue()) {
 					Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
 					emailIntent.setType("text/html");
@@ -88,11 +88,11 @@ final class BrowserMenuCallback extends ObjectCache {
 					emailIntent.putExtra(android.content.Intent.EXTRA_STREAM, Uri.fromFile(item.file));
 					activity.startActivity(emailIntent);
 				} else if (24 == id.intValue()) {
-					activity.copyPath(item);
+					activity.showZipDialog(item);
 				} else if (16 == id.intValue()) {
-					activity.copyItems(item);
+					activity.confirmCopy(item);
 				}	else if (17 == id.intValue()) {
-					activity.moveItems(item);
+					activity.confirmMove(item);
 				} else if (21 == id.intValue()) {
 					// While a progress dialog is set, further detail requests are ignored. The
 					// spinner cannot be cancelled; the loader runs on the shared worker.
@@ -105,10 +105,10 @@ final class BrowserMenuCallback extends ObjectCache {
 						ImageViewerApp.getWorker().execute(new FileDetailsLoader(activity, item));
 					}
 				} else if(22 == id.intValue()) {
-					// The dialog is closed before changing the start folder; the return keeps it
+					// The dialog is closed before showing the open-as menu; the return keeps it
 					// from being closed twice.
-					activity.actionDialog.closeDialog();
-					activity.setStartFolder(item);
+					activity.contextMenu.dismiss();
+					activity.showOpenAsMenu(item);
 					return;
 				} else if (26 == id.intValue()) {
 					// Only directory entries (kind 2) toggle a .nomedia file. The cached child
@@ -119,11 +119,11 @@ final class BrowserMenuCallback extends ObjectCache {
 							FileOpener.deleteNoMediaFile(item.file);
 							if (item.childCount > 0)
 								item.childCount--;
-							FileBrowserActivity.refreshList(activity);
+							activity.refreshFolder();
 						} else {
 							FileOpener.createNoMediaFile(item.file);
 							item.childCount++;
-							FileBrowserActivity.refreshList(activity);
+							activity.refreshFolder();
 						}
 						if (activity.fileAdapter != null)
 							activity.fileAdapter.notifyDataSetChanged();
@@ -131,25 +131,25 @@ final class BrowserMenuCallback extends ObjectCache {
 				}
 			} else if ((id.intValue() & 0xF0) == 0x20) {
 				// View Menu
-				if (activity.lastActionCode != 36 &&
-						activity.lastActionCode==id.intValue()) {
-					// Choosing the same view option again, except 36, flips the animation
+				if (activity.sortMode != 36 &&
+						activity.sortMode==id.intValue()) {
+					// Choosing the same view option again, except 36, flips the sort
 					// direction.
-					activity.nextOutAnim=!activity.nextOutAnim;
+					activity.ascending=!activity.ascending;
 				}
-				FileBrowserActivity.setViewOption(activity, id, activity.nextOutAnim);
+				activity.applySortMode(id, activity.ascending);
 				// The list is reloaded after every view option.
-				activity.loadFileList();
+				activity.refreshFolder();
 			} else if ((id.intValue() & 0xF0) == 0x30) {
 				// Menu settings
 				if (48 == id.intValue()) {
-					activity.copyItems(null);
+					activity.confirmCopy(null);
 				} else if (49 == id.intValue()) {
-					activity.moveItems(null);
+					activity.confirmMove(null);
 				} else if (50 == id.intValue()) {
 					// nothing to do
 				} else if (51 == id.intValue()) {
-					activity.deleteSelected(null);
+					activity.confirmDelete(null);
 				} else if (52 == id.intValue()) {
 					// find ScrollMain activity
 					Activity pa = activity.getParent();
@@ -171,16 +171,16 @@ final class BrowserMenuCallback extends ObjectCache {
 						// all, and it flips after each press.
 						if (activity.fileAdapter != null) {
 							if (!activity.busy)
-								activity.fileAdapter.checkAll();
+								activity.fileAdapter.selectAll();
 							else
-								activity.fileAdapter.uncheckAll();
+								activity.fileAdapter.clearSelection();
 							activity.fileAdapter.notifyDataSetChanged();
 						}
 						activity.busy=!activity.busy;
 					}
 				}
 			} else if ((id.intValue() & 0xF0) == 0x40) {
-				FileEntry item=(FileEntry)activity.actionDialog.getSelectedItem();
+				FileEntry item=(FileEntry)activity.contextMenu.getTag();
 				if (64 == id.intValue()) {
 					FileOpener.openCodeOrText(activity, item.file, true);
 				} else if (65 == id.intValue()) {
@@ -193,6 +193,6 @@ final class BrowserMenuCallback extends ObjectCache {
 			}
 		} // if
 		// Closes the action dialog on every path that did not return early.
-		activity.actionDialog.closeDialog();
+		activity.contextMenu.dismiss();
 	}
 }

@@ -12,10 +12,10 @@ final class CancelListener implements DialogInterface.OnCancelListener {
 		this.holder=task;
 	}
 	/**
-	 * Cancelling the dialog cancels the gallery task of the prompt's session.
+	 * Cancelling the dialog ends the encoding task of the prompt's session.
 	 */
 	@Override
 	public void onCancel(DialogInterface dlg) {
-		holder.session.gallery.cancelTask();
+		holder.session.activity.dismissEncodingTask();
 	}
 }

@@ -15,6 +15,6 @@ final class CancelListener2 implements DialogInterface.OnCancelListener {
 	
 	@Override
 	public final void onCancel(DialogInterface dialog) {
-		holder.holder.activity.cancelLoading();
+		holder.holder.activity.cancelFileLoad();
 	}
 }

@@ -3,9 +3,9 @@ package org.test.flashtest.browser;
 import java.util.Comparator;
 
 final class CaseInsensitiveComparator implements Comparator {
-    private EncodingSession session;
+    private FileEncodingTask session;
 
-    CaseInsensitiveComparator(EncodingSession session) {
+    CaseInsensitiveComparator(FileEncodingTask session) {
         this.session = session;
     }
 

@@ -42,8 +42,8 @@ final class CharsetDetectTask extends WaitingThread {
 		try {
 			int processedSize = 0;
 			boolean asciiOnly = true;
-			final org.a.a.a.h cd = new org.a.a.a.h();
-			cd.a(new SearchEncodingCallback(this));
+			final org.test.charset.CharsetDetector cd = new org.test.charset.CharsetDetector();
+			cd.setListener(new SearchEncodingCallback(this));
 			InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(file));
 			try {
 				final byte[] buf = new byte[16384];
@@ -55,14 +55,14 @@ final class CharsetDetectTask extends WaitingThread {
 					if(len == -1) break;	// end of file reached without a result
 					// Once a buffer fails the check, asciiOnly stays false for the rest of the
 					// file.
-					if(asciiOnly) asciiOnly = org.a.a.a.h.b(buf, len);
+					if(asciiOnly) asciiOnly = org.test.charset.CharsetDetector.isAscii(buf, len);
 					// A true result from cd.a(buf, len) stops reading early.
-					if(asciiOnly == false) if(cd.a(buf, len)) break;
+					if(asciiOnly == false) if(cd.feed(buf, len)) break;
 					processedSize += len;
 					// Example: four 16384-byte reads reach 65536, which meets the limit.
 					if(processedSize >= 64*1024) break;	// read at most 64 KB
 				}
-				cd.a();
+				cd.finish();
 			} finally {
 				in.close();
 			}
@@ -75,21 +75,21 @@ final class CharsetDetectTask extends WaitingThread {
 			if (charset != null) {
 				extraKeys = new String[] {charset};
 			} else {
-				extraKeys = cd.b();
+				extraKeys = cd.getProbableCharsets();
 			}
 			// Sorted ignoring case so the list shows a stable order.
 			Arrays.sort(extraKeys, new SearchCaseInsensitiveComparator(CharsetDetectTask.this));
-			activity.extraKeys = extraKeys;
+			activity.pendingItems = extraKeys;
 			if(activity.readingDialog != null){
 				activity.readingDialog.dismiss();
 				activity.readingDialog = null;
 			}
 	
-			activity.mainHandler.post(new EncodingPickRunnable(CharsetDetectTask.this));
+			activity.uiHandler.post(new EncodingPickRunnable(CharsetDetectTask.this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			final String msg = e.getMessage();
-			activity.mainHandler.post(new MessageToastRunnable(this, msg));
+			activity.uiHandler.post(new MessageToastRunnable(this, msg));
 		}
 	}
 }

@@ -18,7 +18,7 @@ final class ClearHistoryClickListener implements
 		dialog.dismiss();
 		// Clears the stored history first, then the in-memory list, so the refreshed list shows
 		// empty.
-		ImageViewerApp.getHelper().clearHistory();
+		ImageViewerApp.getHelper().clear();
 		activity.items.clear();
 		activity.adapter.notifyDataSetChanged();
 	}

@@ -25,7 +25,7 @@ final class CopyFinishedCallback extends ObjectCache {
             Toast.makeText(owner.activity, "succeed to copy", Toast.LENGTH_SHORT).show();
         }
 
-        SearchActivity.refreshResults(owner.activity);
+        owner.activity.refreshResultList();
         paths.clear();
     }
 }

@@ -21,7 +21,7 @@ final class DeleteCallback extends ObjectCache {
             try {
                 if(FileOpener.deleteRecursively(item.file)) {
                     // refresh the list
-                    browser.activity.refreshList();
+                    browser.activity.refreshFolder();
                 }
             }catch(Exception ex) {
                 ex.printStackTrace();

@@ -34,7 +34,7 @@ final class DeleteFileCallback extends ObjectCache
 				if (ret)
 				{
 					owner.activity.selectedItems.remove(item);
-					SearchActivity.refreshList(owner.activity);
+					owner.activity.refreshResultList();
 				}
 			}
 			catch (Exception e)

@@ -57,7 +57,7 @@ final class DirectoryScanTask extends AsyncTask {
         owner.notifyDataSetChanged();
 
         // Restore the browser state.
-        owner.activity.getListView().setSelection(owner.activity.listPosition);
+        owner.activity.getListView().setSelection(owner.activity.scrollPosition);
     }
 
     private Void scanDirectory() {
@@ -185,8 +185,8 @@ final class DirectoryScanTask extends AsyncTask {
             
             new ThumbnailTask(owner, owner.files).execute();
         } catch (Exception e) {
-            // Any failure resets the owner's state via resetState.
-            FileListAdapter.resetState(owner);
+            // Any failure sets the owner's reloadRequested.
+            FileListAdapter.access$300(owner);
             e.printStackTrace();
         }
 

@@ -12,7 +12,7 @@ final class DismissCancelListener implements DialogInterface.OnCancelListener {
     @Override
     public void onCancel(DialogInterface dialog) {
         // removeDialog discards managed dialog 10, so the next showDialog builds it fresh.
-        this.activity.dismissLoading();
+        this.activity.cancelSearch();
         this.activity.removeDialog(10);
     }
 }

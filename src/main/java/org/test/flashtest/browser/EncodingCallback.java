@@ -1,17 +1,17 @@
 package org.test.flashtest.browser;
 
-final class EncodingCallback implements org.a.a.a.e {
-    private EncodingSession session;
+final class EncodingCallback implements org.test.charset.e {
+    private FileEncodingTask session;
 
-    EncodingCallback(EncodingSession session) {
+    EncodingCallback(FileEncodingTask session) {
         this.session = session;
     }
 
     /**
-     * Each call overwrites session.encoding, so the last reported name wins.
+     * Each call overwrites session.charset, so the last reported name wins.
      */
     @Override
     public final void a(String charname) {
-        session.encoding = charname;
+        session.charset = charname;
     }
 }

@@ -16,11 +16,11 @@ final class EncodingChoiceListener implements android.content.DialogInterface.On
         // Only an index inside pendingNames opens the file; any other index dismisses the prompt.
         if(item >= 0 && item < task.session.activity.pendingNames.length) {
             String encoding = task.session.activity.pendingNames[item];
-            task.session.activity.selectedEncoding = encoding;
+            task.session.activity.pendingName = encoding;
             // The chosen name is stored on the activity before it is used to open the file.
-            FileOpener.openTextFileWithEncoding(task.session.activity, task.session.file, task.session.activity.selectedEncoding);
+            FileOpener.openTextFileWithEncoding(task.session.activity, task.session.file, task.session.activity.pendingName);
         }else {
-            task.session.activity.dismissEncodingPrompt();
+            task.session.activity.dismissEncodingTask();
         }
     }
 }

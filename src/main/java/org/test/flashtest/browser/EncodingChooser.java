@@ -25,8 +25,8 @@ final class EncodingChooser implements Runnable {
 			if(holder.activity.encodings.length<=0) {
 				Toast.makeText(holder.activity, holder.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
 			} else if(holder.activity.encodings.length==1) {
-				holder.activity.currentEncoding=holder.activity.encodings[0];
-				FileOpener.openTextFileWithEncoding(holder.activity, holder.file, holder.activity.currentEncoding);
+				holder.activity.selectedEncoding=holder.activity.encodings[0];
+				FileOpener.openTextFileWithEncoding(holder.activity, holder.file, holder.activity.selectedEncoding);
 			} else {
 				AlertDialog.Builder dlgBuilder=new AlertDialog.Builder(holder.activity);
 				dlgBuilder.setTitle("select encoding");

@@ -24,21 +24,21 @@ final class EncodingPickRunnable implements Runnable
 	{
 		if (!(state.cancelled))
 		{
-			if (state.activity.extraKeys.length <= 0)
+			if (state.activity.pendingItems.length <= 0)
 			{
 				Toast.makeText(state.activity, state.activity.getString(R.string.text_no_encodinginfo), 0).show();
 			}
-			else if (state.activity.extraKeys.length == 1)
+			else if (state.activity.pendingItems.length == 1)
 			{
 				// The chosen encoding is kept in lastError before the file is opened with it.
-				state.activity.lastError = state.activity.extraKeys[0];
-				FileOpener.openTextFileWithEncoding(state.activity, state.file, state.activity.lastError);
+				state.activity.pendingText = state.activity.pendingItems[0];
+				FileOpener.openTextFileWithEncoding(state.activity, state.file, state.activity.pendingText);
 			}
 			else
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
 				builder.setTitle("select encoding");
-				builder.setItems(state.activity.extraKeys, new SearchEncodingListener(this));
+				builder.setItems(state.activity.pendingItems, new SearchEncodingListener(this));
 				builder.setOnCancelListener(new SearchCancelListener(this));
 				builder.show();
 			}

@@ -7,9 +7,9 @@ import org.test.flashtest.R;
 import org.test.flashtest.fileopen.FileOpener;
 
 final class EncodingPromptTask implements Runnable {
-    final EncodingSession session;
+    final FileEncodingTask session;
 
-    EncodingPromptTask(EncodingSession session) {
+    EncodingPromptTask(FileEncodingTask session) {
         this.session = session;
     }
 
@@ -24,8 +24,8 @@ final class EncodingPromptTask implements Runnable {
             Toast.makeText(session.activity, session.activity.getString(R.string.text_no_encodinginfo), 0).show();
         }else if(session.activity.pendingNames.length == 1) {
             String encoding = session.activity.pendingNames[0];
-            session.activity.selectedEncoding = encoding;
-            FileOpener.openTextFileWithEncoding(session.activity, session.file, session.activity.selectedEncoding);
+            session.activity.pendingName = encoding;
+            FileOpener.openTextFileWithEncoding(session.activity, session.file, session.activity.pendingName);
         }else {
             AlertDialog.Builder builder = new AlertDialog.Builder(session.activity);
             builder.setTitle("select encoding");

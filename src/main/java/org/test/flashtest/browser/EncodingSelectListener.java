@@ -20,7 +20,7 @@ final class EncodingSelectListener implements DialogInterface.OnClickListener {
 			holder.holder.activity.selectedEncoding = holder.holder.activity.encodings[which];
 			FileOpener.openTextFileWithEncoding(holder.holder.activity, holder.holder.file, holder.holder.activity.selectedEncoding);
 		}else{
-			holder.holder.activity.cancelLoading();
+			holder.holder.activity.cancelFileLoad();
 		}
 	}
 }

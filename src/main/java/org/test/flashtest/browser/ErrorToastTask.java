@@ -4,9 +4,9 @@ import android.widget.Toast;
 
 final class ErrorToastTask implements Runnable {
     private final String msg;
-    private EncodingSession session;
+    private FileEncodingTask session;
 
-    ErrorToastTask(EncodingSession session, String msg) {
+    ErrorToastTask(FileEncodingTask session, String msg) {
         this.session = session;
         this.msg = msg;
     }
@@ -18,6 +18,6 @@ final class ErrorToastTask implements Runnable {
         }
         Toast.makeText(session.activity, msg, android.widget.Toast.LENGTH_SHORT).show();
         // The encoding prompt is dismissed after the message is shown.
-        session.activity.dismissEncodingPrompt();
+        session.activity.dismissEncodingTask();
     }
 }

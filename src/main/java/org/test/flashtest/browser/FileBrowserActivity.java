@@ -42,7 +42,7 @@ import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.browser.dialogs.Dialogs;
 import org.test.flashtest.browser.dialogs.FileBrowserDialog;
 import org.test.flashtest.browser.dialogs.FileItem;
-import org.test.flashtest.browser.dialogs.TargetFolderDialog;
+import org.test.flashtest.browser.dialogs.FileBrowserDialog2;
 import org.test.flashtest.browser.sort.FileSorter;
 import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.model.AppConfig;
@@ -156,7 +156,7 @@ public class FileBrowserActivity extends ListActivity
 
     private TagLogger textViewer = new TagLogger("TextViewer");
 
-    private void applySortMode(int sortModeSelected, boolean ascending)
+    void applySortMode(int sortModeSelected, boolean ascending)
     {
         this.sortMode = sortModeSelected;
         switch (sortModeSelected)
@@ -206,6 +206,20 @@ public class FileBrowserActivity extends ListActivity
         Log.d("FileBrowserActivity", "FileBrowser finishing with result " + result + "/" + uri);
         finish();
     }
+
+    static void access$800(FileBrowserActivity a, File folder) { a.navigateTo(folder); }
+
+    static void access$900(FileBrowserActivity a, String name) { a.showCreateFileDialog(name); }
+
+    static void access$1000(FileBrowserActivity a, String folder, String name, boolean overwrite) { a.selectFile(folder, name, overwrite); }
+
+    public final void refresh() { reload(); }
+
+    public final void sortFiles() { showSortMenu(); }
+
+    public final void createFolder() { showNewFolderDialog(); }
+
+    public final void deleteFiles(FileEntry entry) { confirmDelete(entry); }
 
     /**
      * Proceed to the folder.
@@ -329,7 +343,7 @@ public class FileBrowserActivity extends ListActivity
             BitmapDrawable scanIcon = new File(entry.file, ".nomedia").exists() ? checkIcon : null;
             menuItems.add(new FileItem("Prohibit Media Scan", 26, scanIcon));
         }
-        contextMenu.setHeaderTitle(entry.file.getName());
+        contextMenu.setTitle(entry.file.getName());
 
         BitmapDrawable icon;
         if (entry.kind == 1)
@@ -527,13 +541,13 @@ public class FileBrowserActivity extends ListActivity
     {
         // With the archive extractor enabled, archives are extracted into a chosen target folder;
         // otherwise they go to the system chooser.
-        if (!AppConfig.getInstance().useArchiveExtractor)
+        if (!AppConfig.getInstance().openWithZip)
         {
             FileOpener.openWithChooser(FileBrowserActivity.this, entry.file, false);
         }
         else
         {
-            TargetFolderDialog.show(this, "Target folder", currentFolder.getAbsolutePath(), entry.file,
+            FileBrowserDialog2.show3(this, "Target folder", currentFolder.getAbsolutePath(), entry.file,
                 new ExtractCallback(FileBrowserActivity.this, entry));
         }
     }
@@ -1153,7 +1167,7 @@ public class FileBrowserActivity extends ListActivity
                         else if (entry.fileType == 96
                             || entry.fileType == 97)
                         {
-                            FileOpener.openDocumentFile(this, file, true);
+                            FileOpener.openCodeOrText(this, file, true);
                         }
                         else if ((entry.fileType & 0xF0) == 96)
                         {
@@ -1173,7 +1187,7 @@ public class FileBrowserActivity extends ListActivity
                         }
                         else if (FileOpener.isCodeFileExtension(entry.summary))
                         {
-                            if (!AppConfig.getInstance().useTextViewer)
+                            if (!AppConfig.getInstance().openWithText)
                             {
                                 FileOpener.openWithChooser(this, file, true);
                                 return;

@@ -14,13 +14,13 @@ final class FileDeleteCallback extends ObjectCache {
     }
 
     /**
-     * Only paths[0] is deleted, and only when the result is TRUE. Null or FALSE does nothing.
+     * Only when the result is TRUE does the browser open paths[0], the copy's destination. Null or FALSE does nothing.
      */
     public final void put(Object obj) {
         Boolean remove = (Boolean) obj;
         File source = new File(paths[0]);
         if (remove != null && remove.booleanValue()) {
-            FileBrowserActivity.deleteFile(owner.activity, source);
+            FileBrowserActivity.access$800(owner.activity, source);
         }
     }
 }

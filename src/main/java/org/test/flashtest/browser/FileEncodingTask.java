@@ -42,8 +42,8 @@ final class FileEncodingTask extends WaitingThread {
 		try {
 			int processedSize = 0;
 			boolean asciiOnly = true;
-			final org.a.a.a.h cd = new org.a.a.a.h();
-			cd.a(new EncodingCallback(this));
+			final org.test.charset.CharsetDetector cd = new org.test.charset.CharsetDetector();
+			cd.setListener(new EncodingCallback(this));
 			InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(file));
 			try {
 				final byte[] buf = new byte[16384];
@@ -52,15 +52,15 @@ final class FileEncodingTask extends WaitingThread {
 					if(cancelled) throw new Exception("it's cancelled by user.");
 					len = in.read(buf);
 					if(len == -1) break;	// end of file reached without a result
-					if(asciiOnly) asciiOnly = org.a.a.a.h.b(buf, len);
+					if(asciiOnly) asciiOnly = org.test.charset.CharsetDetector.isAscii(buf, len);
 					// Once asciiOnly turns false it stays false, and a true result from cd.a ends
 					// reading.
-					if(asciiOnly == false) if(cd.a(buf, len)) break;
+					if(asciiOnly == false) if(cd.feed(buf, len)) break;
 					processedSize += len;
 					// Example: four 16384-byte reads reach 65536, which meets the limit.
 					if(processedSize >= 64*1024) break;	// read at most 64 KB
 				}
-				cd.a();
+				cd.finish();
 			} finally {
 				in.close();
 			}
@@ -73,21 +73,21 @@ final class FileEncodingTask extends WaitingThread {
 			if (charset != null) {
 				encodings = new String[] {charset};
 			} else {
-				encodings = cd.b();
+				encodings = cd.getProbableCharsets();
 			}
 			// Sorted ignoring case so the encoding prompt lists the names in a stable order.
 			Arrays.sort(encodings, new CaseInsensitiveComparator(FileEncodingTask.this));
-			activity.encodings = encodings;
-			if(activity.readingDialog != null){
-				activity.readingDialog.dismiss();
-				activity.readingDialog = null;
+			activity.pendingNames = encodings;
+			if(activity.encodingDialog != null){
+				activity.encodingDialog.dismiss();
+				activity.encodingDialog = null;
 			}
 	
-			activity.mainHandler.post(new EncodingPromptTask(FileEncodingTask.this));
+			activity.handler.post(new EncodingPromptTask(FileEncodingTask.this));
 		} catch (Exception e) {
 			e.printStackTrace();
 			final String msg = e.getMessage();
-			activity.mainHandler.post(new ErrorToastTask(this, msg));
+			activity.handler.post(new ErrorToastTask(this, msg));
 		}
 	}
 }

@@ -139,7 +139,7 @@ final class FileListAdapter extends BaseAdapter {
 			if(item.kind == 1) {
 				//set icon image
 				if(item.fileType == 32) {
-					iconView.setImageDrawable(activity.flashIcon);
+					iconView.setImageDrawable(activity.swfIcon);
 				} else if((item.fileType & 240) == 16){
 					//set image icon
 					if(item.thumbnail != null){
@@ -152,11 +152,11 @@ final class FileListAdapter extends BaseAdapter {
 				} else if((item.fileType & 240) == 64) {
 					iconView.setImageDrawable(activity.movieIcon);
 				} else if((item.fileType & 240) == 80) {
-					iconView.setImageDrawable(activity.pdfIcon);
-				} else if((item.fileType & 240) == 96) {
 					iconView.setImageDrawable(activity.archiveIcon);
+				} else if((item.fileType & 240) == 96) {
+					iconView.setImageDrawable(activity.docIcon);
 				} else if(item.fileType == 33) {
-					iconView.setImageDrawable(activity.swfIcon);
+					iconView.setImageDrawable(activity.pdfIcon);
 				} else if(item.fileType == 35) {
 					iconView.setImageDrawable(activity.apkIcon);
 				} else if(item.fileType == 36) {

@@ -24,7 +24,7 @@ final class FileLongClickListener implements AdapterView.OnItemLongClickListener
 				Log.w("FileBrowserActivity", "Click on non-existing "+"file "+f);
 				return true;
 			}
-			FileBrowserActivity.showItemMenu(activity, item);
+			activity.showFileMenu(item);
 
 		} // if
 		return true;

@@ -23,6 +23,6 @@ final class FolderPickClickListener implements View.OnClickListener {
         activity.currentFolder = new File(activity.rootFolderPath);
         if (!activity.currentFolder.exists())
             activity.currentFolder = Environment.getExternalStorageDirectory();
-        FileBrowserDialog.show2(activity, "Search folder", activity.currentFolder.getAbsolutePath(), "", new FolderPickCallback(this, this.view));
+        FileBrowserDialog.show(activity, "Search folder", activity.currentFolder.getAbsolutePath(), "", new FolderPickCallback(this, this.view));
     }
 }

@@ -69,7 +69,7 @@ public class HistoryActivity extends Activity {
 	 * Does nothing while a loading dialog is showing, so repeated clicks start only one open on
 	 * the worker.
 	 */
-	static void access$100(HistoryActivity activity, FileItem item) {
+	static void showItemMenu(HistoryActivity activity, FileItem item) {
 		if(activity.loadingDialog == null) {
 			activity.loadingDialog = new ProgressDialog(activity);
 			activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -78,7 +78,7 @@ public class HistoryActivity extends Activity {
 			// dismissLoadingDialog.
 			activity.loadingDialog.setCancelable(false);
 			activity.loadingDialog.show();
-			ImageViewerApp.getWorker().execute(new HistoryFileOpenRunnable(activity, item));
+			ImageViewerApp.getWorker().execute(new HistoryDetailsRunnable(activity, item));
 		}
 	}
 	
@@ -95,7 +95,7 @@ public class HistoryActivity extends Activity {
 		}
 	}
 
-	String path = null;
+	String selectedEncoding = null;
 	String[] encodings = null;
 	
 	/* package */ Handler mainHandler = new Handler();
@@ -113,12 +113,12 @@ public class HistoryActivity extends Activity {
 		}
 
 		if(fileLoader != null) {
-			fileLoader.cancel(textViewerConfig, "encding_checker");
+			fileLoader.waitForEnd(textViewerConfig, "encding_checker");
 			fileLoader = null;
 		}
 	}
 
-	static void access$1800(HistoryActivity activity) {
+	static void cancelFileLoad(HistoryActivity activity) {
 		activity.cancelled = true;
 	}
 
@@ -290,7 +290,7 @@ public class HistoryActivity extends Activity {
 			
 			//cancel pending thumbnail loader
 			if(pendingTask != null) {
-				pendingTask.cancel();
+				pendingTask.requestCancel();
 				pendingTask = null;
 			}
 

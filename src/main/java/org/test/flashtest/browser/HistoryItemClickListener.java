@@ -85,7 +85,7 @@ final class HistoryItemClickListener implements AdapterView.OnItemClickListener
 			{
 				// Unlike search, a type 112 file goes through loadFile when encoding checks are
 				// on. Other code extensions are not special-cased here.
-				if (AppConfig.getInstance().useEncodingCheck == false)
+				if (AppConfig.getInstance().openWithText == false)
 				{
 					FileOpener.openWithChooser(activity, file, false);
 				}

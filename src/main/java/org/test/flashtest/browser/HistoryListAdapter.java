@@ -122,7 +122,7 @@ final class HistoryListAdapter extends ArrayAdapter
 			nameView.setText(item.name);
 			pathView.setText(item.path);
 			pathView.setSelected(true);
-			sizeView.setText(item.sizeText);
+			sizeView.setText(item.summary);
 		}
 		return row;
 	}

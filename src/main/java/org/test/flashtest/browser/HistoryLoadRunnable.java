@@ -21,7 +21,7 @@ final class HistoryLoadRunnable implements Runnable
 	{
 		// Loads history items into selectedItems, then message 11 tells the handler to publish
 		// them.
-		Vector vector = ImageViewerApp.getHelper().getHistoryItems();
+		Vector vector = ImageViewerApp.getHelper().getRecentFiles();
 		activity.selectedItems.addAll(vector);
 		Message m = activity.handler.obtainMessage(11);
 		activity.handler.sendMessage(m);

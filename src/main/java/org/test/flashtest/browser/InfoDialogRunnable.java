@@ -26,8 +26,8 @@ final class InfoDialogRunnable implements Runnable {
     public final void run() {
         owner.activity.dismissLoadingDialog();
         Drawable icon = null;
-        if (info.bitmap != null)
-            icon = new BitmapDrawable(info.bitmap);
+        if (info.thumbnail != null)
+            icon = new BitmapDrawable(info.thumbnail);
         if (icon == null)
             icon = owner.activity.getResources().getDrawable(android.R.drawable.ic_dialog_info);
         new AlertDialog.Builder(owner.activity).setIcon(icon).setTitle(title).setMessage(message)

@@ -28,8 +28,8 @@ final class InfoDialogRunnable2 implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		// Any detail dialog already open is closed first, so only one is shown at a time.
-		holder.activity.closeDetailDialog();
+		// The "Reading a file..." spinner is closed first, so later Detail requests are accepted.
+		holder.activity.dismissProgress();
 		
 		Drawable d = null;
 		

@@ -21,6 +21,6 @@ final class MediaEventReceiver extends BroadcastReceiver {
 		Log.d("FileBrowserActivity", "Received MEDIA event: " + intent);
 		// Nothing is reloaded once the activity is finishing.
 		if(!activity.isFinishing()) 
-			activity.refreshList();
+			activity.refreshFolder();
 	}
 }

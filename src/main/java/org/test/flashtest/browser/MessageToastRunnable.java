@@ -20,7 +20,7 @@ final class MessageToastRunnable implements Runnable
 		if (!(task.cancelled))
 		{
 			Toast.makeText(task.activity, message, 0).show();
-			SearchActivity.finishLoading(task.activity);
+			task.activity.dismissReading();
 		}
 	}
 }

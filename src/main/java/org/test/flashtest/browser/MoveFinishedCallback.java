@@ -25,7 +25,7 @@ final class MoveFinishedCallback extends ObjectCache {
             Toast.makeText(owner.activity, "succeed to move and you have to search again", Toast.LENGTH_SHORT).show();
         }
 
-        SearchActivity.refreshResults(owner.activity);
+        owner.activity.refreshResultList();
         paths.clear();
     }
 }

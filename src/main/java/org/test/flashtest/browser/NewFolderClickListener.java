@@ -37,9 +37,9 @@ final class NewFolderClickListener implements View.OnClickListener
 		{
 			EditText editText = (EditText) dialog.findViewById(R.id.text_input);
 			String newFolder = editText.getText().toString();
-			Log.d("FileBrowserActivity", "Creating folder '" + newFolder + "' to " + activity.currentDir.getAbsolutePath());
+			Log.d("FileBrowserActivity", "Creating folder '" + newFolder + "' to " + activity.currentFolder.getAbsolutePath());
 			// mkdirs also creates any intermediate folders named in the input.
-			File newFolderFile = new File(activity.currentDir.getAbsoluteFile() + File.separator + newFolder);
+			File newFolderFile = new File(activity.currentFolder.getAbsoluteFile() + File.separator + newFolder);
 
 			if (newFolderFile.exists())
 			{
@@ -47,7 +47,7 @@ final class NewFolderClickListener implements View.OnClickListener
 			}
 			else if (newFolderFile.mkdirs())
 			{
-				FileBrowserActivity.reloadFolder(activity, activity.currentDir);
+				FileBrowserActivity.access$800(activity, activity.currentFolder);
 				// Dialog 2 closes only on success, so the user can retry after an error.
 				activity.dismissDialog(2);
 			}

@@ -22,7 +22,7 @@ final class OpenFileCallback extends ObjectCache {
         File f = new File(paths[0]);
         if(!choice) {
             // just refresh the list
-            owner.activity.refreshList();
+            owner.activity.refreshFolder();
         }else {
             FileBrowserActivity.access$800(owner.activity, f);
         }

@@ -20,7 +20,7 @@ final class OpenFolderCallback extends ObjectCache {
         boolean choice = (res != null) ? ((Boolean)res).booleanValue() :  false;
         if(!choice) {
             //just refresh the list
-            owner.activity.refreshList();
+            owner.activity.refreshFolder();
         }else {
             File f = new File(paths[0]);
             // Opens the folder only if paths[0] still exists and is a directory; otherwise nothing

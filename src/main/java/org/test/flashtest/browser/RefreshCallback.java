@@ -15,6 +15,6 @@ final class RefreshCallback extends ObjectCache {
      */
     @Override
     public final void put(Object res) {
-        owner.activity.refreshList();
+        owner.activity.refreshFolder();
     }
 }

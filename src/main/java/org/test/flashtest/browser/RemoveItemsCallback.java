@@ -36,7 +36,7 @@ final class RemoveItemsCallback extends ObjectCache
 				owner.activity.selectedItems.remove(index);
 			}
 		}
-		SearchActivity.refreshList(owner.activity);
+		owner.activity.refreshResultList();
 		items.clear();
 		positions.clear();
 	}

@@ -36,7 +36,7 @@ final class RenameCallback extends ObjectCache {
 					boolean suc=FileOpener.createDirectory(activity.currentFolder, str);
 					// The list is reloaded only when creation succeeded.
 					if (suc)
-						activity.loadFileList();
+						activity.refreshFolder();
 				}
 			} // if
 		} catch(Exception e) {

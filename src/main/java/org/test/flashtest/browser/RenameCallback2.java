@@ -38,7 +38,7 @@ final class RenameCallback2 extends ObjectCache {
 				} else {
 					boolean result = FileOpener.renameFile(entry.file, name);
 					// The list is only reloaded when the rename succeeded.
-					if(result) holder.activity.refreshList();
+					if(result) holder.activity.refreshFolder();
 				}
 			}
 		} catch(Exception ex) {

@@ -50,7 +50,7 @@ final class RenameFileCallback extends ObjectCache
 						// keeps pointing at the real file.
 						item.name = newFile.getName();
 						item.path = newFile.getAbsolutePath();
-						SearchActivity.refreshList(owner.activity);
+						owner.activity.refreshResultList();
 					}
 				}
 			}

@@ -39,7 +39,6 @@ import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.R;
 import org.test.flashtest.ScrollMain;
 import org.test.flashtest.browser.cache.ObjectCache;
-import org.test.flashtest.browser.dialogs.ActionItem;
 import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.browser.dialogs.Dialogs;
 import org.test.flashtest.browser.dialogs.FileBrowserDialog;
@@ -183,9 +182,8 @@ public class SearchActivity extends Activity {
             return;
 
         // Checked before a file is added, and each call adds at most one file, so the list stops
-        // once it passes maxResults. Here the bound is strict, so it can end at 1001. The other
-        // scanners stop in the same way; scanImages uses >= and stops at 1000.
-        if (searchResults.size() > maxResults) {
+        // at maxResults. The other scanners stop in the same way.
+        if (searchResults.size() >= maxResults) {
             return; // You cannot show more than maxResults results.
         }
 
@@ -301,13 +299,13 @@ public class SearchActivity extends Activity {
                     } else if (ext.equals("alz")) {
                         kind = 85;
                     }
-
-                    // files of unknown type are listed too
-                    FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
-                            parent.length()));
-                    fd.kind = kind;
-                    searchResults.add(fd);
                 }
+
+                // files of unknown type are listed too
+                FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
+                        parent.length()));
+                fd.type = kind;
+                searchResults.add(fd);
             }
         }
     }
@@ -350,33 +348,33 @@ public class SearchActivity extends Activity {
             return;
 
         ArrayList items = new ArrayList();
-        items.add(new ActionItem("Copy", 16, null));
-        items.add(new ActionItem("Move", 17, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Copy", 16, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Move", 17, null));
         // Delete and Rename are offered only when the file is both readable and writable. Copy,
         // Move and Detail are always offered.
         if (file.canRead() && file.canWrite()) {
-            items.add(new ActionItem("Delete", 19, null));
-            items.add(new ActionItem("Rename", 20, null));
+            items.add(new org.test.flashtest.browser.dialogs.FileItem("Delete", 19, null));
+            items.add(new org.test.flashtest.browser.dialogs.FileItem("Rename", 20, null));
         }
-        items.add(new ActionItem("Detail", 21, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Detail", 21, null));
         if (file.isFile()) {
-            items.add(new ActionItem("Open As", 22, null));
-            items.add(new ActionItem("Send To", 23, null));
+            items.add(new org.test.flashtest.browser.dialogs.FileItem("Open As", 22, null));
+            items.add(new org.test.flashtest.browser.dialogs.FileItem("Send To", 23, null));
         }
         // Every archive kind (zip, jar, rar, tar, tgz, alz; 80–85) falls in group 80 and gets this
         // entry, not only zip.
-        if ((searchItem.kind & 0xF0) == 80) {
-            items.add(new ActionItem("Extract Zip", 25, null));
+        if ((searchItem.type & 0xF0) == 80) {
+            items.add(new org.test.flashtest.browser.dialogs.FileItem("Extract Zip", 25, null));
         }
-        actionDialog.setTitleText(file.getName());
+        actionDialog.setTitle(file.getName());
 
         BitmapDrawable icon;
         if (file.isFile()) {
             // Swf (32) is tested by exact value before the group tests. Pdf, apk and html also
             // fall in group 32, so they need the exact checks further down. Doc, ppt and xls
             // (101–103) fall in group 96 and get docIcon; dev files (112) reach defaultIcon.
-            int group = searchItem.kind & 0xF0;
-            if (searchItem.kind == 32) {
+            int group = searchItem.type & 0xF0;
+            if (searchItem.type == 32) {
                 icon = swfIcon;
             } else if (group == 16) {
                 icon = searchItem.thumbnail != null ? new BitmapDrawable(searchItem.thumbnail) : imageIcon;
@@ -388,11 +386,11 @@ public class SearchActivity extends Activity {
                 icon = archiveIcon;
             } else if (group == 96) {
                 icon = docIcon;
-            } else if (searchItem.kind == 33) {
+            } else if (searchItem.type == 33) {
                 icon = pdfIcon;
-            } else if (searchItem.kind == 35) {
+            } else if (searchItem.type == 35) {
                 icon = apkIcon;
-            } else if (searchItem.kind == 36) {
+            } else if (searchItem.type == 36) {
                 icon = htmlIcon;
             } else {
                 icon = defaultIcon;
@@ -402,7 +400,7 @@ public class SearchActivity extends Activity {
         } else {
             icon = unknownIcon;
         }
-        actionDialog.setTitleIcon(icon);
+        actionDialog.setIcon(icon);
         actionDialog.setTitleVisible(true);
         actionDialog.setItems(items);
         actionDialog.setTag(searchItem);
@@ -468,7 +466,7 @@ public class SearchActivity extends Activity {
                 if ((kind & 0xF0) == 16) {
                     FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
                             parent.length()));
-                    fd.kind = kind;
+                    fd.type = kind;
                     searchResults.add(fd);
                 }
             }
@@ -487,7 +485,7 @@ public class SearchActivity extends Activity {
             loadingDialog.setMessage("Reading a file...");
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-            ImageViewerApp.getInstance().runInBackground(new ReadFileRunnable(this, searchItem));
+            ImageViewerApp.getInstance().runInBackground(new FileDetailsLoader2(this, searchItem));
         }
     }
 
@@ -511,7 +509,7 @@ public class SearchActivity extends Activity {
         if (searchCancelled)
             return;
 
-        if (searchResults.size() > maxResults) {
+        if (searchResults.size() >= maxResults) {
             return; // You cannot show more than maxResults results.
         }
 
@@ -552,7 +550,7 @@ public class SearchActivity extends Activity {
                 if (kind != 0) {
                     FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
                             parent.length()));
-                    fd.kind = kind;
+                    fd.type = kind;
                     searchResults.add(fd);
                 }
             }
@@ -585,7 +583,7 @@ public class SearchActivity extends Activity {
         if (searchCancelled)
             return;
 
-        if (searchResults.size() > maxResults) {
+        if (searchResults.size() >= maxResults) {
             return; // You cannot show more than maxResults results.
         }
 
@@ -632,7 +630,7 @@ public class SearchActivity extends Activity {
                 if ((kind & 0xF0) == 48) {
                     FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
                             parent.length()));
-                    fd.kind = kind;
+                    fd.type = kind;
                     searchResults.add(fd);
                 }
             }
@@ -657,7 +655,7 @@ public class SearchActivity extends Activity {
         if (find) {
             // Tab index 3 is clicked. The null check covers a tab widget with fewer than four
             // tabs.
-            View child = ((ScrollMain) parent).getTabWidget().getChildAt(3);
+            View child = ((ScrollMain) parent).getTabGroup().getChildAt(3);
             if (child != null)
                 child.performClick();
         }
@@ -673,7 +671,7 @@ public class SearchActivity extends Activity {
         if (searchCancelled)
             return;
 
-        if (searchResults.size() > maxResults) {
+        if (searchResults.size() >= maxResults) {
             return; // You cannot show more than maxResults results.
         }
 
@@ -720,7 +718,7 @@ public class SearchActivity extends Activity {
                 if ((kind & 0xF0) == 64) {
                     FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
                             parent.length()));
-                    fd.kind = kind;
+                    fd.type = kind;
                     searchResults.add(fd);
                 }
             }
@@ -737,7 +735,7 @@ public class SearchActivity extends Activity {
         if (searchCancelled)
             return;
 
-        if (searchResults.size() > maxResults) {
+        if (searchResults.size() >= maxResults) {
             return; // You cannot show more than maxResults results.
         }
 
@@ -777,7 +775,7 @@ public class SearchActivity extends Activity {
                 if (kind != 0) {
                     FileItem fd = new FileItem(parent.getName(), parent.getAbsolutePath(), Formatter.formatFileSize(this,
                             parent.length()));
-                    fd.kind = kind;
+                    fd.type = kind;
                     searchResults.add(fd);
                 }
             }
@@ -793,7 +791,7 @@ public class SearchActivity extends Activity {
             readingDialog = null;
         }
         if (encodingChecker != null) {
-            encodingChecker.stopThread(tagLogger, "encding_checker");
+            encodingChecker.waitForEnd(tagLogger, "encding_checker");
             encodingChecker = null;
         }
     }
@@ -812,7 +810,7 @@ public class SearchActivity extends Activity {
         boolean tooShort = containsText.length() < 2 && beginsWithText.length() < 2 && endsWithText.length() < 2;
         if (searchType != 0 || !tooShort) {
             if (searchTask != null) {
-                searchTask.cancel();
+                searchTask.cancel2();
                 searchTask = null;
             }
             // Reset only after the previous task is cancelled. Otherwise the new walk would return
@@ -892,18 +890,18 @@ public class SearchActivity extends Activity {
         ((Button) layout.findViewById(R.id.selectTypeBtn))
                 .setOnClickListener(new SearchTypeClickListener(this, inputPane, typeView));
         ((Button) layout.findViewById(R.id.selectFolderBtn))
-                .setOnClickListener(new SelectFolderClickListener(this, folderView));
+                .setOnClickListener(new FolderPickClickListener(this, folderView));
         // The text filters are used only by manual search, so their pane is shown only for type 0.
         if (searchType == 0) {
             inputPane.setVisibility(View.VISIBLE);
         } else {
             inputPane.setVisibility(View.GONE);
         }
-        SearchSettingClickListener listener = new SearchSettingClickListener(this, subFolderCheck, beginEdit, endEdit,
+        SearchOptionsClickListener listener = new SearchOptionsClickListener(this, subFolderCheck, beginEdit, endEdit,
                 containEdit);
         builder.setPositiveButton(android.R.string.ok, listener);
         builder.setNegativeButton(android.R.string.cancel, listener);
-        builder.setOnCancelListener(new SearchSettingCancelListener(this));
+        builder.setOnCancelListener(new SearchCancelListener2(this));
         builder.setView(layout);
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.show();
@@ -950,10 +948,10 @@ public class SearchActivity extends Activity {
         ArrayList items = new ArrayList();
         // These ids (64–67) do not overlap the action menu's 16–25, because both menus report to
         // the same actionCallback.
-        items.add(new ActionItem("Text", 64, null));
-        items.add(new ActionItem("Image", 65, null));
-        items.add(new ActionItem("Audio", 66, null));
-        items.add(new ActionItem("Video", 67, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Text", 64, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Image", 65, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Audio", 66, null));
+        items.add(new org.test.flashtest.browser.dialogs.FileItem("Video", 67, null));
         actionDialog.setTitleVisible(false);
         actionDialog.setItems(items);
         actionDialog.setTag(searchItem);
@@ -1057,7 +1055,7 @@ public class SearchActivity extends Activity {
                 }
                 msg.append(s);
             }
-            FileBrowserDialog.show2(this, "Paste folder", currentFolder.getAbsolutePath(), msg.toString(), new CopyPathCallback(
+            FileBrowserDialog.show(this, "Paste folder", currentFolder.getAbsolutePath(), msg.toString(), new CopyPathCallback(
                     this, files));
         }
     }
@@ -1092,7 +1090,7 @@ public class SearchActivity extends Activity {
                 }
                 msg.append(s);
             }
-            FileBrowserDialog.show2(this, "Paste folder", currentFolder.getAbsolutePath(), msg.toString(), new MovePathCallback(
+            FileBrowserDialog.show(this, "Paste folder", currentFolder.getAbsolutePath(), msg.toString(), new MovePathCallback(
                     this, files));
         }
     }
@@ -1260,7 +1258,7 @@ public class SearchActivity extends Activity {
             android.os.Process.killProcess(android.os.Process.myPid());
             return true;
         case R.id.update:
-            Uri uri = Uri.parse("market://search?q=pname:" + AppConfig.PACKAGE_NAME);
+            Uri uri = Uri.parse("market://search?q=pname:" + AppConfig.packageName);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             // With no app able to open the market link, startActivity throws, and the message is
             // shown instead of crashing.

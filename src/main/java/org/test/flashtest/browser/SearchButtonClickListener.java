@@ -17,6 +17,6 @@ final class SearchButtonClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SearchActivity.startSearch(activity);
+		activity.showSearchSettingDialog();
 	}
 }

@@ -13,6 +13,6 @@ final class SearchCancelListener implements android.content.DialogInterface.OnCa
      * Cancelling the dialog calls SearchActivity.access$3400.
      */
     public final void onCancel(DialogInterface dialog) {
-        SearchActivity.access$3400(owner.state.activity);
+        owner.state.activity.dismissReading();
     }
 }

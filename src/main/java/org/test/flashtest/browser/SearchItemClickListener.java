@@ -95,7 +95,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
 			{
 				// With encoding checking on, the file goes through charset detection before it is
 				// opened.
-				if (AppConfig.getInstance().useEncodingCheck == false)
+				if (AppConfig.getInstance().openWithText == false)
 				{
 					FileOpener.openWithChooser(activity, file, true);
 				}
@@ -106,7 +106,7 @@ final class SearchItemClickListener implements AdapterView.OnItemClickListener
 			}
 			else if (FileOpener.isCodeFileExtension(ext))
 			{
-				if (AppConfig.getInstance().useEncodingCheck == false)
+				if (AppConfig.getInstance().openWithText == false)
 				{
 					FileOpener.openWithChooser(activity, file, true);
 				}

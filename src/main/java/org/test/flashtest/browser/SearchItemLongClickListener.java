@@ -33,7 +33,7 @@ final class SearchItemLongClickListener implements AdapterView.OnItemLongClickLi
 			}
 			if (file.isFile())
 			{
-				SearchActivity.showCategoryMenu(activity, item);
+				activity.showFileActionMenu(item);
 			}
 		}
 		return true;

@@ -31,7 +31,7 @@ final class SearchMenuCallback extends ObjectCache {
 		if (id != null) {
 			if ((id.intValue() & 0xF0) == 0x10) {
 				// Item Menu
-				FileItem item=(FileItem)activity.actionDialog.getSelectedItem();
+				FileItem item=(FileItem)activity.actionDialog.getTag();
 				File target=new File(item.path) ;
 				// If any result is checked, deletion goes to deleteSelected for the checked set
 				// instead of asking about this one file.
@@ -39,13 +39,13 @@ final class SearchMenuCallback extends ObjectCache {
 					// check whether any item is checked
 					boolean multiSelect=false;
 					for(Object fi:activity.selectedItems) {
-						if (((FileItem)fi).checked) {
+						if (((FileItem)fi).selected) {
 							multiSelect=true;
 							break;
 						}
 					}
 					if (multiSelect) {
-						activity.deleteSelected(item);
+						activity.confirmDelete(item);
 						// Returning here skips the closing closeDialog call.
 						return;
 					}	else {
@@ -73,16 +73,16 @@ final class SearchMenuCallback extends ObjectCache {
 				} else if (24 == id.intValue()) {
 					// nothing to do
 				} else if (16 == id.intValue()) {
-					activity.copyItems(item);
+					activity.copyToFolder(item);
 				}	else if (17 == id.intValue()) {
-					activity.moveItems(item);
+					activity.moveToFolder(item);
 				} else if (21 == id.intValue()) {
-					SearchActivity.openFile(activity, item);
+					activity.readFileInBackground(item);
 				} else if(22 == id.intValue()) {
 					// The dialog is closed before changing the start folder; the return keeps it
 					// from being closed a second time.
-					activity.actionDialog.closeDialog();
-					activity.setStartFolder(item);
+					activity.actionDialog.dismiss();
+					activity.showCategoryMenu(item);
 					return;
 				}
 			} else if ((id.intValue()  & 0xF0) == 0x20) {
@@ -90,13 +90,13 @@ final class SearchMenuCallback extends ObjectCache {
 			} else if ((id.intValue() & 0xF0) == 0x30) {
 				// Menu settings
 				if (48 == id.intValue()) {
-					activity.copyItems(null);
+					activity.copyToFolder(null);
 				} else if (49 == id.intValue()) {
-					activity.moveItems(null);
+					activity.moveToFolder(null);
 				} else if (50 == id.intValue()) {
 					// nothing to do
 				} else if (51 == id.intValue()) {
-					activity.deleteSelected(null);
+					activity.confirmDelete(null);
 				} else if (52 == id.intValue()) {
 					// find ScrollMain activity
 					Activity pa = activity.getParent();
@@ -109,21 +109,21 @@ final class SearchMenuCallback extends ObjectCache {
 					}
 					if (pa instanceof ScrollMain) {
 						if (!activity.multiSelectMode) {
-							activity.showMultiSelectPanel();
+							activity.selectParentTab();
 						}
 						// Each press flips the pending flag and sets every result's checked state
 						// to it, so presses alternate between checking all and unchecking all.
 						activity.multiSelectPending = !activity.multiSelectPending;
 						if (activity.selectedItems != null) {
 							for (Object fi : activity.selectedItems)
-								((FileItem)fi).checked = activity.multiSelectPending;
+								((FileItem)fi).selected = activity.multiSelectPending;
 							activity.fileAdapter.notifyDataSetChanged();
 						}
 					}
 				}
 			} else if ((id & 0xF0) == 0x40) {
 				// Ids 64 to 67 open the selected result as text, image, audio or video.
-				FileItem item=(FileItem)activity.actionDialog.getSelectedItem();
+				FileItem item=(FileItem)activity.actionDialog.getTag();
 				File target=new File(item.path) ;
 				if (64 == id) {
 					FileOpener.openCodeOrText(activity, target, true);
@@ -136,6 +136,6 @@ final class SearchMenuCallback extends ObjectCache {
 				}
 			}
 		} // if
-		activity.actionDialog.closeDialog();
+		activity.actionDialog.dismiss();
 	}
 }

@@ -17,6 +17,6 @@ final class SearchRefreshClickListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
-		SearchActivity.refreshSearch(activity);
+		activity.startSearch();
 	}
 }

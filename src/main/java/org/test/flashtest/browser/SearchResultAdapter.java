@@ -55,43 +55,43 @@ final class SearchResultAdapter extends ArrayAdapter {
             /*
              * set the thumbnail icon.
              */
-            if ((info.fileType & 0xF0) == 16) {
+            if ((info.type & 0xF0) == 16) {
                 // An image without a decoded bitmap shows the generic image icon until
-                // SearchThumbnailTask fills info.bitmap.
-                if (info.bitmap != null) {
-                    iconView.setImageBitmap(info.bitmap);
+                // SearchThumbnailTask fills info.thumbnail.
+                if (info.thumbnail != null) {
+                    iconView.setImageBitmap(info.thumbnail);
                 } else {
                     iconView.setImageDrawable(activity.imageIcon);
                 }
-            } else if (info.fileType == 32) {
+            } else if (info.type == 32) {
                 iconView.setImageDrawable(activity.swfIcon);
-            } else if ((info.fileType & 0xF0) == 48) {
+            } else if ((info.type & 0xF0) == 48) {
                 iconView.setImageDrawable(activity.audioIcon);
-            } else if ((info.fileType & 0xF0) == 64) {
+            } else if ((info.type & 0xF0) == 64) {
                 iconView.setImageDrawable(activity.movieIcon);
-            } else if ((info.fileType & 0xF0) == 80) {
+            } else if ((info.type & 0xF0) == 80) {
                 iconView.setImageDrawable(activity.archiveIcon);
-            } else if ((info.fileType & 0xF0) == 96) {
+            } else if ((info.type & 0xF0) == 96) {
                 iconView.setImageDrawable(activity.docIcon);
-            } else if (info.fileType == 33) {
+            } else if (info.type == 33) {
                 iconView.setImageDrawable(activity.pdfIcon);
-            } else if (info.fileType == 35) {
+            } else if (info.type == 35) {
                 iconView.setImageDrawable(activity.apkIcon);
-            } else if (info.fileType == 36) {
+            } else if (info.type == 36) {
                 iconView.setImageDrawable(activity.htmlIcon);
             } else {
                 iconView.setImageDrawable(activity.defaultIcon);
             }
             
             nameView.setText(info.name);
-            sizeView.setText(info.size);
+            sizeView.setText(info.summary);
             pathView.setText(info.path);
             // Selected state is what lets a marquee-ellipsized TextView scroll.
             pathView.setSelected(true);
             
             // Shown only in multi-select mode for selectable items. It is hidden explicitly
             // otherwise, because recycled rows keep their last visibility.
-            if(activity.multiSelectMode && info.selectable){
+            if(activity.multiSelectMode && info.selected){
                 checkView.setVisibility(View.VISIBLE);
             }else{
                 checkView.setVisibility(View.GONE);

@@ -26,7 +26,7 @@ final class SearchRunnable implements Runnable {
 		File icp = Environment.getExternalStorageDirectory();
 		if (icp.canRead()) {
 			try {
-				SearchActivity.searchFolder(activity, activity.currentFolder);
+				activity.searchFolder(activity.currentFolder);
 			} catch (Exception e) {
 				e.printStackTrace();
 			} catch (Error e) {

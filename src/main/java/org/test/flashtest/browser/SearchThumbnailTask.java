@@ -63,9 +63,9 @@ final class SearchThumbnailTask extends AsyncTask {
                 FileItem info = (FileItem) activity.searchResults.get(i);
                 // Only the image category (high nibble 16) marked thumbnailable is decoded. Other
                 // results are counted but skipped.
-                if ((info.fileType & 0xF0) == 16 && info.thumbnailable) {
+                if ((info.type & 0xF0) == 16 && info.exists) {
                     try {
-                        info.bitmap = FileOpener.loadScaledBitmap(info.path, 90);
+                        info.thumbnail = FileOpener.loadScaledBitmap(info.path, 90);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }

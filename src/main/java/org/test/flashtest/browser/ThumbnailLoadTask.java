@@ -40,7 +40,7 @@ final class ThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 
 				// Only items with that flag value that still need a thumbnail are loaded; the rest
 				// are skipped.
-				if(((item.flags & 0x000000F0) == 16) && item.needsThumbnail) {
+				if(((item.type & 0x000000F0) == 16) && item.exists) {
 					try {
 						item.thumbnail = FileOpener.loadScaledBitmap(item.path, 90);
 					} catch (Exception e) {

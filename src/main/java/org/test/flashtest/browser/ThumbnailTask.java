@@ -71,7 +71,7 @@ final class ThumbnailTask extends AsyncTask {
                 try {
                     Bitmap bmp = BitmapCache.getInstance().get(info.absolutePath);
                     if (bmp == null) {
-                        bmp = FileOpener.loadThumbnail(info.absolutePath);
+                        bmp = FileOpener.loadThumbnailBitmap(info.absolutePath);
                         // The loaded bitmap is cached under the absolute path even when it is
                         // null.
                         BitmapCache.getInstance().put(info.absolutePath, bmp);

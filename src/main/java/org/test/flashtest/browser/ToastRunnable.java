@@ -20,7 +20,7 @@ final class ToastRunnable implements Runnable {
 	public void run() {
 		if (!holder.cancelled) {
 			Toast.makeText(holder.activity, message, Toast.LENGTH_SHORT).show();
-			holder.activity.hideProgress();
+			holder.activity.cancelFileLoad();
 		}
 	}
 }

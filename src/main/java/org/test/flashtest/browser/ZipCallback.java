@@ -43,7 +43,7 @@ final class ZipCallback extends ObjectCache {
 						// make archive of file(s)
 						ProgressDialog2.show(activity, "Archive", nf, result[1], files, 
 							new RefreshCallback(this));
-						activity.loadFileList();
+						activity.refreshFolder();
 					}
 				} // if
 			} catch(Exception e) {

@@ -285,7 +285,7 @@ public final class RecentFileStore {
                             }
                         }
                         // The stored text is parsed and reformatted for display.
-                        item.dateText = shortDateFormat.format(dateFormat.parse(saveDate));
+                        item.summary = shortDateFormat.format(dateFormat.parse(saveDate));
                         // Entries are kept even when the file no longer exists; this flag records
                         // that for the caller.
                         item.exists = file.exists();

@@ -29,13 +29,15 @@ import java.util.TreeMap;
 
 import app.apk.parser.core.info.ApkInfo;
 import app.audio.AudioFileReader;
-import app.image.meta.core.ImageDetails;
-import app.image.meta.core.ImageFormatParser;
 import app.media.asf.AsfParser;
 import app.parse.FileParser;
 import app.stream.sync.FileSynchronizer;
-import mediaextract.org.apache.sanselan.common.IImageMetadata;
-import mediaextract.org.apache.sanselan.formats.jpeg.JpegImageParser;
+import org.apache.sanselan.ImageInfo;
+import org.apache.sanselan.ImageParser;
+import org.apache.sanselan.common.IImageMetadata;
+import org.apache.sanselan.formats.jpeg.JpegImageParser;
+import org.apache.sanselan.formats.png.PngImageParser;
+import org.apache.sanselan.formats.tiff.TiffImageParser;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.R;
 import org.test.flashtest.model.AppConfig;
@@ -102,6 +104,8 @@ public final class FileOpener {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
+    public static Bitmap loadThumbnail(String filePath) { return loadThumbnailBitmap(filePath); }
+
     public static Bitmap getVideoThumbnail(String mediaPath, Activity act) {
         Bitmap bitmap = null;
         String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};
@@ -166,7 +170,7 @@ public final class FileOpener {
     public static String getFileContentText(File file, String ext, int type, Context context) {
         String s = "";
         try {
-            if (type == 32) {
+            if (type == 35) {
                 ApkInfo apk = new ApkInfo(file, context);
                 s = apk.summary;
             } else if (type == 48 || type == 51 || type == 49 || ext.equals("flac") || ext.equals("ape") || ext.equals("mpc")) {
@@ -184,7 +188,7 @@ public final class FileOpener {
                     }
                 }
                 s = sb.toString();
-            } else if (type == 50 || type == 69) {
+            } else if (type == 50 || type == 66 || type == 69) {
                 TreeMap<String, String> tags = new TreeMap<String, String>();
                 new AsfParser().parseFile(file, tags);
                 StringBuffer sb = new StringBuffer(50);
@@ -210,16 +214,16 @@ public final class FileOpener {
                 s = sb.toString();
             } else if (type == 17) {
                 IImageMetadata metadata = null;
-                ImageFormatParser imaging = null;
+                ImageParser imaging = null;
                 imaging = new JpegImageParser();
                 metadata = imaging.getMetadata(file);
                 // Text set from the image info is kept even if reading the metadata part fails
                 // later.
                 if (imaging != null) {
-                    ImageDetails gifInfo = imaging.getImageInfo(file, null);
+                    ImageInfo gifInfo = imaging.getImageInfo(file, null);
                     if (gifInfo != null) {
                         Log.d("SwfViewer", gifInfo.toString());
-                        s = gifInfo.getConciseInformation();
+                        s = gifInfo.toString();
                     }
                     if (metadata != null) {
                         Log.d("SwfViewer", metadata.toString());
@@ -228,14 +232,14 @@ public final class FileOpener {
                 }
             } else if (type == 18 || ext.equals("tif") || ext.equals("tiff")) {
                 IImageMetadata metadata = null;
-                ImageFormatParser imaging = null;
-                imaging = new JpegImageParser();
+                ImageParser imaging = null;
+                imaging = type == 18 ? new PngImageParser() : new TiffImageParser();
                 metadata = imaging.getMetadata(file);
                 if (imaging != null) {
-                    ImageDetails gifInfo = imaging.getImageInfo(file, null);
+                    ImageInfo gifInfo = imaging.getImageInfo(file, null);
                     if (gifInfo != null) {
                         Log.d("SwfViewer", gifInfo.toString());
-                        s = gifInfo.getConciseInformation();
+                        s = gifInfo.toString();
                     }
                     if (metadata != null) {
                         Log.d("SwfViewer", metadata.toString());
@@ -285,7 +289,7 @@ public final class FileOpener {
 
     // show about dialog
     public static void showAboutDialog(Context context) {
-        String appInfo = String.format(context.getString(R.string.msg_app_info), AppConfig.getInstance().info);
+        String appInfo = String.format(context.getString(R.string.msg_app_info), AppConfig.getInstance().versionName);
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setIcon(android.R.drawable.ic_dialog_info).setTitle(context.getString(R.string.app_name)).setMessage(appInfo)
                 .setPositiveButton(context.getString(R.string.ok_btn), new NoopClickListener()).show();
@@ -488,7 +492,7 @@ public final class FileOpener {
     }
 
     public static void openImageFile(Context context, File file, boolean history) {
-        boolean aniViewer = AppConfig.getInstance().animatedViewer;
+        boolean aniViewer = AppConfig.getInstance().openWithImg;
         if (!aniViewer) {
             openWithChooser(context, file, history);
         } else {
@@ -586,7 +590,7 @@ public final class FileOpener {
     }
 
     public static void openCodeOrText(Context context, File f, boolean history) {
-        if (!AppConfig.getInstance().textCodeViewer) {
+        if (!AppConfig.getInstance().openWithText) {
             openWithChooser(context, f, history);
         } else {
             Intent i = new Intent(context, ActText.class);
@@ -600,8 +604,10 @@ public final class FileOpener {
         }
     }
 
+    public static void openDocumentFile(Context context, File f, boolean history) { openCodeOrText(context, f, history); }
+
     public static void openZipFile(Context context, File f, boolean history) {
-        boolean zipViewer = AppConfig.getInstance().zipViewer;
+        boolean zipViewer = AppConfig.getInstance().openWithZip;
         if (!zipViewer) {
             openWithChooser(context, f, history);
         } else {
@@ -712,7 +718,7 @@ public final class FileOpener {
                 if (reader != null) {
                     reader.close();
                 }
-            } catch (IOException e) {
+            } catch (Exception e) {
             }
             try {
                 if (strmWriter != null) {
@@ -724,7 +730,7 @@ public final class FileOpener {
         Intent i = new Intent(context, ActText.class);
         i.setData(useTempFile ? Uri.fromFile(targetFile) : Uri.fromFile(file));
         i.putExtra("encoding", useEncoding);
-        i.putExtra("codefile", true);
+        i.putExtra("codefile", useTempFile);
         context.startActivity(i);
         // The original file is scanned every time, not the temp file, and with no history flag.
         scanMediaFile(file);

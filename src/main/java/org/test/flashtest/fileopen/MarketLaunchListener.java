@@ -27,7 +27,7 @@ final class MarketLaunchListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		if (checkBox.isChecked()) {
 			PreferenceStore.resetNoFlashDialog(context);
-			AppConfig.getInstance().animationDisabled = false;
+			AppConfig.getInstance().flashMissing = false;
 		}
 		// Dismissed before the store launch, so the dialog is gone even if no activity handles the
 		// URI.

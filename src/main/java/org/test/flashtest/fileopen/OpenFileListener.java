@@ -31,7 +31,7 @@ final class OpenFileListener implements View.OnClickListener {
 		// the file opens.
 		if (checkBox.isChecked()) {
 			PreferenceStore.resetNoFlashDialog(context);
-			AppConfig.getInstance().animationDisabled = false;
+			AppConfig.getInstance().flashMissing = false;
 		}
 		FileOpener.openWebPage(context, file, noInternetPermission);
 		// The dialog closes only after openWebPage returns.

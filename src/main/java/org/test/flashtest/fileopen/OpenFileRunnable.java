@@ -18,6 +18,6 @@ final class OpenFileRunnable implements Runnable {
 	public final void run() {
 		// Raised before open is called, so it stays set even if open throws.
 		HistoryActivity.needsReload = true;
-		ImageViewerApp.getHelper().open(Uri.fromFile(file));
+		ImageViewerApp.getHelper().addRecentFile(Uri.fromFile(file));
 	}
 }

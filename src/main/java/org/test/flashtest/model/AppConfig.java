@@ -5,6 +5,8 @@ import android.content.res.Configuration;
 
 import java.text.SimpleDateFormat;
 
+import org.test.flashtest.pref.PreferenceStore;
+
 /**
  * 프로그램 전반에 대한 설정 정보 관리 클래스
  */
@@ -16,14 +18,18 @@ public final class AppConfig {
 
 	private boolean korean = true;
 
-	public static Context context;
+	public static Context appContext;
 	public static String packageName;
 	/**
 	 * Static, so the format chosen by the last applyLocale call applies everywhere.
 	 */
 	public static SimpleDateFormat dateFormat;
 	
-	public String version = "0.0";
+	public String versionName = "0.0";
+	public boolean flashMissing = false;
+	public boolean showLineNumber, enablePageUpDown, effectHighlight;
+	public String searchContain, searchOption, searchBegin;
+	public boolean openWithText = true, openWithImg = true, openWithZip = true;
 	public boolean logEnabled = false;
 	public boolean showThumbnails = true;
 	public boolean sortFolderFirst = true;
@@ -38,6 +44,13 @@ public final class AppConfig {
 
 	public static AppConfig getInstance(){
 		return instance;
+	}
+
+	public void init(Context ctx){
+		applyLocale(ctx);
+		openWithText = PreferenceStore.getOpenWithText(ctx, true);
+		openWithImg = PreferenceStore.getOpenWithImg(ctx, true);
+		openWithZip = PreferenceStore.getOpenWithZip(ctx, true);
 	}
 
 	public void applyLocale(Context context){

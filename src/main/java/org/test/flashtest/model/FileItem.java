@@ -15,8 +15,8 @@ public final class FileItem {
 	public String summary;
 	public Bitmap thumbnail;
 	public boolean selected;
-	public int state = 0;
-	public boolean dirty = false;
+	public int type = 0;
+	public boolean exists = false;
 	public String extra;
 	
 	public FileItem(){
@@ -38,7 +38,6 @@ public final class FileItem {
 		this.name = name;
 		this.path = path;
 		this.summary = summary;
-		// Items built with this constructor start selected.
-		selected = true;//default checked
+		exists = true;
 	}
 }

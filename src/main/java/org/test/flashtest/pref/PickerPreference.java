@@ -40,7 +40,7 @@ public class PickerPreference extends Preference {
             // Pushes the current value into the view each time it is rebound.
             v.checked = checked;
             v.init(v.getContext());
-            v.setPressedState(new PickerListener(this));
+            v.setListener(new PickerListener(this));
         }
         super.onBindView(view);
     }

@@ -91,23 +91,23 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
         
         // With a single image the strip is never filled, and displayedItems stays empty.
         if (gallery.scannedImages.size() == 1) {
-        	AniImageViewerActivity.access$500(gallery.activity, true);
+        	AniImageViewerActivity.updateControls(gallery.activity, true);
         } else {
 	        gallery.displayedItems.addAll(gallery.scannedImages);
-	        AniImageViewerActivity.access$500(gallery.activity, true);
+	        AniImageViewerActivity.updateControls(gallery.activity, true);
 	        gallery.activity.gallery.setAdapter(gallery.activity.adapter);
-	        if (gallery.activity.selectedIndex > 0) {
-	            gallery.activity.gallery.setSelection(gallery.activity.selectedIndex);
+	        if (gallery.activity.currentIndex > 0) {
+	            gallery.activity.gallery.setSelection(gallery.activity.currentIndex);
 	        }
 	        gallery.notifyDataSetChanged();
 	
 	        // Animation needs it to be enabled and three or more images in the strip.
 	        if (!AniImageViewerActivity.animationDisabled && gallery.displayedItems.size() > 2) {
-	        	gallery.activity.prepareAnimation();
-	        	gallery.activity.startAnimation();
+	        	gallery.activity.preloadPrevious();
+	        	gallery.activity.preloadNext();
 	        }
         }
         // Runs in every case not cancelled, whether one image or many.
-        AniImageViewerActivity.access$1600(gallery.activity);
+        AniImageViewerActivity.resetIdleTicks(gallery.activity);
     }
 }

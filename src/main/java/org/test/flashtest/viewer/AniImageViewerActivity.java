@@ -278,7 +278,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
             FileEntry fe = (FileEntry) activity.adapter.getItem(position);
             // Replaces the slot's loader with a new one for this position instead of reusing the
             // existing one.
-            activity.pictureLoaders[slot] = new PictureLoader(fe.path);
+            activity.pictureLoaders[slot] = new PictureLoader(fe.absolutePath);
             activity.pictureLoaders[slot].load(activity.getApplicationContext());
         }
     }
@@ -295,7 +295,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
             activity.progressDialog.setMessage("Reading a file...");
             activity.progressDialog.setCancelable(false);
             activity.progressDialog.show();
-            ImageViewerApp.getInstance().execute(new ReadFileRunnable(activity, file));
+            ImageViewerApp.getInstance().execute(new AniFileInfoRunnable(activity, file));
         }
     }
 

@@ -4,7 +4,7 @@ import org.test.flashtest.pref.PreferenceStore;
 
 /**
  * Rereads the animation type, keeping the current value as default, then applies it through
- * access$2200.
+ * loadAnimations.
  */
 final class AniPrefUpdateRunnable implements Runnable {
 
@@ -16,6 +16,6 @@ final class AniPrefUpdateRunnable implements Runnable {
 
 	public final void run() {
 		activity.animationType = PreferenceStore.getAnimationType(activity, activity.animationType);
-		AniImageViewerActivity.access$2200(activity);
+		AniImageViewerActivity.loadAnimations(activity);
 	}
 }

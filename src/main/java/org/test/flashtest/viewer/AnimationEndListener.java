@@ -14,7 +14,7 @@ final class AnimationEndListener implements Animation.AnimationListener {
 	 * it.
 	 */
 	public final void onAnimationEnd(Animation animation) {
-		activity.contentView.postDelayed(new DelayedAnimationRunnable(this), 10);
+		activity.flipper.postDelayed(new DelayedAnimationRunnable(this), 10);
 	}
 
 	public final void onAnimationRepeat(Animation animation) {

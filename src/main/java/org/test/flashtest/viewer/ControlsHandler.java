@@ -17,7 +17,7 @@ final class ControlsHandler extends Handler {
 	public final void handleMessage(Message msg) {
 		switch (msg.what) {
 		case 1:
-			AniImageViewerActivity.access$500(activity, false);
+			AniImageViewerActivity.updateControls(activity, false);
 			break;
 		}
 	}

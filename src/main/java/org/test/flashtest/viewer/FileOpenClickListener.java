@@ -15,7 +15,7 @@ final class FileOpenClickListener implements android.view.View.OnClickListener {
 	 */
 	public final void onClick(View v) {
 		if (activity.currentFile != null && activity.currentFile.canRead()) {
-			AniImageViewerActivity.access$300(activity, activity.currentFile);
+			AniImageViewerActivity.showReadingDialog(activity, activity.currentFile);
 		}
 	}
 }

@@ -90,10 +90,10 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 
 		// With a single image the strip is never filled, and displayedItems stays empty.
 		if (gallery.scannedImages.size() == 1) {
-			ImageViewerActivity.access$300(gallery.activity, true);
+			ImageViewerActivity.updateControls(gallery.activity, true);
 		} else {
 			gallery.displayedItems.addAll(gallery.scannedImages);
-			ImageViewerActivity.access$300(gallery.activity, true);
+			ImageViewerActivity.updateControls(gallery.activity, true);
 			gallery.activity.gallery.setAdapter(gallery.activity.adapter);
 			if (gallery.activity.selectedIndex > 0) {
 				gallery.activity.gallery.setSelection(gallery.activity.selectedIndex);
@@ -101,6 +101,6 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 			gallery.notifyDataSetChanged();
 		}
 		
-		ImageViewerActivity.access$800(gallery.activity);
+		ImageViewerActivity.resetIdleTicks(gallery.activity);
 	}
 }

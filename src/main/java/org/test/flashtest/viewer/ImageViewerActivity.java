@@ -7,6 +7,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.Menu;
@@ -131,12 +132,29 @@ public class ImageViewerActivity extends Activity {
         if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
             gifTask = new SlideshowTask(this);
             gifTask.setFrame(currentBitmap);
-            gifTask.execute(new String[] { file.getAbsolutePath() });
+            // Its own thread: the task loops until stopped and would block the serial executor.
+            gifTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { file.getAbsolutePath() });
         }
     }
 
     final int getItemCount() {
         return adapter != null ? adapter.getCount() : 0;
+    }
+
+    /**
+     * Shows the info button, and the gallery when it holds more than one item.
+     */
+    static void updateControls(ImageViewerActivity activity, boolean isVisible) {
+        if (isVisible && !activity.infoButton.isShown()) {
+            if (activity.getItemCount() > 1) {
+                activity.gallery.setVisibility(View.VISIBLE);
+            }
+            activity.infoButton.setVisibility(View.VISIBLE);
+        }
+    }
+
+    static void resetIdleTicks(ImageViewerActivity activity) {
+        activity.hideCountdown = 3;
     }
 
     public final void showImage(File file, int position) {

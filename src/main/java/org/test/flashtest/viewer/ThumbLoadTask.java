@@ -27,9 +27,8 @@ final class ThumbLoadTask extends AsyncTask {
 
     @Override
     protected final Object doInBackground(Object... args) {
-        Integer[] arrayList = (Integer[]) args;
-        int i = ((Integer) arrayList[0]).intValue();
-        this.position = ((Integer) arrayList[1]).intValue();
+        int i = ((Integer) args[0]).intValue();
+        this.position = ((Integer) args[1]).intValue();
         if (!cancelled) {
             AniImageViewerActivity.loadPicture(activity, i, position);
         }
@@ -44,7 +43,7 @@ final class ThumbLoadTask extends AsyncTask {
         if (!cancelled && !isCancelled()) {
             try {
                 activity.pictures[position]
-                        .setImageBitmap(activity.pictureItems[position]
+                        .setImageBitmap(activity.pictureLoaders[position]
                                 .loadBitmap(activity.getApplicationContext()));
             } catch (IOException e) {
                 e.printStackTrace();

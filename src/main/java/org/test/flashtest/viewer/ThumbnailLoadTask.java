@@ -44,16 +44,16 @@ final class ThumbnailLoadTask extends AsyncTask {
                 try {
                     Bitmap bit = BitmapCache.getInstance().get(item.absolutePath);
                     if (bit == null) {
-                        bit = FileOpener.loadThumbnail(item.absolutePath);
+                        bit = FileOpener.loadThumbnailBitmap(item.absolutePath);
                     }
                     item.thumbnail = bit;
 
-                    // The current file is matched by name only while currentFolder is 0 or below.
+                    // The current file is matched by name only while currentIndex is 0 or below.
                     // Its index is then stored, and the selection is made on the UI thread.
-                    if (!isCurrentFound && adapter.activity.currentFolder <= 0
+                    if (!isCurrentFound && adapter.activity.currentIndex <= 0
                             && item.file.getName().equals(currentName)) {
                         isCurrentFound = true;
-                        adapter.activity.currentFolder = i;
+                        adapter.activity.currentIndex = i;
 
                         adapter.activity.runOnUiThread(new SelectCurrentRunnable(this));
                     }

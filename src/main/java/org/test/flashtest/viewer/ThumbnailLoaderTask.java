@@ -72,9 +72,9 @@ final class ThumbnailLoaderTask extends AsyncTask<Void, Void, Void> {
 				item = (FileEntry) gallery.scannedImages.get(i);
 				try {
 					// A cache hit avoids decoding the file again.
-					thumbnail = BitmapCache.getInstance().getBitmap(item.absolutePath);
+					thumbnail = BitmapCache.getInstance().get(item.absolutePath);
 					if (thumbnail == null) {
-						thumbnail = FileOpener.loadThumbnail(item.absolutePath);
+						thumbnail = FileOpener.loadThumbnailBitmap(item.absolutePath);
 					}
 
 					item.thumbnail = thumbnail;

@@ -8,4 +8,10 @@ public final class RunnableDispatcher extends MessageQueueThread {
     public final void dispatch(Object eo) {
         ((Runnable) eo).run();
     }
+
+    public final void execute(Runnable r) { enqueue(r); }
+
+    public final void post(Runnable r) { enqueue(r); }
+
+    public final void runInBackground(Runnable r) { enqueue(r); }
 }

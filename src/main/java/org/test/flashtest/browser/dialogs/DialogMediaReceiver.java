@@ -16,9 +16,7 @@ final class DialogMediaReceiver extends BroadcastReceiver {
 	@Override
 	public final void onReceive(final Context context, final Intent intent) {
 		Log.d("BrowserDialog", "Received MEDIA event: " + intent);
-		// The listener only gets null and the dialog is only dismissed when isShowing() returns
-		// false.
-		if (!dialog.isShowing()) {
+		if (dialog.isShowing()) {
 			dialog.listener.put(null);
 			dialog.dismiss();
 		}

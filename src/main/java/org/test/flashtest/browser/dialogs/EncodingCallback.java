@@ -1,6 +1,6 @@
 package org.test.flashtest.browser.dialogs;
 
-final class EncodingCallback implements org.a.a.a.e {
+final class EncodingCallback implements org.test.charset.e {
 
 	private ExtractTask holder;
 

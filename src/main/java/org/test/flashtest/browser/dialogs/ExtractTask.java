@@ -25,7 +25,7 @@ import java.util.zip.GZIPInputStream;
 import org.test.flashtest.R;
 import org.test.flashtest.alz.AlzError;
 import org.test.flashtest.alz.AlzExtractor;
-import org.test.flashtest.archive.alz.AlzFileEntry;
+import org.test.flashtest.alz.FileEntry;
 import org.test.flashtest.alz.AlzFileReader;
 import org.test.flashtest.archive.compress.lib.formats.tar.TarItem;
 import org.test.flashtest.archive.compress.lib.formats.tar.TarItemStream;
@@ -89,11 +89,10 @@ final class ExtractTask extends AsyncTask {
                             FilenameDecoder decoder = DecoderFactory.getDecoder(encoding);
                             for(int i = 0; i < fileEntries.size(); i++) {
                                 ArchiveEntry entry = (ArchiveEntry)fileEntries.get(i);
-                                // The key is the name as the zip library decoded it, and
-                                // extractEntry looks that key up. If the decoder throws, the map
-                                // stays partly filled and the remaining entries keep their library
-                                // names.
-                                nameMap.put(entry.getName(), decoder.decode(entry.getRawName()));
+                                // The key is the entry itself, and extractEntry looks it up. If
+                                // the decoder throws, the map stays partly filled and the
+                                // remaining entries keep their library names.
+                                nameMap.put(entry, decoder.decode(entry.getRawName()));
                             }
                         } catch(Exception e) {
                             e.printStackTrace();
@@ -155,8 +154,8 @@ final class ExtractTask extends AsyncTask {
     {
     	boolean isDir = false;
     	String name = ze.getName();
-        if(nameMap.containsKey(name)) {
-            name = (String)nameMap.get(name);
+        if(nameMap.containsKey(ze)) {
+            name = (String)nameMap.get(ze);
             if(name.endsWith("/"))
                 isDir = true;
         }
@@ -442,7 +441,7 @@ final class ExtractTask extends AsyncTask {
             doneCount = 0;
 			for(int i = 0; i < extractor.fileEntries.size(); i++) {
                 doneCount++;
-				AlzFileEntry file = (AlzFileEntry)extractor.fileEntries.get(i);
+				FileEntry file = (FileEntry)extractor.fileEntries.get(i);
 				entrySize = bytesDone = 0;
 		        entrySize = file.uncompressedSize;
 		        displayName = file.fileName;
@@ -496,14 +495,14 @@ final class ExtractTask extends AsyncTask {
      */
     private boolean detectEncoding() {
         try {
-            org.a.a.a.h detector = new org.a.a.a.h();
-            detector.a(new EncodingCallback(this));
+            org.test.charset.CharsetDetector detector = new org.test.charset.CharsetDetector();
+            detector.setListener(new EncodingCallback(this));
             byte[] sample = sampleBytes.toByteArray();
             int len = sample.length;
-            boolean ascii = org.a.a.a.h.b(sample, len);
+            boolean ascii = org.test.charset.CharsetDetector.isAscii(sample, len);
             if(!ascii)
-                detector.a(sample, len);
-            detector.a();
+                detector.feed(sample, len);
+            detector.finish();
             if(ascii)
                 encoding = "ASCII";
             if(encoding == null)

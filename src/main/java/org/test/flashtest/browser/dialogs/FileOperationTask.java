@@ -72,9 +72,7 @@ final class FileOperationTask extends AsyncTask {
 			        				copyFile(f, outPath, true);
 			        			}
 			        		} else if(f.isDirectory()) {
-			        			// The contents of f land directly in outPath; f's own folder name
-			        			// is not recreated there.
-			        			copyDirectory(f, outPath, null, true, false);
+			        			copyDirectory(f, new File(outPath, f.getName()), null, true, false);
 			        		}
 			        	} else {
 			        		// A missing source still advances the counter, so progress can reach

@@ -11,7 +11,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.test.flashtest.browser.FileEntry;
-import org.test.flashtest.util.Constants;
+import org.test.flashtest.model.AppConfig;
 
 /**
  * Lists view.directory off the UI thread into view.pendingEntries, folders first and then files,
@@ -61,21 +61,21 @@ final class ListFilesTask extends AsyncTask
         {
             File chidfile = files[i];
 			date.setTime(chidfile.lastModified());
-			String sLM = Constants.DATE_FORMAT.format(date);
+			String sLM = AppConfig.dateFormat.format(date);
             if(chidfile.isFile())
             {
-                // folderIcon bit 2 enables files and bit 4 enables folders. An entry whose bit is
+                // windowFeature bit 2 enables files and bit 4 enables folders. An entry whose bit is
                 // clear is skipped.
-                if((view.browser.folderIcon & 2)==2)
+                if((view.browser.windowFeature & 2)==2)
                 {
                     FileEntry fileitem = new FileEntry(chidfile);
                     fileitem.kind = 1;
                     fileitem.sizeLabel = sLM;
-                    fileitem.dateLabel = Formatter.formatFileSize(view.browser.mediaReceiver, chidfile.length());
+                    fileitem.dateLabel = Formatter.formatFileSize(view.browser.context, chidfile.length());
                     childsfile.add(fileitem);
                 }
             } else
-            if(chidfile.isDirectory() && ((view.browser.folderIcon & 4)==4))
+            if(chidfile.isDirectory() && ((view.browser.windowFeature & 4)==4))
             {
                 FileEntry folderitem = new FileEntry(chidfile);
                 folderitem.kind = 2;
@@ -134,7 +134,7 @@ final class ListFilesTask extends AsyncTask
         if(view.cancelled || isCancelled())
         	return;
         view.entries.addAll(view.pendingEntries);
-        view.browser.cancelButton.setAdapter(view.browser.backPressedOnce);
+        view.browser.listView.setAdapter(view.browser.adapter);
         view.notifyDataSetChanged();
     }
 

@@ -54,7 +54,8 @@ public final class ProgressDialog2 extends Dialog implements DialogInterface.OnC
 	}
 	
 	/**
-	 * zipPath is stored in the title field, while the title argument becomes the window caption.
+	 * zipPath (the entry-name charset) is stored in the title field, while the title argument
+	 * becomes the window caption.
 	 * requestFeature has to run before show, because show triggers onCreate and setContentView.
 	 */
 	public final static ProgressDialog2 show(final Context context, String title, final File directory, final String zipPath, ArrayList files, ObjectCache callback) {

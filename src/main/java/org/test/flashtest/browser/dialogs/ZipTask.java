@@ -99,10 +99,7 @@ final class ZipTask extends AsyncTask {
 		dialog.running = true;
 		org.test.flashtest.lib.compress.archive.zip.output.ZipWriter zipWriter = null;
 		try {
-			zipWriter = new org.test.flashtest.lib.compress.archive.zip.output.ZipWriter(new FileOutputStream(dialog.directory));
-			if (dialog.title != null) {
-				zipWriter.setComment(dialog.title);
-			}
+			zipWriter = new org.test.flashtest.lib.compress.archive.zip.output.ZipWriter(new FileOutputStream(dialog.directory), dialog.title);
 			archiveName = dialog.directory.getName();
 			totalFiles = dialog.files.size();
 			filesDone = 0;

@@ -137,6 +137,7 @@ public class PickIconView extends View implements View.OnTouchListener {
 
 		setClickable(true);
 		setOnClickListener(new ToggleClickListener(this));
+		setOnTouchListener(this);
 
 		// thumb Image의 위치를 조정한다.
 		thumbWidth = normalThumb.getWidth();

@@ -21,12 +21,12 @@ final class ImageGestureListener extends BaseGestureListener {
 		// Uses the last fling fast enough to be measured. It must have moved more than 130 px
 		// sideways with its edge flag set. Leftward goes to the next page, rightward to the
 		// previous one.
-		if(deltaX>130){
+		if(deltaX>130 && view.viewer != null){
 			if(lastVelocityX<0 && view.atRightEdge){
-				view.viewer.moveNext();
+				view.viewer.nextImage();
 			}
 			else if(lastVelocityX>0 && view.atLeftEdge){
-				view.viewer.movePrev();
+				view.viewer.previousImage();
 			}
 		}
 	}
@@ -201,7 +201,8 @@ final class ImageGestureListener extends BaseGestureListener {
 	
 	@Override
 	public final boolean onSingleTapConfirmed(MotionEvent e) {
-		view.viewer.onSingleTap(e);
+		if (view.viewer != null)
+			view.viewer.handleTouch(e);
 		return super.onSingleTapConfirmed(e);
 	}
 

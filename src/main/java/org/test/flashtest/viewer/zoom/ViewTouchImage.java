@@ -54,8 +54,8 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 		setOnTouchListener(this);
 		setScaleType(ScaleType.MATRIX);
 		gestureHelper = new TouchGestureDetector(context, new  ImageGestureListener(this));
-		// The context must be an AniImageViewerActivity, or this cast throws.
-		viewer = ((AniImageViewerActivity)context);
+		// Only AniImageViewerActivity turns pages and toggles controls; in other hosts viewer is null.
+		viewer = context instanceof AniImageViewerActivity ? (AniImageViewerActivity) context : null;
 	}
 	
 	// Determine the space between the first two fingers

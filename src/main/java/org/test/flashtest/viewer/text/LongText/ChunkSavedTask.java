@@ -8,7 +8,7 @@ final class ChunkSavedTask implements Runnable {
 	}
 
 	public final void run() {
-		// Passes the chunk-saved notice to the load's callback, along with its activity.
-		holder.state.callback.onChunkSaved(holder.state.activity);
+		// Passes the chunk-saved notice to the load's activity, which shows the new lines.
+		ActText.refresh(holder.state.text);
 	}
 }

@@ -7,5 +7,5 @@ final class RefreshTask implements Runnable {
         /**
          * Lets a refresh be queued on a handler as a Runnable.
          */
-        @Override public final void run() { ActText.refresh(owner.text); }
+        @Override public final void run() { ActText.refresh(owner.activity); }
     }

@@ -1,0 +1,7 @@
+package app.audio.decoder;
+
+/**
+ * Empty type that the unused MPC/WAV file classes name.
+ */
+public class MpcDecoder {
+}

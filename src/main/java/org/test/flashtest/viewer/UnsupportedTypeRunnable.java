@@ -1,0 +1,16 @@
+package org.test.flashtest.viewer;
+
+/**
+ * Posted to the UI thread to close the owner's progress dialog, and nothing else.
+ */
+final class UnsupportedTypeRunnable implements Runnable {
+	private final AniFileInfoRunnable owner;
+
+	UnsupportedTypeRunnable(AniFileInfoRunnable owner) {
+		this.owner = owner;
+	}
+
+	public final void run() {
+		owner.activity.dismissProgressDialog();
+	}
+}

@@ -1,0 +1,383 @@
+package org.test.flashtest.browser;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Process;
+import android.text.format.Formatter;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+import org.test.flashtest.AppTestSupport;
+import org.test.flashtest.R;
+import org.test.flashtest.ScrollMain;
+import org.test.flashtest.browser.dialogs.FileBrowserDialog2;
+import org.test.flashtest.browser.dialogs.FileItem;
+import org.test.flashtest.model.AppConfig;
+import org.test.flashtest.pref.MainPreferences;
+import org.test.flashtest.viewer.AniImageViewerActivity;
+import org.test.flashtest.viewer.text.LongText.ActText;
+
+/** The Explorer tab as the app starts it: child 0 of ScrollMain, on a folder tree made here. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1000dp") // rows of the list all on screen
+public class FileBrowserActivityTest extends AppTestSupport {
+	/** A 1x1 PNG of 70 bytes. */
+	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg==";
+	private File root;
+	private ActivityController<ScrollMain> controller;
+	private ScrollMain main;
+	private FileBrowserActivity fba;
+
+	@Before
+	public void setUp() throws Exception {
+		root = Environment.getExternalStorageDirectory();
+		file("docs/note.txt", 5);
+		new File(root, "dest").mkdirs();
+		file("big.txt", 2000);
+		file("a.zip", 30);
+		file("code.java", 10);
+		file("pic.png", 0);
+		controller = Robolectric.buildActivity(ScrollMain.class).setup();
+		main = controller.get();
+		fba = (FileBrowserActivity) main.getLocalActivityManager().getActivity(main.getString(R.string.tab_explorer));
+		until(() -> shown().contains("pic.png"));
+	}
+
+	@Test
+	public void browseListsIconsSizesDatesAndFollowsFoldersBackAndRefreshes() throws Exception {
+		assertEquals(Arrays.asList("..", "dest", "docs", "a.zip", "big.txt", "code.java", "pic.png"), shown());
+		File big = new File(root, "big.txt");
+		assertEquals(Formatter.formatFileSize(fba, 2000), text("big.txt", R.id.file_info));
+		assertEquals(AppConfig.dateFormat.format(new Date(big.lastModified())), text("big.txt", R.id.file_size));
+		assertEquals("1 Items", text("docs", R.id.file_size));
+		assertSame(fba.folderIcon, icon("docs"));
+		assertSame(fba.archiveIcon, icon("a.zip"));
+		assertSame(fba.docIcon, icon("big.txt"));
+		until(() -> icon("pic.png") != fba.imageIcon); // the thumbnail replaces the image icon
+
+		tap("docs");
+		until(() -> shown().equals(Arrays.asList("..", "note.txt")));
+		assertEquals(new File(root, "docs").getPath() + "/", ((TextView) fba.findViewById(R.id.headerText)).getText());
+		key(KeyEvent.KEYCODE_BACK);
+		until(() -> shown().contains("big.txt"));
+
+		file("added.txt", 1); // media events and resume refresh the list
+		main.sendBroadcast(new Intent(Intent.ACTION_MEDIA_UNMOUNTED, Uri.fromFile(root)));
+		until(() -> shown().contains("added.txt"));
+		file("resumed.txt", 1);
+		controller.pause().resume();
+		until(() -> shown().contains("resumed.txt"));
+	}
+
+	@Test
+	public void sortMenuOrdersBySizeThenReversesOnSecondPick() throws Exception {
+		toolbar(5);
+		menu("Sort By Size");
+		until(() -> shown().equals(Arrays.asList("..", "dest", "docs", "code.java", "a.zip", "pic.png", "big.txt")));
+		Thread.sleep(1000);
+		toolbar(5);
+		menu("Sort By Size");
+		until(() -> shown().equals(Arrays.asList("..", "docs", "dest", "big.txt", "pic.png", "a.zip", "code.java")));
+	}
+
+	@Test
+	public void tapOpensEachTypeWithItsHandler() throws Exception {
+		tap("big.txt");
+		Intent text = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(ActText.class.getName(), text.getComponent().getClassName());
+		assertEquals(Uri.fromFile(new File(root, "big.txt")), text.getData());
+		Thread.sleep(1000);
+		tap("pic.png");
+		Intent image = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(AniImageViewerActivity.class.getName(), image.getComponent().getClassName());
+		Thread.sleep(1000);
+		tap("code.java"); // code goes through the encoding check to the text viewer
+		until(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
+		assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().hasExtra("encoding"));
+		Thread.sleep(1000);
+		tap("a.zip"); // an archive asks for the extraction folder
+		assertTrue(ShadowDialog.getLatestDialog() instanceof FileBrowserDialog2);
+	}
+
+	@Test
+	public void copyOfAFolderKeepsTheFolderAndOpensTheDestination() throws Exception {
+		longPress("docs");
+		menu("Copy");
+		pickFolder("dest");
+		until(() -> progressButton(R.id.openBtn).isEnabled());
+		progressButton(R.id.openBtn).performClick();
+		until(() -> shown().equals(Arrays.asList("..", "docs")));
+		assertTrue(new File(root, "dest/docs/note.txt").isFile());
+		assertTrue(new File(root, "docs/note.txt").isFile());
+	}
+
+	@Test
+	public void moveTakesTheFileToThePickedFolder() throws Exception {
+		longPress("big.txt");
+		menu("Move");
+		pickFolder("dest");
+		until(() -> progressButton(R.id.openBtn).isEnabled());
+		progressButton(R.id.openBtn).performClick();
+		until(() -> shown().equals(Arrays.asList("..", "big.txt")));
+		assertFalse(new File(root, "big.txt").exists());
+		assertEquals(2000, new File(root, "dest/big.txt").length());
+	}
+
+	@Test
+	public void deleteAsksThenRemovesFromDiskAndList() throws Exception {
+		longPress("docs");
+		menu("Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> !shown().contains("docs"));
+		assertFalse(new File(root, "docs").exists());
+	}
+
+	@Test
+	public void renameRenamesButNotToAnExistingOrEmptyName() throws Exception {
+		rename("code.java", "a.zip");
+		assertEquals(String.format(fba.getString(R.string.msg_exist_filename), "a.zip"), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(1000);
+		rename("code.java", "");
+		Thread.sleep(1000);
+		rename("code.java", "Code2.java");
+		until(() -> shown().contains("Code2.java") && !shown().contains("code.java"));
+		assertTrue(new File(root, "Code2.java").isFile());
+		assertEquals(30, new File(root, "a.zip").length());
+	}
+
+	@Test
+	public void nomediaToggleSendToAndOpenAs() throws Exception {
+		longPress("docs");
+		menu("Prohibit Media Scan");
+		assertTrue(new File(root, "docs/.nomedia").exists());
+		until(() -> shown().contains("big.txt")); // the list is reloaded
+		Thread.sleep(1000);
+		longPress("big.txt");
+		menu("Send To");
+		Intent send = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals(Uri.fromFile(new File(root, "big.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
+		Thread.sleep(1000);
+		longPress("big.txt");
+		menu("Open As");
+		Thread.sleep(1000);
+		menu("Image");
+		assertEquals(AniImageViewerActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void detailShowsPathDateAndSize() throws Exception {
+		longPress("big.txt");
+		menu("Detail");
+		until(() -> fba.progressDialog == null && ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv) != null);
+		String msg = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv)).getText().toString();
+		assertTrue(msg, msg.startsWith("path: " + new File(root, "big.txt").getAbsolutePath() + "\nname: big.txt\ndate: "));
+		assertTrue(msg, msg.contains("size: " + Formatter.formatFileSize(fba, 2000)));
+	}
+
+	@Test
+	public void newFolderFromToolbarIsMadeButAnExistingNameOnlyWarns() throws Exception {
+		toolbar(7);
+		enter("made");
+		until(() -> shown().contains("made"));
+		assertTrue(new File(root, "made").isDirectory());
+		Thread.sleep(600);
+		toolbar(7);
+		enter("dest");
+		assertEquals(String.format(fba.getString(R.string.msg_exist_filename), "dest"), ShadowToast.getTextOfLatestToast());
+		Thread.sleep(600);
+		toolbar(7);
+		enter("bad:name");
+		assertFalse(new File(root, "bad:name").exists());
+	}
+
+	@Test
+	public void multiSelectTapsCheckEditDeleteRemovesCheckedAndLeavingEndsIt() throws Exception {
+		toolbar(3);
+		assertTrue(fba.isMultiSelect());
+		tap("a.zip");
+		tap("code.java");
+		until(() -> row("a.zip").findViewById(R.id.file_selchk).getVisibility() == View.VISIBLE);
+		assertEquals(View.GONE, row("big.txt").findViewById(R.id.file_selchk).getVisibility());
+		shadowOf(main).clickMenuItem(R.id.edit);
+		menu("Delete");
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		until(() -> !shown().contains("a.zip") && !shown().contains("code.java"));
+		assertTrue(new File(root, "big.txt").exists());
+		Thread.sleep(600);
+		tap(".."); // leaving the folder ends multi-select
+		until(() -> !fba.isMultiSelect());
+	}
+
+	@Test
+	public void optionsMenuOpensPreferencesAndForwardsToTheToolbar() {
+		shadowOf(main).clickMenuItem(R.id.preference);
+		assertEquals(MainPreferences.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		shadowOf(main).clickMenuItem(R.id.multisel);
+		assertTrue(fba.isMultiSelect());
+	}
+
+	@Test
+	public void doubleBackAtTheRootExits() throws Exception {
+		while (!fba.currentFolder.getPath().equals("/")) {
+			key(KeyEvent.KEYCODE_BACK);
+		}
+		key(KeyEvent.KEYCODE_BACK);
+		assertEquals(fba.getString(R.string.msg_pressed_backkey), ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowProcess.wasKilled(Process.myPid()));
+		key(KeyEvent.KEYCODE_BACK);
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	private void file(String name, int size) throws Exception {
+		File f = new File(root, name);
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			out.write(size > 0 ? new byte[size] : java.util.Base64.getDecoder().decode(PNG));
+		}
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+	}
+
+	private static void until(BooleanSupplier condition) throws InterruptedException {
+		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		assertTrue(condition.getAsBoolean());
+	}
+
+	private List<String> shown() {
+		List<String> names = new ArrayList<String>();
+		ListView lv = fba.getListView();
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			names.add(((TextView) lv.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
+		}
+		return names;
+	}
+
+	private View row(String name) {
+		return fba.getListView().getChildAt(shown().indexOf(name));
+	}
+
+	private String text(String name, int id) {
+		return ((TextView) row(name).findViewById(id)).getText().toString();
+	}
+
+	private Object icon(String name) {
+		return ((ImageView) row(name).findViewById(R.id.file_icon)).getDrawable();
+	}
+
+	private void tap(String name) {
+		ListView lv = fba.getListView();
+		int p = lv.getFirstVisiblePosition() + shown().indexOf(name);
+		lv.performItemClick(row(name), p, p);
+		idle();
+	}
+
+	private void longPress(String name) {
+		ListView lv = fba.getListView();
+		int p = lv.getFirstVisiblePosition() + shown().indexOf(name);
+		lv.getOnItemLongClickListener().onItemLongClick(lv, row(name), p, p);
+		idle();
+	}
+
+	private void key(int code) {
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		idle();
+	}
+
+	private void toolbar(int button) {
+		main.getToolbar().getChildAt(button).performClick();
+		idle();
+	}
+
+	/** Clicks the item with this label in the shown context menu. */
+	private void menu(String label) {
+		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((FileItem) lv.getAdapter().getItem(i)).label.equals(label)) {
+				lv.performItemClick(lv.getChildAt(i), i, i);
+				idle();
+				return;
+			}
+		}
+		throw new AssertionError(label);
+	}
+
+	/** In the folder picker: opens the folder, then OK. */
+	private void pickFolder(String name) throws InterruptedException {
+		Dialog picker = ShadowDialog.getLatestDialog();
+		ListView lv = (ListView) picker.findViewById(R.id.listview);
+		until(() -> position(lv, name) >= 0);
+		lv.performItemClick(null, position(lv, name), 0);
+		until(() -> position(lv, "..") == 0 && lv.getAdapter().getCount() == 1);
+		picker.findViewById(R.id.ok).performClick();
+		idle();
+	}
+
+	private static int position(ListView lv, String name) {
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (((FileEntry) lv.getAdapter().getItem(i)).name.equals(name)) return i;
+		}
+		return -1;
+	}
+
+	private View progressButton(int id) {
+		return ShadowDialog.getLatestDialog().findViewById(id);
+	}
+
+	/** Types into the shown edit dialog and presses OK. */
+	private void enter(String text) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) ((ViewGroup) shadowOf(dialog).getView()).getChildAt(1)).setText(text);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private void rename(String name, String newName) {
+		longPress(name);
+		menu("Rename");
+		enter(newName);
+	}
+}

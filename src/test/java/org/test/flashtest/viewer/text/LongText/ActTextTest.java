@@ -1,0 +1,207 @@
+package org.test.flashtest.viewer.text.LongText;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.test.flashtest.AppTestSupport;
+import org.test.flashtest.R;
+import org.test.flashtest.fileopen.FileOpener;
+import org.test.flashtest.pref.TempDirs;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActTextTest extends AppTestSupport {
+
+    private static File write(String name, String charset, int lines, String format) throws Exception {
+        File f = new File(RuntimeEnvironment.getApplication().getFilesDir(), name);
+        Writer w = new OutputStreamWriter(new FileOutputStream(f), charset);
+        for (int i = 1; i <= lines; i++)
+            w.write(String.format(format, i) + "\n");
+        w.close();
+        return f;
+    }
+
+    private static void waitFor(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 1000 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertTrue(done.call());
+    }
+
+    /**
+     * Starts the activity FileOpener (or another screen) asked for, picks charset when the viewer
+     * asks, and waits for count lines.
+     */
+    private static ActText open(Activity from, final int count, String charset) throws Exception {
+        final ActText a = Robolectric.buildActivity(ActText.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        waitFor(() -> a.lineAdapter.getCount() == count || a.encodings != null && a.encodings.length > 1
+                && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        if (a.lineAdapter.getCount() != count)
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(a.encodings).indexOf(charset));
+        waitFor(() -> a.lineAdapter.getCount() == count && a.loadingView.getVisibility() == View.GONE);
+        return a;
+    }
+
+    private static View rowView(ActText a, int position) {
+        return a.lineAdapter.getView(position, null, a.listView);
+    }
+
+    private static CharSequence row(ActText a, int position) {
+        return ((TextView) rowView(a, position).findViewById(R.id.rowText)).getText();
+    }
+
+    private static void gotoLine(ActText a, String line) {
+        shadowOf(a).clickMenuItem(R.id.menu_text_gotoline);
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(d).getView()).setText(line);
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ActMain main() {
+        return Robolectric.buildActivity(ActMain.class).setup().get();
+    }
+
+    @Test
+    public void textFileShowsLinesGoesToLineAndSelectsOnTap() throws Exception {
+        ActMain main = main();
+        FileOpener.openCodeOrText(main, write("long.txt", "UTF-8", 5000, "line %d é"), false);
+        ActText a = open(main, 5000, "UTF-8");
+        assertEquals("line 1 é", row(a, 0).toString());
+        assertEquals("line 5000 é", row(a, 4999).toString());
+        gotoLine(a, "2500");
+        assertEquals(2500, a.selectedLine);
+        assertEquals(2499, a.listView.getCheckedItemPosition());
+        gotoLine(a, "5001");
+        assertEquals(2500, a.selectedLine);
+        a.listView.performItemClick(null, 9, 9);
+        assertEquals(10, a.selectedLine);
+        assertEquals(9, a.listView.getCheckedItemPosition());
+    }
+
+    @Test
+    public void eucKrFileIsDetectedAndDecoded() throws Exception {
+        ActMain main = main();
+        FileOpener.openCodeOrText(main, write("korean.txt", "EUC-KR", 3000, "%d번째 줄 한글 텍스트입니다"), false);
+        ActText a = open(main, 3000, "EUC-KR");
+        assertEquals("1번째 줄 한글 텍스트입니다", row(a, 0).toString());
+        gotoLine(a, "1500");
+        assertEquals("1500번째 줄 한글 텍스트입니다", row(a, a.listView.getCheckedItemPosition()).toString());
+        assertEquals("3000번째 줄 한글 텍스트입니다", row(a, 2999).toString());
+    }
+
+    @Test
+    public void codeFileIsShownColouredOrPlainWhenFormattingFails() throws Exception {
+        ActMain main = main();
+        File src = write("A.java", "UTF-8", 30, "public class A%d { }");
+        Environment.getExternalStorageDirectory().mkdirs();
+        FileOpener.openTextFileWithEncoding(main, src, "UTF-8");
+        Intent coded = shadowOf(main).peekNextStartedActivity();
+        assertTrue(coded.getBooleanExtra("codefile", false));
+        ActText a = open(main, java.nio.file.Files.readAllLines(new File(coded.getData().getPath()).toPath()).size(), null);
+        int i = 0;
+        while (!row(a, i).toString().replace('\u00a0', ' ').startsWith("public class A1 "))
+            i++;
+        Spanned line = (Spanned) row(a, i);
+        ForegroundColorSpan[] spans = line.getSpans(0, 6, ForegroundColorSpan.class);
+        assertEquals(0xff7f0055, spans[0].getForegroundColor());
+
+        File tmp = new File(TempDirs.tempDirPath);
+        FileOpener.deleteRecursively(tmp);
+        assertTrue(tmp.createNewFile());
+        FileOpener.openTextFileWithEncoding(main, src, "UTF-8");
+        Intent plain = shadowOf(main).peekNextStartedActivity();
+        assertFalse(plain.getBooleanExtra("codefile", true));
+        assertEquals(Uri.fromFile(src), plain.getData());
+        assertEquals("public class A1 { }", row(open(main, 30, null), 0).toString());
+        tmp.delete();
+    }
+
+    @Test
+    public void bookmarkReopensFileAtItsLineAndCanBeEditedAndDeleted() throws Exception {
+        ActMain main = main();
+        File file = write("marks.txt", "UTF-8", 5000, "row %d");
+        FileOpener.openCodeOrText(main, file, false);
+        ActText a = open(main, 5000, "UTF-8");
+        gotoLine(a, "1234");
+        shadowOf(a).clickMenuItem(R.id.menu_text_bookmark_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+
+        main.findViewById(R.id.btnBookmarks).performClick();
+        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        ActBookmark list = Robolectric.buildActivity(ActBookmark.class, listIntent).setup().get();
+        ListView lv = list.getListView();
+        assertEquals(1, lv.getCount());
+        lv.performItemClick(null, 0, lv.getItemIdAtPosition(0));
+        shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        ActText reopened = open(main, 5000, "UTF-8");
+        waitFor(() -> reopened.listView.getFirstVisiblePosition() > 1000);
+        assertTrue(reopened.listView.getFirstVisiblePosition() <= 1233 && 1233 <= reopened.listView.getLastVisiblePosition());
+        assertEquals("row 1234", row(reopened, 1233).toString());
+
+        list.onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.caption)).setText("renamed");
+        edit.findViewById(R.id.btnOK).performClick();
+        list.cursor.moveToFirst();
+        assertEquals("renamed", list.cursor.getString(list.cursor.getColumnIndex("caption")));
+        list.onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0));
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, lv.getCount());
+
+        main.findViewById(R.id.btnOpenFile).performClick();
+        Intent pick = shadowOf(main).getNextStartedActivity();
+        shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        assertEquals("row 1", row(open(main, 5000, "UTF-8"), 0).toString());
+    }
+
+    @Test
+    public void settingsSwitchLineNumbersAndPageKeys() throws Exception {
+        ActMain main = main();
+        FileOpener.openCodeOrText(main, write("short.txt", "UTF-8", 300, "x%d"), false);
+        ActText a = open(main, 300, null);
+        assertEquals("1", ((TextView) rowView(a, 0).findViewById(R.id.rowLineNo)).getText().toString());
+        Robolectric.buildActivity(Pref_ActText.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(a).edit()
+                .putBoolean("pref_show_linenumber", false).putBoolean("pref_enable_pageupdn", true).commit();
+        assertEquals(View.GONE, rowView(a, 0).findViewById(R.id.rowLineNo).getVisibility());
+        assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
+        waitFor(() -> a.topLine > 1);
+    }
+}

@@ -35,6 +35,12 @@ public final class BinaryReader {
         return bytesToLong(bytes, true);
     }
 
+    // The *LE names used by the MP4 parsers read big-endian too, as QuickTime atoms are big-endian.
+    public static int readUShortLE(DataSource dataSource) throws IOException { return readUShortBE(dataSource); }
+    public static int readU24LE(DataSource dataSource) throws IOException { return readU24BE(dataSource); }
+    public static long readUIntLE(DataSource dataSource) throws IOException { return readUIntBE(dataSource); }
+    public static long readULongLE(DataSource dataSource) throws IOException { return readULongBE(dataSource); }
+
     public static int readUShort(DataSource dataSource) throws IOException {
         byte[] bytes = dataSource.read(2);
         return (int) bytesToLong(bytes, false);

@@ -149,7 +149,7 @@ public final class ElementaryStreamReader extends StreamParser
         // the descriptors it holds are read next.
         case 3:
             {
-                flags = BinaryReader.readUShortBE(src);
+                flags = BinaryReader.readUShortLE(src);
 
                 byte[] buf = src.read(1);
                 BitUtil.bitAt(buf[0], 0);
@@ -220,9 +220,9 @@ public final class ElementaryStreamReader extends StreamParser
 
                 // A 24-bit buffer size followed by two 32-bit bitrates. Both bitrates are narrowed
                 // to int, so values of 2^31 or more turn negative.
-                int bufferSize = BinaryReader.readU24BE(src);
-                int maxBitrate = (int) BinaryReader.readUIntBE(src);
-                int avgBitrate = (int) BinaryReader.readUIntBE(src);
+                int bufferSize = BinaryReader.readU24LE(src);
+                int maxBitrate = (int) BinaryReader.readUIntLE(src);
+                int avgBitrate = (int) BinaryReader.readUIntLE(src);
 
                 // The first switch prints the format and profile for the object type indication.
                 // The second prints the codec name. Values absent from a switch print nothing
@@ -510,8 +510,8 @@ public final class ElementaryStreamReader extends StreamParser
                         data.useTimeStamps = BitUtil.bitAt(buf[0], 5) == 1;
                         data.useIdle = BitUtil.bitAt(buf[0], 6) == 1;
                         data.hasDuration = BitUtil.bitAt(buf[0], 7) == 1;
-                        data.timeStampResolution = (int) BinaryReader.readUIntBE(src);
-                        data.ocrResolution = (int) BinaryReader.readUIntBE(src);
+                        data.timeStampResolution = (int) BinaryReader.readUIntLE(src);
+                        data.ocrResolution = (int) BinaryReader.readUIntLE(src);
                         data.timeStampLength = BinaryReader.readUByteAlt(src);
                         data.ocrLength = BinaryReader.readUByteAlt(src);
                         data.accessUnitLength = BinaryReader.readUByteAlt(src);
@@ -609,9 +609,9 @@ public final class ElementaryStreamReader extends StreamParser
                 // composition duration.
                 if (data.hasDuration)
                 {
-                    data.timeScale = (int) BinaryReader.readUIntBE(src);
-                    data.accessUnitDuration = (int) BinaryReader.readUIntBE(src);
-                    data.compositionUnitDuration = BinaryReader.readUShortBE(src);
+                    data.timeScale = (int) BinaryReader.readUIntLE(src);
+                    data.accessUnitDuration = (int) BinaryReader.readUIntLE(src);
+                    data.compositionUnitDuration = BinaryReader.readUShortLE(src);
 
                     consumed += 10;
                 }

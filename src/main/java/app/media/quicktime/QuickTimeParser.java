@@ -309,11 +309,11 @@ public final class QuickTimeParser extends StreamParser {
     private String readString(final DataSource src) throws IOException {
         String result;
         if (this.sizeMode == 0) {
-            final long val = BinaryReader.readUIntBE(src);
+            final long val = BinaryReader.readUIntLE(src);
             result = BinaryReader.macDateToString(val);
         }
         else {
-            final long val = BinaryReader.readULongBE(src);
+            final long val = BinaryReader.readULongLE(src);
             result = BinaryReader.macDateToString(val);
         }
         return result;
@@ -322,10 +322,10 @@ public final class QuickTimeParser extends StreamParser {
     private long readNumber(final DataSource src) throws IOException {
         long result;
         if (this.sizeMode == 0) {
-            result = (int)BinaryReader.readUIntBE(src);
+            result = (int)BinaryReader.readUIntLE(src);
         }
         else {
-            result = BinaryReader.readULongBE(src);
+            result = BinaryReader.readULongLE(src);
         }
         return result;
     }
@@ -335,11 +335,11 @@ public final class QuickTimeParser extends StreamParser {
         int maxDuration = 0;
         int totalSamples = 0;
         this.readVersionAndFlags(src);
-        final int entries = (int)BinaryReader.readUIntBE(src);
+        final int entries = (int)BinaryReader.readUIntLE(src);
         new Hashtable();
         for (int i = 0; i < entries; ++i) {
-            final int count = (int)BinaryReader.readUIntBE(src);
-            final int duration = (int)BinaryReader.readUIntBE(src);
+            final int count = (int)BinaryReader.readUIntLE(src);
+            final int duration = (int)BinaryReader.readUIntLE(src);
             totalSamples += count;
             if (duration < minDuration) {
                 minDuration = duration;
@@ -375,12 +375,12 @@ public final class QuickTimeParser extends StreamParser {
         int maxSize = 0;
         long streamSize = 0L;
         this.readVersionAndFlags(src);
-        final int sampleSize = (int)BinaryReader.readUIntBE(src);
-        final int count = (int)BinaryReader.readUIntBE(src);
+        final int sampleSize = (int)BinaryReader.readUIntLE(src);
+        final int count = (int)BinaryReader.readUIntLE(src);
         if (sampleSize <= 0) {
             this.bytesRead = 12L;
             for (int i = 0; i < count && this.bytesRead + 4L <= this.dataLength; ++i) {
-                final int size = (int)BinaryReader.readUIntBE(src);
+                final int size = (int)BinaryReader.readUIntLE(src);
                 this.bytesRead += 4L;
                 streamSize += size;
                 if (size < minSize) {
@@ -422,17 +422,17 @@ public final class QuickTimeParser extends StreamParser {
 
     private void skipSampleTable(final DataSource src) throws IOException {
         this.readVersionAndFlags(src);
-        final int count = (int)BinaryReader.readUIntBE(src);
+        final int count = (int)BinaryReader.readUIntLE(src);
         this.bytesRead = 8L;
         while (this.bytesRead + 4L <= this.dataLength && (int)(this.bytesRead - 8L) / 4 < count) {
-            BinaryReader.readUIntBE(src);
+            BinaryReader.readUIntLE(src);
             this.bytesRead += 4L;
         }
     }
 
     private void parseChunkOffsets(final DataSource src) throws IOException {
         this.readVersionAndFlags(src);
-        final int count = (int)BinaryReader.readUIntBE(src);
+        final int count = (int)BinaryReader.readUIntLE(src);
         this.bytesRead = 8L;
         for (int i = 0; i < count; ++i) {
             if (i < 300) {
@@ -455,7 +455,7 @@ public final class QuickTimeParser extends StreamParser {
 
     private void readVersionAndFlags(final DataSource src) throws IOException {
         this.sizeMode = BinaryReader.readUByteAlt(src);
-        this.flags = BinaryReader.readU24BE(src);
+        this.flags = BinaryReader.readU24LE(src);
     }
 
     private int remainingBytes() {
@@ -496,8 +496,8 @@ public final class QuickTimeParser extends StreamParser {
 
     @Override
     public final long findOffset(final DataSource src) throws IOException {
-        final long size = (int)BinaryReader.readUIntBE(src);
-        final long type = BinaryReader.readUIntBE(src);
+        final long size = (int)BinaryReader.readUIntLE(src);
+        final long type = BinaryReader.readUIntLE(src);
         this.dataLength = size - 8L;
         this.bytesRead = 0L;
         this.atomType = type;
@@ -521,11 +521,11 @@ public final class QuickTimeParser extends StreamParser {
         }
         else if (1718909296L == this.atomType) {
             this.bytesRead = 0L;
-            this.entryCount = (int)BinaryReader.readUIntBE(src);
+            this.entryCount = (int)BinaryReader.readUIntLE(src);
             this.bytesRead = 4L;
             src.read(4);
             while (this.bytesRead + 4L <= this.dataLength) {
-                final int entry = (int)BinaryReader.readUIntBE(src);
+                final int entry = (int)BinaryReader.readUIntLE(src);
                 this.sampleSizes.add(Integer.valueOf(entry));
                 this.bytesRead += 4L;
             }
@@ -545,10 +545,10 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     this.readString(src);
                     this.readString(src);
-                    this.timeScale = (int)BinaryReader.readUIntBE(src);
+                    this.timeScale = (int)BinaryReader.readUIntLE(src);
                     this.readNumber(src);
-                    BinaryReader.readUIntBE(src);
-                    BinaryReader.readUShortBE(src);
+                    BinaryReader.readUIntLE(src);
+                    BinaryReader.readUShortLE(src);
                     src.read(10);
                     src.read(36);
                     src.read(4);
@@ -577,7 +577,7 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     final String encodedDate = this.readString(src);
                     final String taggedDate = this.readString(src);
-                    this.generalId = BinaryReader.readUIntBE(src);
+                    this.generalId = BinaryReader.readUIntLE(src);
                     src.read(4);
                     final long duration = this.readNumber(src);
                     final long durationMs = duration * 1000L / this.timeScale;
@@ -587,7 +587,7 @@ public final class QuickTimeParser extends StreamParser {
                     src.read(4);
                     src.read(2);
                     src.read(2);
-                    BinaryReader.readUShortBE(src);
+                    BinaryReader.readUShortLE(src);
                     src.read(2);
                     final float a = BinaryReader.readFixedPoint(src, 16);
                     final float b = BinaryReader.readFixedPoint(src, 16);
@@ -620,9 +620,9 @@ public final class QuickTimeParser extends StreamParser {
                     this.readVersionAndFlags(src);
                     this.readString(src);
                     this.readString(src);
-                    this.mediaTimeScale = (int)BinaryReader.readUIntBE(src);
+                    this.mediaTimeScale = (int)BinaryReader.readUIntLE(src);
                     final long duration = this.readNumber(src);
-                    final int languageCode = BinaryReader.readUShortBE(src);
+                    final int languageCode = BinaryReader.readUShortLE(src);
                     src.read(2);
                     this.metadata.put("language", decodeLanguage(languageCode));
                     this.putString(this.streamKind, "Language", decodeLanguage(languageCode));
@@ -635,7 +635,7 @@ public final class QuickTimeParser extends StreamParser {
                     if (1835365473L == this.pendingAtom) {
                         this.readVersionAndFlags(src);
                         BinaryReader.seekRelative(src, 4);
-                        this.trackType = (int)BinaryReader.readUIntBE(src);
+                        this.trackType = (int)BinaryReader.readUIntLE(src);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
@@ -645,8 +645,8 @@ public final class QuickTimeParser extends StreamParser {
                     else {
                         this.readVersionAndFlags(src);
                         src.read(4);
-                        final int handlerType = (int)BinaryReader.readUIntBE(src);
-                        final int trackId = (int)BinaryReader.readUIntBE(src);
+                        final int handlerType = (int)BinaryReader.readUIntLE(src);
+                        final int trackId = (int)BinaryReader.readUIntLE(src);
                         src.read(4);
                         src.read(4);
                         this.bytesRead = 24L;
@@ -823,8 +823,8 @@ public final class QuickTimeParser extends StreamParser {
                                         src.read(4);
                                         src.read(4);
                                         src.read(4);
-                                        final int codecWidth = BinaryReader.readUShortBE(src);
-                                        final int codecHeight = BinaryReader.readUShortBE(src);
+                                        final int codecWidth = BinaryReader.readUShortLE(src);
+                                        final int codecHeight = BinaryReader.readUShortLE(src);
                                         src.read(4);
                                         src.read(4);
                                         src.read(4);
@@ -836,7 +836,7 @@ public final class QuickTimeParser extends StreamParser {
                                         this.bytesRead += count2;
                                         src.read((int)count2);
                                         src.read(2);
-                                        final int colorTable = BinaryReader.readUShortBE(src);
+                                        final int colorTable = BinaryReader.readUShortLE(src);
                                         this.bytesRead += 4L;
                                         if (colorTable == 0) {
                                             BinaryReader.seekRelative(src, 32);
@@ -897,14 +897,14 @@ public final class QuickTimeParser extends StreamParser {
                                         src.read(4);
                                         src.read(2);
                                         src.read(2);
-                                        final int soundVersion = BinaryReader.readUShortBE(src);
+                                        final int soundVersion = BinaryReader.readUShortLE(src);
                                         src.read(2);
                                         src.read(4);
-                                        int channels = BinaryReader.readUShortBE(src);
-                                        final int sampleSize = BinaryReader.readUShortBE(src);
-                                        BinaryReader.readUShortBE(src);
+                                        int channels = BinaryReader.readUShortLE(src);
+                                        final int sampleSize = BinaryReader.readUShortLE(src);
+                                        BinaryReader.readUShortLE(src);
                                         src.read(2);
-                                        int samplingRate = BinaryReader.readUShortBE(src);
+                                        int samplingRate = BinaryReader.readUShortLE(src);
                                         src.read(2);
                                         this.bytesRead = 28L;
                                         if (soundVersion > 0) {
@@ -993,11 +993,11 @@ public final class QuickTimeParser extends StreamParser {
                         else {
                             if (this.pendingAtom == 1768715128L) {
                                 String keyValue = "";
-                                final int dataType = (int)BinaryReader.readUIntBE(src);
+                                final int dataType = (int)BinaryReader.readUIntLE(src);
                                 this.bytesRead = 4L;
                                 switch (dataType) {
                                     case 0: {
-                                        BinaryReader.readUIntBE(src);
+                                        BinaryReader.readUIntLE(src);
                                         switch ((int)this.metadataKey) {
                                             case 1668249202: {
                                                 BinaryReader.seekRelative(src, (int)(this.dataLength - this.bytesRead));
@@ -1007,8 +1007,8 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1684632427: {
                                                 BinaryReader.seekRelative(src, 2);
-                                                final int position = BinaryReader.readUShortBE(src);
-                                                final int positionTotal = BinaryReader.readUShortBE(src);
+                                                final int position = BinaryReader.readUShortLE(src);
+                                                final int positionTotal = BinaryReader.readUShortLE(src);
                                                 this.bytesRead += 6L;
                                                 if (this.bytesRead + 2L <= this.dataLength) {
                                                     BinaryReader.seekRelative(src, 2);
@@ -1021,7 +1021,7 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1735291493: {
                                                 if (this.dataLength - this.bytesRead == 2L) {
-                                                    BinaryReader.readUShortBE(src);
+                                                    BinaryReader.readUShortLE(src);
                                                     return;
                                                 }
                                                 BinaryReader.seekRelative(src, (int)(this.dataLength - this.bytesRead));
@@ -1029,8 +1029,8 @@ public final class QuickTimeParser extends StreamParser {
                                             }
                                             case 1953655662: {
                                                 BinaryReader.seekRelative(src, 2);
-                                                final int trackPosition = BinaryReader.readUShortBE(src);
-                                                final int trackTotal = BinaryReader.readUShortBE(src);
+                                                final int trackPosition = BinaryReader.readUShortLE(src);
+                                                final int trackTotal = BinaryReader.readUShortLE(src);
                                                 this.bytesRead += 6L;
                                                 if (this.bytesRead + 2L <= this.dataLength) {
                                                     BinaryReader.seekRelative(src, 2);
@@ -1050,7 +1050,7 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 1: {
-                                        BinaryReader.readUIntBE(src);
+                                        BinaryReader.readUIntLE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case -1453039239: {
@@ -1069,14 +1069,14 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 3: {
-                                        BinaryReader.readUIntBE(src);
+                                        BinaryReader.readUIntLE(src);
                                         this.bytesRead += 4L;
                                         keyValue = BinaryReader.readUtf8String(src, this.remainingBytes());
                                         break;
                                     }
                                     case 13:
                                     case 14: {
-                                        BinaryReader.readUIntBE(src);
+                                        BinaryReader.readUIntLE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case 1668249202: {
@@ -1093,7 +1093,7 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                     case 21: {
-                                        BinaryReader.readUIntBE(src);
+                                        BinaryReader.readUIntLE(src);
                                         this.bytesRead += 4L;
                                         switch ((int)this.metadataKey) {
                                             case 1: {
@@ -1101,15 +1101,15 @@ public final class QuickTimeParser extends StreamParser {
                                                 break;
                                             }
                                             case 2: {
-                                                keyValue = String.valueOf(BinaryReader.readUShortBE(src));
+                                                keyValue = String.valueOf(BinaryReader.readUShortLE(src));
                                                 break;
                                             }
                                             case 4: {
-                                                keyValue = String.valueOf((int)BinaryReader.readUIntBE(src));
+                                                keyValue = String.valueOf((int)BinaryReader.readUIntLE(src));
                                                 break;
                                             }
                                             case 8: {
-                                                final long longVal = BinaryReader.readULongBE(src);
+                                                final long longVal = BinaryReader.readULongLE(src);
                                                 keyValue = String.valueOf((int)longVal);
                                                 break;
                                             }

@@ -56,7 +56,7 @@ final class CharsetDetectTask extends WaitingThread {
 					// Once a buffer fails the check, asciiOnly stays false for the rest of the
 					// file.
 					if(asciiOnly) asciiOnly = org.test.charset.CharsetDetector.isAscii(buf, len);
-					// A true result from cd.a(buf, len) stops reading early.
+					// A true result from cd.feed(buf, len) stops reading early.
 					if(asciiOnly == false) if(cd.feed(buf, len)) break;
 					processedSize += len;
 					// Example: four 16384-byte reads reach 65536, which meets the limit.

@@ -30,7 +30,7 @@ final class EncodingPickRunnable implements Runnable
 			}
 			else if (state.activity.pendingItems.length == 1)
 			{
-				// The chosen encoding is kept in lastError before the file is opened with it.
+				// The chosen encoding is kept in pendingText before the file is opened with it.
 				state.activity.pendingText = state.activity.pendingItems[0];
 				FileOpener.openTextFileWithEncoding(state.activity, state.file, state.activity.pendingText);
 			}

@@ -53,7 +53,7 @@ final class FileEncodingTask extends WaitingThread {
 					len = in.read(buf);
 					if(len == -1) break;	// end of file reached without a result
 					if(asciiOnly) asciiOnly = org.test.charset.CharsetDetector.isAscii(buf, len);
-					// Once asciiOnly turns false it stays false, and a true result from cd.a ends
+					// Once asciiOnly turns false it stays false, and a true result from cd.feed ends
 					// reading.
 					if(asciiOnly == false) if(cd.feed(buf, len)) break;
 					processedSize += len;

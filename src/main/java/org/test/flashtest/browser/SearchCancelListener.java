@@ -10,7 +10,7 @@ final class SearchCancelListener implements android.content.DialogInterface.OnCa
     }
 
     /**
-     * Cancelling the dialog calls SearchActivity.access$3400.
+     * Cancelling the dialog calls SearchActivity.dismissReading.
      */
     public final void onCancel(DialogInterface dialog) {
         owner.state.activity.dismissReading();

@@ -13,10 +13,10 @@ final class SearchEncodingListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only an index inside extraKeys opens the file; any other index calls access$3400.
+        // Only an index inside pendingItems opens the file; any other index calls dismissReading.
         if(which >= 0 && which < owner.state.activity.pendingItems.length) {
             String charname = owner.state.activity.pendingItems[which];
-            // The chosen name is stored in lastError and then passed as the encoding.
+            // The chosen name is stored in pendingText and then passed as the encoding.
             owner.state.activity.pendingText = charname;
             FileOpener.openTextFileWithEncoding(owner.state.activity, owner.state.file, owner.state.activity.pendingText);
         }else {

@@ -33,7 +33,7 @@ final class SearchMenuCallback extends ObjectCache {
 				// Item Menu
 				FileItem item=(FileItem)activity.actionDialog.getTag();
 				File target=new File(item.path) ;
-				// If any result is checked, deletion goes to deleteSelected for the checked set
+				// If any result is checked, deletion goes to confirmDelete for the checked set
 				// instead of asking about this one file.
 				if ((19 == id.intValue())) {
 					// check whether any item is checked
@@ -46,7 +46,7 @@ final class SearchMenuCallback extends ObjectCache {
 					}
 					if (multiSelect) {
 						activity.confirmDelete(item);
-						// Returning here skips the closing closeDialog call.
+						// Returning here skips the closing dismiss call.
 						return;
 					}	else {
 						String title=activity.getString(R.string.notice_caption);

@@ -61,7 +61,7 @@ final class SearchThumbnailTask extends AsyncTask {
             // size() is re-read on each pass, and cancelled is checked before each item.
             for (int i = 0; !cancelled && i < activity.searchResults.size(); i++) {
                 FileItem info = (FileItem) activity.searchResults.get(i);
-                // Only the image category (high nibble 16) marked thumbnailable is decoded. Other
+                // Only the image category (high nibble 16) marked exists is decoded. Other
                 // results are counted but skipped.
                 if ((info.type & 0xF0) == 16 && info.exists) {
                     try {

@@ -604,8 +604,6 @@ public final class FileOpener {
         }
     }
 
-    public static void openDocumentFile(Context context, File f, boolean history) { openCodeOrText(context, f, history); }
-
     public static void openZipFile(Context context, File f, boolean history) {
         boolean zipViewer = AppConfig.getInstance().openWithZip;
         if (!zipViewer) {

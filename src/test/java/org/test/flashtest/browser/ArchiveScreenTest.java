@@ -36,7 +36,7 @@ import org.test.flashtest.R;
 import org.test.flashtest.ScrollMain;
 import org.test.flashtest.browser.dialogs.FileItem;
 
-/** Create Zip and extract, from the Explorer as a user does them. */
+/** Create Zip and Extract Zip, from the Explorer's long-press menu as a user does them. */
 @RunWith(RobolectricTestRunner.class)
 public class ArchiveScreenTest extends AppTestSupport {
 	private ScrollMain main;
@@ -76,8 +76,9 @@ public class ArchiveScreenTest extends AppTestSupport {
 		assertEquals("[가나다.txt, 라마바.txt, 사진모음/, 사진모음/여름.txt]", names.toString());
 
 		assertFalse(fba.isMultiSelect()); // the refresh after zipping ends multi-select
-		Thread.sleep(1000); // a file tap within 1 s (wall clock) of the menu click is ignored
-		tap("pack.zip");
+		Thread.sleep(1100); // the context menu ignores a click within 1 s (wall clock) of the last one
+		lv.getOnItemLongClickListener().onItemLongClick(lv, null, shown().indexOf("pack.zip"), 0);
+		menu("Extract Zip"); // (a tap on the archive opens the same picker: FileBrowserActivityTest)
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ListView folders = (ListView) picker.findViewById(R.id.listview);
 		until(() -> position(folders, "dest") >= 0);

@@ -25,6 +25,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -43,6 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 import org.test.flashtest.AppTestSupport;
 import org.test.flashtest.R;
 import org.test.flashtest.ScrollMain;
@@ -71,7 +73,7 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		new File(root, "dest").mkdirs();
 		file("big.txt", 2000);
 		file("a.zip", 30);
-		file("code.java", 10);
+		Files.write(new File(root, "code.java").toPath(), "\ud55c\uae00".getBytes("EUC-KR")); // fits several encodings
 		file("pic.png", 0);
 		controller = Robolectric.buildActivity(ScrollMain.class).setup();
 		main = controller.get();
@@ -110,7 +112,7 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		toolbar(5);
 		menu("Sort By Size");
 		until(() -> shown().equals(Arrays.asList("..", "dest", "docs", "code.java", "a.zip", "pic.png", "big.txt")));
-		Thread.sleep(1000);
+		gap();
 		toolbar(5);
 		menu("Sort By Size");
 		until(() -> shown().equals(Arrays.asList("..", "docs", "dest", "big.txt", "pic.png", "a.zip", "code.java")));
@@ -122,15 +124,23 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		Intent text = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(ActText.class.getName(), text.getComponent().getClassName());
 		assertEquals(Uri.fromFile(new File(root, "big.txt")), text.getData());
-		Thread.sleep(1000);
+		gap();
 		tap("pic.png");
 		Intent image = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(AniImageViewerActivity.class.getName(), image.getComponent().getClassName());
-		Thread.sleep(1000);
-		tap("code.java"); // code goes through the encoding check to the text viewer
-		until(() -> shadowOf(main.getApplication()).peekNextStartedActivity() != null);
-		assertTrue(shadowOf(main.getApplication()).getNextStartedActivity().hasExtra("encoding"));
-		Thread.sleep(1000);
+		gap();
+		tap("code.java"); // code goes through the encoding check; several fit, so the user picks one
+		until(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		ListView choices = ShadowAlertDialog.getLatestAlertDialog().getListView();
+		assertEquals("Big5", choices.getAdapter().getItem(0)); // sorted ignoring case
+		int eucKr = 0;
+		while (!"EUC-KR".equals(choices.getAdapter().getItem(eucKr))) eucKr++;
+		choices.performItemClick(null, eucKr, eucKr);
+		idle();
+		Intent code = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(ActText.class.getName(), code.getComponent().getClassName());
+		assertTrue(new String(Files.readAllBytes(new File(code.getData().getPath()).toPath()), "UTF-8").contains("\ud55c\uae00"));
+		gap();
 		tap("a.zip"); // an archive asks for the extraction folder
 		assertTrue(ShadowDialog.getLatestDialog() instanceof FileBrowserDialog2);
 	}
@@ -172,9 +182,9 @@ public class FileBrowserActivityTest extends AppTestSupport {
 	public void renameRenamesButNotToAnExistingOrEmptyName() throws Exception {
 		rename("code.java", "a.zip");
 		assertEquals(String.format(fba.getString(R.string.msg_exist_filename), "a.zip"), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(1000);
+		gap();
 		rename("code.java", "");
-		Thread.sleep(1000);
+		gap();
 		rename("code.java", "Code2.java");
 		until(() -> shown().contains("Code2.java") && !shown().contains("code.java"));
 		assertTrue(new File(root, "Code2.java").isFile());
@@ -187,16 +197,16 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		menu("Prohibit Media Scan");
 		assertTrue(new File(root, "docs/.nomedia").exists());
 		until(() -> shown().contains("big.txt")); // the list is reloaded
-		Thread.sleep(1000);
+		gap();
 		longPress("big.txt");
 		menu("Send To");
 		Intent send = shadowOf(main.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		assertEquals(Uri.fromFile(new File(root, "big.txt")), send.getParcelableExtra(Intent.EXTRA_STREAM));
-		Thread.sleep(1000);
+		gap();
 		longPress("big.txt");
 		menu("Open As");
-		Thread.sleep(1000);
+		gap();
 		menu("Image");
 		assertEquals(AniImageViewerActivity.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -217,11 +227,11 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		enter("made");
 		until(() -> shown().contains("made"));
 		assertTrue(new File(root, "made").isDirectory());
-		Thread.sleep(600);
+		gap();
 		toolbar(7);
 		enter("dest");
 		assertEquals(String.format(fba.getString(R.string.msg_exist_filename), "dest"), ShadowToast.getTextOfLatestToast());
-		Thread.sleep(600);
+		gap();
 		toolbar(7);
 		enter("bad:name");
 		assertFalse(new File(root, "bad:name").exists());
@@ -240,17 +250,93 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		until(() -> !shown().contains("a.zip") && !shown().contains("code.java"));
 		assertTrue(new File(root, "big.txt").exists());
-		Thread.sleep(600);
+		gap();
 		tap(".."); // leaving the folder ends multi-select
 		until(() -> !fba.isMultiSelect());
 	}
 
 	@Test
-	public void optionsMenuOpensPreferencesAndForwardsToTheToolbar() {
-		shadowOf(main).clickMenuItem(R.id.preference);
-		assertEquals(MainPreferences.class.getName(), shadowOf(main.getApplication()).getNextStartedActivity().getComponent().getClassName());
-		shadowOf(main).clickMenuItem(R.id.multisel);
+	public void optionsMenuShowsAboutReachesTheToolbarActionsAndCloses() throws Exception {
+		option(R.id.info);
+		AlertDialog about = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(fba.getString(R.string.app_name), shadowOf(about).getTitle());
+		assertEquals(String.format(fba.getString(R.string.msg_app_info), AppConfig.getInstance().versionName), shadowOf(about).getMessage());
+		option(R.id.multisel);
 		assertTrue(fba.isMultiSelect());
+		option(R.id.filesort);
+		menu("Sort By Size");
+		until(() -> shown().equals(Arrays.asList("..", "dest", "docs", "code.java", "a.zip", "pic.png", "big.txt")));
+		option(R.id.createfolder);
+		enter("made");
+		until(() -> shown().contains("made") && new File(root, "made").isDirectory());
+		file("added.txt", 1);
+		option(R.id.refresh);
+		until(() -> shown().contains("added.txt"));
+		option(R.id.close);
+		assertTrue(fba.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	@Test
+	public void editMenuSelectsAllThenMovesAndCopiesTheCheckedItems() throws Exception {
+		option(R.id.edit);
+		menu("Select All"); // also enters multi-select
+		until(() -> checked().equals(Arrays.asList("dest", "docs", "a.zip", "big.txt", "code.java", "pic.png")));
+		assertTrue(fba.isMultiSelect());
+		tap("dest");
+		tap("docs");
+		option(R.id.edit);
+		menu("Move");
+		pickFolder("dest");
+		until(() -> progressButton(R.id.openBtn).isEnabled());
+		gap();
+		progressButton(R.id.openBtn).performClick();
+		until(() -> shown().equals(Arrays.asList("..", "a.zip", "big.txt", "code.java", "pic.png")) && !fba.isMultiSelect());
+		assertFalse(new File(root, "big.txt").exists());
+		assertTrue(new File(root, "docs").isDirectory());
+
+		option(R.id.edit);
+		menu("Select All");
+		until(() -> checked().size() == 4);
+		option(R.id.edit);
+		menu("Copy");
+		pickFolder("..", "docs");
+		until(() -> progressButton(R.id.openBtn).isEnabled());
+		gap();
+		progressButton(R.id.openBtn).performClick();
+		until(() -> shown().equals(Arrays.asList("..", "a.zip", "big.txt", "code.java", "note.txt", "pic.png")));
+		assertEquals(2000, new File(root, "docs/big.txt").length());
+		assertEquals(2000, new File(root, "dest/big.txt").length());
+	}
+
+	@Test
+	public void openWithTogglesTurnedOffSendTextImageAndArchiveTapsToTheChooser() throws Exception {
+		option(R.id.preference);
+		Intent settings = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(MainPreferences.class.getName(), settings.getComponent().getClassName());
+		MainPreferences prefs = Robolectric.buildActivity(MainPreferences.class, settings).setup().get();
+		idle();
+		for (int i = 0; i < 3; i++) { // text, image, archive
+			prefs.getListView().getChildAt(i).findViewById(R.id.pickIconView).performClick();
+		}
+		AppConfig config = AppConfig.getInstance();
+		until(() -> !config.openWithText && !config.openWithImg && !config.openWithZip); // saved on the worker
+		tap("big.txt");
+		assertChooser("big.txt", "text/plain");
+		gap();
+		tap("pic.png");
+		assertChooser("pic.png", "image/png");
+		gap();
+		tap("a.zip");
+		assertChooser("a.zip", "application/zip");
+	}
+
+	private void assertChooser(String name, String type) {
+		Intent view = shadowOf(main.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, view.getAction());
+		assertEquals(null, view.getComponent());
+		assertEquals(Uri.fromFile(new File(root, name)), view.getData());
+		assertEquals(type, view.getType());
 	}
 
 	@Test
@@ -295,6 +381,15 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		return names;
 	}
 
+	/** Names of the rows showing the check mark. */
+	private List<String> checked() {
+		List<String> names = new ArrayList<String>();
+		for (String name : shown()) {
+			if (row(name).findViewById(R.id.file_selchk).getVisibility() == View.VISIBLE) names.add(name);
+		}
+		return names;
+	}
+
 	private View row(String name) {
 		return fba.getListView().getChildAt(shown().indexOf(name));
 	}
@@ -327,6 +422,19 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		idle();
 	}
 
+	/** A user's taps come more than a second apart: the toolbar, file taps and menus ignore faster ones. */
+	private void gap() {
+		fba.lastClickTime = 0;
+		ReflectionHelpers.setField(main, "lastClickTime", 0L);
+		if (fba.contextMenu != null) ReflectionHelpers.setField(fba.contextMenu, "selectedId", 0L);
+	}
+
+	private void option(int id) {
+		gap();
+		shadowOf(main).clickMenuItem(id);
+		idle();
+	}
+
 	private void toolbar(int button) {
 		main.getToolbar().getChildAt(button).performClick();
 		idle();
@@ -345,12 +453,14 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		throw new AssertionError(label);
 	}
 
-	/** In the folder picker: opens the folder, then OK. */
-	private void pickFolder(String name) throws InterruptedException {
+	/** In the folder picker: opens the folders in turn (the last holds no folder), then OK. */
+	private void pickFolder(String... path) throws InterruptedException {
 		Dialog picker = ShadowDialog.getLatestDialog();
 		ListView lv = (ListView) picker.findViewById(R.id.listview);
-		until(() -> position(lv, name) >= 0);
-		lv.performItemClick(null, position(lv, name), 0);
+		for (String name : path) {
+			until(() -> position(lv, name) >= 0);
+			lv.performItemClick(null, position(lv, name), 0);
+		}
 		until(() -> position(lv, "..") == 0 && lv.getAdapter().getCount() == 1);
 		picker.findViewById(R.id.ok).performClick();
 		idle();

@@ -1,7 +1,6 @@
 package org.test.flashtest.db;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -18,45 +17,15 @@ import org.test.flashtest.AppTestSupport;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.model.FileItem;
 
+/** The history's own rule; recording, order and clearing are tested through the tabs (SearchHistoryTest). */
 @RunWith(RobolectricTestRunner.class)
 public class RecentFileStoreTest extends AppTestSupport {
-
-	private static void nextSecond() throws InterruptedException {
-		long s = System.currentTimeMillis() / 1000;
-		while (System.currentTimeMillis() / 1000 == s) Thread.sleep(20);
-	}
-
-	private static String names(Vector v) {
-		StringBuilder b = new StringBuilder();
-		for (Object o : v) b.append(((FileItem) o).name).append(':').append(((FileItem) o).type).append(' ');
-		return b.toString().trim();
-	}
-
-	@Test
-	public void recordsNewestFirstWithTypeAndClears() throws Exception {
-		RecentFileStore store = ImageViewerApp.getHelper();
-		assertTrue(store.addRecentFile(Uri.fromFile(new File("/x/a.JPG"))));
-		nextSecond();
-		assertTrue(store.addRecentFile(Uri.fromFile(new File("/x/b.mp3"))));
-		nextSecond();
-		assertTrue(store.addRecentFile(Uri.fromFile(new File("/x/Main.java"))));
-		assertEquals("Main.java:112 b.mp3:48 a.JPG:17", names(store.getRecentFiles()));
-		FileItem top = (FileItem) store.getRecentFiles().get(0);
-		assertEquals("/x/Main.java", top.path);
-		assertTrue(top.summary, top.summary.matches("\\d\\d-\\d\\d \\d\\d:\\d\\d"));
-		// opening a known file again moves it to the top, without a second row
-		nextSecond();
-		assertTrue(store.addRecentFile(Uri.fromFile(new File("/x/a.JPG"))));
-		assertEquals("a.JPG:17 Main.java:112 b.mp3:48", names(store.getRecentFiles()));
-		store.clear();
-		assertEquals(0, store.getRecentFiles().size());
-	}
-
 	@Test
 	public void listIsTrimmedToTheNewestHundred() throws Exception {
 		RecentFileStore store = ImageViewerApp.getHelper();
 		for (int i = 0; i < 103; i++) store.addRecentFile(Uri.fromFile(new File("/x/old" + i + ".txt")));
-		nextSecond();
+		long s = System.currentTimeMillis() / 1000;
+		while (System.currentTimeMillis() / 1000 == s) Thread.sleep(20); // the store keeps whole seconds
 		store.addRecentFile(Uri.fromFile(new File("/x/new.txt")));
 		Vector list = store.getRecentFiles();
 		assertEquals(100, list.size());

@@ -2,6 +2,7 @@ package org.test.flashtest.viewer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.preference.ListPreference;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -134,8 +136,9 @@ public class ImageViewersTest {
 			assertEquals(0xFFFFFFFF, decoder.getFrame(i).getPixel(25, 11));
 		}
 
-		Intent intent = new Intent(host, ImageViewerActivity.class).putExtra("showImageFilePath", gif.getPath())
-				.putExtra("showImageFileDir", dir.getPath());
+		Intent intent = new Intent().setClassName(host, "org.test.flashtest.viewer.ImageViewerActivity")
+				.putExtra("showImageFilePath", gif.getPath()).putExtra("showImageFileDir", dir.getPath());
+		assertNotNull(host.getPackageManager().resolveActivity(intent, 0)); // started by name: the manifest has it
 		ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
 		ImageViewerActivity viewer = controller.get();
 		List<Integer> seen = new ArrayList<Integer>();
@@ -150,6 +153,10 @@ public class ImageViewersTest {
 			assertEquals(GIF_COLORS.get((GIF_COLORS.indexOf(seen.get(i - 1)) + 1) % 3), seen.get(i));
 		}
 		waitFor(() -> viewer.adapter != null && viewer.adapter.getCount() == 4); // the scan is not held up
+		viewer.infoButton.performClick();
+		waitFor(() -> viewer.progressDialog == null);
+		String msg = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv)).getText().toString();
+		assertTrue(msg, msg.startsWith("path: " + gif.getAbsolutePath() + "\nname: anim.gif\n"));
 		controller.pause().stop().destroy(); // stops the playing task
 	}
 
@@ -204,8 +211,13 @@ public class ImageViewersTest {
 		a.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, toX, 200, 0));
 	}
 
-	private void setAnimation(String type) {
-		PreferenceManager.getDefaultSharedPreferences(host).edit().putString("animationtype", type).commit();
+	/** Picks the type on the Settings screen as a user does. */
+	private static void setAnimation(String type) {
+		AniImageviewPreferences prefs = Robolectric.buildActivity(AniImageviewPreferences.class).setup().get();
+		ListPreference list = (ListPreference) prefs.findPreference("animationtype");
+		prefs.getPreferenceScreen().onItemClick(null, null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(list.findIndexOfValue(type));
+		list.getDialog().dismiss(); // the platform posts this to the dialog's window, which Robolectric never runs
 	}
 
 	/** Idles the main looper (and its clock, for animations) until the condition holds. */

@@ -16,6 +16,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 import java.util.zip.GZIPOutputStream;
@@ -63,23 +65,23 @@ public class ArchiveTasksTest {
 	}
 
 	@Test
-	public void tarTgzRarAndAlzExtractWithNamesAndBytes() throws Exception {
-		File tar = tmp.newFile("t.tar"), tgz = tmp.newFile("t.tgz");
+	public void jarTarTgzRarAndAlzExtractWithNamesAndBytes() throws Exception {
+		File jar = tmp.newFile("t.jar"), tar = tmp.newFile("t.tar"), tgz = tmp.newFile("t.tgz"), rar = tmp.newFile("t.rar");
+		try (JarOutputStream j = new JarOutputStream(new FileOutputStream(jar))) {
+			for (Object[] f : new Object[][] {{"docs/", new byte[0]}, {"docs/a.txt", A}, {"b.txt", B}}) {
+				j.putNextEntry(new JarEntry((String) f[0]));
+				j.write((byte[]) f[1]);
+			}
+		}
 		writeTar(new FileOutputStream(tar));
 		writeTar(new GZIPOutputStream(new FileOutputStream(tgz)));
-		for (Object[] c : new Object[][] {{tar, 83}, {tgz, 84}}) {
+		Files.write(rar.toPath(), rar4());
+		for (Object[] c : new Object[][] {{jar, 81}, {tar, 83}, {tgz, 84}, {rar, 82}}) {
 			File dest = extract((File) c[0], (Integer) c[1]);
 			assertTrue(new File(dest, "docs").isDirectory());
 			assertArrayEquals(A, read(dest, "docs/a.txt"));
 			assertArrayEquals(B, read(dest, "b.txt"));
 		}
-
-		File rar = tmp.newFile("t.rar");
-		Files.write(rar.toPath(), rar4());
-		File dest = extract(rar, 82);
-		assertTrue(new File(dest, "docs").isDirectory());
-		assertArrayEquals(A, read(dest, "docs/a.txt"));
-		assertArrayEquals(B, read(dest, "b.txt"));
 
 		// a folder entry (no size fields) first, then a deflated and a stored file
 		ByteArrayOutputStream alz = new ByteArrayOutputStream();
@@ -90,21 +92,23 @@ public class ArchiveTasksTest {
 		alz.write(new byte[] {'C', 'L', 'Z', 2});
 		File alzFile = tmp.newFile("t.alz");
 		Files.write(alzFile.toPath(), alz.toByteArray());
-		dest = extract(alzFile, 85);
+		File dest = extract(alzFile, 85);
 		assertArrayEquals(A, read(dest, "문서/가.txt"));
 		assertArrayEquals(B, read(dest, "b.txt"));
 	}
 
 	@Test
-	public void damagedArchiveEndsWithTheTasksErrorMessage() throws Exception {
-		File zip = tmp.newFile("bad.zip");
-		Files.write(zip.toPath(), "PK\3\4 not really a zip".getBytes());
-		ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", zip, tmp.newFolder(), 80, callback);
-		waitFor(d);
-		assertFalse(d.isShowing());
-		assertTrue(d.failed);
-		assertFalse(d.errorMessage.isEmpty());
-		assertEquals(d.errorMessage, ShadowToast.getTextOfLatestToast());
+	public void damagedZipOrRarEndsWithTheTasksErrorMessage() throws Exception {
+		for (Object[] c : new Object[][] {{"bad.zip", 80}, {"bad.rar", 82}}) {
+			File bad = tmp.newFile((String) c[0]);
+			Files.write(bad.toPath(), "PK\3\4 Rar! not really an archive".getBytes());
+			ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", bad, tmp.newFolder(), (Integer) c[1], callback);
+			waitFor(d);
+			assertFalse(d.isShowing());
+			assertTrue(d.failed);
+			assertFalse(d.errorMessage.isEmpty());
+			assertEquals(d.errorMessage, ShadowToast.getTextOfLatestToast());
+		}
 	}
 
 	private static void writeTar(OutputStream out) throws IOException {

@@ -27,6 +27,7 @@ import java.io.LineNumberReader;
 
 import org.test.flashtest.R;
 import org.test.flashtest.model.AppConfig;
+import org.test.flashtest.pref.TempDirs;
 import org.test.flashtest.viewer.text.util.TagLogger;
 
 /**
@@ -73,7 +74,9 @@ public class ActText extends Activity {
         setContentView(R.layout.text_viewer);
         Intent intent = getIntent();
         uri = intent.getData();
-        codefile = intent.getBooleanExtra("codefile", false);
+        // A bookmark reopens a formatted code file without the extra: FileOpener writes those files,
+        // and only those, into the temp folder.
+        codefile = intent.getBooleanExtra("codefile", String.valueOf(uri.getPath()).startsWith(TempDirs.tempDirPath + "/"));
         encoding = intent.getStringExtra("encoding");
         listView = (ListView) findViewById(R.id.textList);
         loadingView = findViewById(R.id.textLoading);

@@ -91,6 +91,16 @@ public class ActTextTest extends AppTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Opens the bookmark list from ActMain and picks its newest entry, as a user does. */
+    private static ActBookmark pickFirstBookmark(ActMain main) {
+        main.findViewById(R.id.btnBookmarks).performClick();
+        Intent listIntent = shadowOf(main).getNextStartedActivity();
+        ActBookmark list = Robolectric.buildActivity(ActBookmark.class, listIntent).setup().get();
+        list.getListView().performItemClick(null, 0, list.getListView().getItemIdAtPosition(0));
+        shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
+        return list;
+    }
+
     private static ActMain main() {
         return Robolectric.buildActivity(ActMain.class).setup().get();
     }
@@ -123,21 +133,30 @@ public class ActTextTest extends AppTestSupport {
         assertEquals("3000번째 줄 한글 텍스트입니다", row(a, 2999).toString());
     }
 
+    /** A formatted row: its text, and its first keyword in the formatter's keyword colour. */
+    private static void assertColoured(String text, CharSequence row) {
+        assertEquals(text, row.toString().replace('\u00a0', ' '));
+        assertEquals(0xff7f0055, ((Spanned) row).getSpans(0, 6, ForegroundColorSpan.class)[0].getForegroundColor());
+    }
+
     @Test
-    public void codeFileIsShownColouredOrPlainWhenFormattingFails() throws Exception {
+    public void codeFileIsShownColouredReopensSoFromBookmarkOrPlainWhenFormattingFails() throws Exception {
         ActMain main = main();
         File src = write("A.java", "UTF-8", 30, "public class A%d { }");
         Environment.getExternalStorageDirectory().mkdirs();
         FileOpener.openTextFileWithEncoding(main, src, "UTF-8");
-        Intent coded = shadowOf(main).peekNextStartedActivity();
-        assertTrue(coded.getBooleanExtra("codefile", false));
-        ActText a = open(main, java.nio.file.Files.readAllLines(new File(coded.getData().getPath()).toPath()).size(), null);
-        int i = 0;
-        while (!row(a, i).toString().replace('\u00a0', ' ').startsWith("public class A1 "))
-            i++;
-        Spanned line = (Spanned) row(a, i);
-        ForegroundColorSpan[] spans = line.getSpans(0, 6, ForegroundColorSpan.class);
-        assertEquals(0xff7f0055, spans[0].getForegroundColor());
+        assertTrue(shadowOf(main).peekNextStartedActivity().getBooleanExtra("codefile", false));
+        ActText a = open(main, 30, null);
+        assertColoured("public class A1 { }", row(a, 0));
+        a.listView.performItemClick(null, 9, 9);
+        shadowOf(a).clickMenuItem(R.id.menu_text_bookmark_add);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
+        pickFirstBookmark(main);
+        ActText again = open(main, 30, null);
+        assertColoured("public class A10 { }", row(again, 9));
+        Robolectric.buildActivity(Pref_ActText.class).setup();
+        PreferenceManager.getDefaultSharedPreferences(a).edit().putBoolean("pref_effect_highlight", false).commit();
+        assertFalse(row(again, 9) instanceof Spanned);
 
         File tmp = new File(TempDirs.tempDirPath);
         FileOpener.deleteRecursively(tmp);
@@ -160,13 +179,9 @@ public class ActTextTest extends AppTestSupport {
         shadowOf(a).clickMenuItem(R.id.menu_text_bookmark_add);
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 
-        main.findViewById(R.id.btnBookmarks).performClick();
-        Intent listIntent = shadowOf(main).getNextStartedActivity();
-        ActBookmark list = Robolectric.buildActivity(ActBookmark.class, listIntent).setup().get();
+        ActBookmark list = pickFirstBookmark(main);
         ListView lv = list.getListView();
         assertEquals(1, lv.getCount());
-        lv.performItemClick(null, 0, lv.getItemIdAtPosition(0));
-        shadowOf(main).receiveResult(listIntent, Activity.RESULT_OK, shadowOf(list).getResultIntent());
         ActText reopened = open(main, 5000, "UTF-8");
         waitFor(() -> reopened.listView.getFirstVisiblePosition() > 1000);
         assertTrue(reopened.listView.getFirstVisiblePosition() <= 1233 && 1233 <= reopened.listView.getLastVisiblePosition());

@@ -48,6 +48,7 @@ import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.model.AppConfig;
 import org.test.flashtest.model.BitmapCache;
 import org.test.flashtest.pref.MainPreferences;
+import org.test.flashtest.tab.ScanConfirmListener;
 import org.test.flashtest.viewer.text.util.TagLogger;
 
 /**
@@ -485,7 +486,7 @@ public class FileBrowserActivity extends ListActivity
     void confirmMediaScan()
     {
         Dialogs.showConfirmDialog(this, "Confirm Execute", "Do you want to start scanning mediafile?",
-            new MediaScanConfirmCallback(this));
+            new ScanConfirmListener(this));
     }
 
     public final void showSortMenu()

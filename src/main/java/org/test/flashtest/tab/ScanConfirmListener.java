@@ -1,24 +1,26 @@
 package org.test.flashtest.tab;
 
+import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.os.Environment;
 
 import org.test.flashtest.browser.cache.ObjectCache;
 
 /**
- * Answer of the "start media scan" confirm dialog: on true, scans the external storage root.
+ * Answer of the "start media scan" confirm dialog (toolbar and Explorer): on true, scans the external
+ * storage root.
  */
-final class ScanConfirmListener extends ObjectCache {
-	private final ScrollableTabActivity activity;
+public final class ScanConfirmListener extends ObjectCache {
+	private final Context context;
 
-	ScanConfirmListener(ScrollableTabActivity activity) {
-		this.activity = activity;
+	public ScanConfirmListener(Context context) {
+		this.context = context;
 	}
 
 	@Override
 	public final void put(Object obj) {
 		if ((Boolean) obj) {
-			MediaScannerConnection.scanFile(activity, new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() }, null, null);
+			MediaScannerConnection.scanFile(context, new String[] { Environment.getExternalStorageDirectory().getAbsolutePath() }, null, null);
 		}
 	}
 }

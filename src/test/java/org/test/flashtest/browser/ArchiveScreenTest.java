@@ -3,14 +3,11 @@ package org.test.flashtest.browser;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -18,11 +15,9 @@ import android.widget.Spinner;
 import java.io.File;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import java.util.zip.ZipFile;
 
 import org.junit.Test;
@@ -93,19 +88,6 @@ public class ArchiveScreenTest extends AppTestSupport {
 		assertArrayEquals(a, Files.readAllBytes(new File(out, "가나다.txt").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(out, "라마바.txt").toPath()));
 		assertArrayEquals(b, Files.readAllBytes(new File(out, "사진모음/여름.txt").toPath()));
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private List<String> shown() {

@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.os.Process;
 import android.text.format.Formatter;
 import android.view.KeyEvent;
@@ -26,12 +25,10 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -357,19 +354,6 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			out.write(size > 0 ? new byte[size] : java.util.Base64.getDecoder().decode(PNG));
 		}
-	}
-
-	private static void idle() {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-	}
-
-	private static void until(BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue(condition.getAsBoolean());
 	}
 
 	private List<String> shown() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.test.flashtest.AppTestSupport.until;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -27,10 +28,8 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
@@ -81,20 +80,20 @@ public class ImageViewersTest {
 		AniImageViewerActivity ani = openFromExplorer();
 		assertEquals("b.png", shown(ani));
 		swipe(ani, 250, 50); // fade (default)
-		waitFor(() -> ani.currentIndex == 2 && !ani.busy);
+		until(() -> ani.currentIndex == 2 && !ani.busy);
 		assertEquals("c.png", shown(ani));
 		swipe(ani, 50, 250);
-		waitFor(() -> ani.currentIndex == 1 && !ani.busy);
+		until(() -> ani.currentIndex == 1 && !ani.busy);
 		assertEquals("b.png", shown(ani));
 
 		setAnimation("spin");
-		waitFor(() -> ani.flipper.getInAnimation() instanceof RotateFlipAnimation);
+		until(() -> ani.flipper.getInAnimation() instanceof RotateFlipAnimation);
 		swipe(ani, 50, 250);
-		waitFor(() -> ani.currentIndex == 0 && !ani.busy);
+		until(() -> ani.currentIndex == 0 && !ani.busy);
 		assertEquals("a.png", shown(ani));
 
 		setAnimation("no_use");
-		waitFor(() -> AniImageViewerActivity.animationDisabled);
+		until(() -> AniImageViewerActivity.animationDisabled);
 		swipe(ani, 50, 250); // wraps to the last one, without animation
 		assertEquals(2, ani.currentIndex);
 		assertEquals("c.png", shown(ani));
@@ -105,12 +104,12 @@ public class ImageViewersTest {
 		AniImageViewerActivity ani = openFromExplorer();
 		View info = ani.findViewById(R.id.infobtn);
 		swipe(ani, 150, 150); // a tap hides the controls, the next one shows them again
-		waitFor(() -> info.getVisibility() == View.GONE && ani.gallery.getVisibility() == View.GONE);
+		until(() -> info.getVisibility() == View.GONE && ani.gallery.getVisibility() == View.GONE);
 		swipe(ani, 150, 150);
-		waitFor(() -> info.getVisibility() == View.VISIBLE && ani.gallery.getVisibility() == View.VISIBLE);
+		until(() -> info.getVisibility() == View.VISIBLE && ani.gallery.getVisibility() == View.VISIBLE);
 		info.performClick();
 		assertTrue(ani.progressDialog.isShowing());
-		waitFor(() -> ani.progressDialog == null);
+		until(() -> ani.progressDialog == null);
 		AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
 		String msg = ((TextView) details.findViewById(R.id.messageTv)).getText().toString();
 		assertTrue(msg, msg.startsWith("path: " + new File(dir, "b.png").getAbsolutePath() + "\nname: b.png\ndate: "));
@@ -142,7 +141,7 @@ public class ImageViewersTest {
 		ActivityController<ImageViewerActivity> controller = Robolectric.buildActivity(ImageViewerActivity.class, intent).setup();
 		ImageViewerActivity viewer = controller.get();
 		List<Integer> seen = new ArrayList<Integer>();
-		waitFor(() -> { // one task at a time, so that no frame update is skipped
+		until(() -> { // one task at a time, so that no frame update is skipped
 			shadowOf(Looper.getMainLooper()).runOneTask();
 			Bitmap shown = ((BitmapDrawable) viewer.zoomView.getDrawable()).getBitmap();
 			int c = shown.getPixel(0, 3);
@@ -152,9 +151,9 @@ public class ImageViewersTest {
 		for (int i = 1; i < 4; i++) { // frames follow one another in order, looping
 			assertEquals(GIF_COLORS.get((GIF_COLORS.indexOf(seen.get(i - 1)) + 1) % 3), seen.get(i));
 		}
-		waitFor(() -> viewer.adapter != null && viewer.adapter.getCount() == 4); // the scan is not held up
+		until(() -> viewer.adapter != null && viewer.adapter.getCount() == 4); // the scan is not held up
 		viewer.infoButton.performClick();
-		waitFor(() -> viewer.progressDialog == null);
+		until(() -> viewer.progressDialog == null);
 		String msg = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv)).getText().toString();
 		assertTrue(msg, msg.startsWith("path: " + gif.getAbsolutePath() + "\nname: anim.gif\n"));
 		controller.pause().stop().destroy(); // stops the playing task
@@ -185,7 +184,7 @@ public class ImageViewersTest {
 		assertTrue(shadowOf(view).getLastLoadDataWithBaseURL().data.contains("<embed src=\"file://" + swf.getAbsolutePath() + "\""));
 
 		shadowOf(web).clickMenuItem(R.id.showinfo);
-		waitFor(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
+		until(() -> !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 		assertTrue(msg, msg.startsWith("path: " + swf.getAbsolutePath()));
 	}
@@ -194,7 +193,7 @@ public class ImageViewersTest {
 		FileOpener.openImageFile(host, new File(dir, "b.png"), false);
 		Intent intent = shadowOf(host).getNextStartedActivity();
 		AniImageViewerActivity ani = Robolectric.buildActivity(AniImageViewerActivity.class, intent).setup().get();
-		waitFor(() -> ani.adapter != null && ani.adapter.loaded && ani.currentIndex == 1
+		until(() -> ani.adapter != null && ani.adapter.loaded && ani.currentIndex == 1
 				&& ani.pictures[ani.nextSlot].getDrawable() != null && ani.pictures[ani.prevSlot].getDrawable() != null);
 		return ani;
 	}
@@ -218,20 +217,6 @@ public class ImageViewersTest {
 		prefs.getPreferenceScreen().onItemClick(null, null, 0, 0);
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(list.findIndexOfValue(type));
 		list.getDialog().dismiss(); // the platform posts this to the dialog's window, which Robolectric never runs
-	}
-
-	/** Idles the main looper (and its clock, for animations) until the condition holds. */
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-			try {
-				Thread.sleep(10);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
 	}
 
 	/** An animated GIF written by the JDK's encoder: frame i is striped in GIF_COLORS[i] and white, delay (i+1)*100 ms. */

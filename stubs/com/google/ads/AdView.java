@@ -1,6 +1,6 @@
 /**
  * Stand-in for the ad SDK's banner view (plain ad stand-in, no network): an empty grey strip of
- * banner height (50dp) that records the request it was asked to load.
+ * banner height (50dp); loading a request does nothing.
  */
 package com.google.ads;
 
@@ -8,14 +8,8 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-    public final g size;
-    public final String adUnitId;
-    public AdRequest request;
-
     public AdView(Activity activity, g size, String adUnitId) {
         super(activity);
-        this.size = size;
-        this.adUnitId = adUnitId;
         setBackgroundColor(0xFFCCCCCC);
     }
 
@@ -25,6 +19,5 @@ public class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
-        this.request = request;
     }
 }

@@ -54,6 +54,4 @@ public class ScrollMain extends ScrollableTabActivity {
 
 	public final RadioGroup getButtonBar() { return getTabGroup(); }
 
-	public final RadioGroup getTabWidget() { return getTabGroup(); }
-
 }

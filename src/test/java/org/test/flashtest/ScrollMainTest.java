@@ -6,8 +6,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Environment;
 import android.view.View;
@@ -24,14 +22,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.test.flashtest.browser.FileBrowserActivity;
 import org.test.flashtest.browser.FileEntry;
 import org.test.flashtest.browser.SearchActivity;
-import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.systeminfo.SystemInfoAct;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,9 +38,7 @@ public class ScrollMainTest extends AppTestSupport {
 	private ScrollMain start() throws Exception {
 		new File(root, "a.txt").createNewFile();
 		ScrollMain main = Robolectric.buildActivity(ScrollMain.class).setup().get();
-		for (int i = 0; i < 20 && listed(explorer(main)).size() < 2; i++) {
-			settle(); // the folder is scanned in the background
-		}
+		until(() -> listed(explorer(main)).size() >= 2); // the folder is scanned in the background
 		return main;
 	}
 
@@ -81,30 +75,13 @@ public class ScrollMainTest extends AppTestSupport {
 	public void actionButtonsReachTheExplorerTab() throws Exception {
 		ScrollMain main = start();
 		FileBrowserActivity fba = explorer(main);
-		click(main, 3);
-		assertTrue(fba.isMultiSelect());
-		click(main, 3);
-		assertFalse(fba.isMultiSelect());
-
 		assertTrue(new File(root, "new.txt").createNewFile());
 		assertFalse(listed(fba).contains("new.txt"));
 		click(main, 4);
-		for (int i = 0; i < 20 && !listed(fba).contains("new.txt"); i++) {
-			settle();
-		}
-		assertTrue(listed(fba).contains("new.txt"));
-
-		click(main, 5);
-		Dialog sortMenu = ShadowDialog.getLatestDialog();
-		assertTrue(sortMenu instanceof ContextMenuDialog && sortMenu.isShowing());
-		sortMenu.dismiss();
+		until(() -> listed(fba).contains("new.txt"));
 
 		click(main, 6);
 		assertEquals(fba.getString(R.string.msg_noselect_file), ShadowToast.getTextOfLatestToast());
-
-		click(main, 7);
-		AlertDialog newFolder = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(fba.getString(R.string.title_createfolder), shadowOf(newFolder).getTitle());
 
 		click(main, 8);
 		assertEquals(SystemInfoAct.class.getName(), shadowOf(fba).getNextStartedActivity().getComponent().getClassName());

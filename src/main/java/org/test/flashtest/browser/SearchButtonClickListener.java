@@ -3,7 +3,7 @@ package org.test.flashtest.browser;
 import android.view.View;
 
 /**
- * Starts a new search in the owning SearchActivity when clicked.
+ * Opens the search settings dialog of the owning SearchActivity when clicked.
  */
 final class SearchButtonClickListener implements View.OnClickListener
 {

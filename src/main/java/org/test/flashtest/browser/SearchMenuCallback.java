@@ -79,7 +79,7 @@ final class SearchMenuCallback extends ObjectCache {
 				} else if (21 == id.intValue()) {
 					activity.readFileInBackground(item);
 				} else if(22 == id.intValue()) {
-					// The dialog is closed before changing the start folder; the return keeps it
+					// The dialog is closed before showing the open-as menu; the return keeps it
 					// from being closed a second time.
 					activity.actionDialog.dismiss();
 					activity.showCategoryMenu(item);

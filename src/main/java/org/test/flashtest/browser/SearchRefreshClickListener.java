@@ -3,7 +3,7 @@ package org.test.flashtest.browser;
 import android.view.View;
 
 /**
- * Reruns the current search through SearchActivity.refreshSearch.
+ * Reruns the current search through SearchActivity.startSearch.
  */
 final class SearchRefreshClickListener implements View.OnClickListener
 {

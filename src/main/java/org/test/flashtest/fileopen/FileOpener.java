@@ -104,8 +104,6 @@ public final class FileOpener {
         return BitmapFactory.decodeFile(filePath, options);
     }
 
-    public static Bitmap loadThumbnail(String filePath) { return loadThumbnailBitmap(filePath); }
-
     public static Bitmap getVideoThumbnail(String mediaPath, Activity act) {
         Bitmap bitmap = null;
         String[] proj = {MediaStore.Video.Media._ID, MediaStore.Video.Media.DATA, MediaStore.Video.Media.DISPLAY_NAME};

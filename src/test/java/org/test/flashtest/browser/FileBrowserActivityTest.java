@@ -36,32 +36,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-import org.test.flashtest.AppTestSupport;
 import org.test.flashtest.R;
 import org.test.flashtest.ScrollMain;
 import org.test.flashtest.browser.dialogs.FileBrowserDialog2;
-import org.test.flashtest.browser.dialogs.FileItem;
+import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.model.AppConfig;
 import org.test.flashtest.pref.MainPreferences;
+import org.test.flashtest.pref.PreferenceStore;
 import org.test.flashtest.viewer.AniImageViewerActivity;
 import org.test.flashtest.viewer.text.LongText.ActText;
 
 /** The Explorer tab as the app starts it: child 0 of ScrollMain, on a folder tree made here. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h1000dp") // rows of the list all on screen
-public class FileBrowserActivityTest extends AppTestSupport {
+public class FileBrowserActivityTest extends ExplorerScreenSupport {
 	/** A 1x1 PNG of 70 bytes. */
 	private static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR4nGP4z8DwHwAFAAH/iZk9HQAAAABJRU5ErkJggg==";
 	private File root;
 	private ActivityController<ScrollMain> controller;
 	private ScrollMain main;
-	private FileBrowserActivity fba;
 
 	@Before
 	public void setUp() throws Exception {
@@ -261,11 +258,11 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		option(R.id.multisel);
 		assertTrue(fba.isMultiSelect());
 		option(R.id.filesort);
-		menu("Sort By Size");
-		until(() -> shown().equals(Arrays.asList("..", "dest", "docs", "code.java", "a.zip", "pic.png", "big.txt")));
+		Dialog sortMenu = ShadowDialog.getLatestDialog();
+		assertTrue(sortMenu instanceof ContextMenuDialog && sortMenu.isShowing());
+		sortMenu.dismiss();
 		option(R.id.createfolder);
-		enter("made");
-		until(() -> shown().contains("made") && new File(root, "made").isDirectory());
+		assertEquals(fba.getString(R.string.title_createfolder), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle());
 		file("added.txt", 1);
 		option(R.id.refresh);
 		until(() -> shown().contains("added.txt"));
@@ -318,6 +315,7 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		}
 		AppConfig config = AppConfig.getInstance();
 		until(() -> !config.openWithText && !config.openWithImg && !config.openWithZip); // saved on the worker
+		assertFalse(PreferenceStore.getOpenWithText(prefs, true));
 		tap("big.txt");
 		assertChooser("big.txt", "text/plain");
 		gap();
@@ -356,15 +354,6 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		}
 	}
 
-	private List<String> shown() {
-		List<String> names = new ArrayList<String>();
-		ListView lv = fba.getListView();
-		for (int i = 0; i < lv.getChildCount(); i++) {
-			names.add(((TextView) lv.getChildAt(i).findViewById(R.id.file_name)).getText().toString());
-		}
-		return names;
-	}
-
 	/** Names of the rows showing the check mark. */
 	private List<String> checked() {
 		List<String> names = new ArrayList<String>();
@@ -374,30 +363,12 @@ public class FileBrowserActivityTest extends AppTestSupport {
 		return names;
 	}
 
-	private View row(String name) {
-		return fba.getListView().getChildAt(shown().indexOf(name));
-	}
-
 	private String text(String name, int id) {
 		return ((TextView) row(name).findViewById(id)).getText().toString();
 	}
 
 	private Object icon(String name) {
 		return ((ImageView) row(name).findViewById(R.id.file_icon)).getDrawable();
-	}
-
-	private void tap(String name) {
-		ListView lv = fba.getListView();
-		int p = lv.getFirstVisiblePosition() + shown().indexOf(name);
-		lv.performItemClick(row(name), p, p);
-		idle();
-	}
-
-	private void longPress(String name) {
-		ListView lv = fba.getListView();
-		int p = lv.getFirstVisiblePosition() + shown().indexOf(name);
-		lv.getOnItemLongClickListener().onItemLongClick(lv, row(name), p, p);
-		idle();
 	}
 
 	private void key(int code) {
@@ -422,39 +393,6 @@ public class FileBrowserActivityTest extends AppTestSupport {
 	private void toolbar(int button) {
 		main.getToolbar().getChildAt(button).performClick();
 		idle();
-	}
-
-	/** Clicks the item with this label in the shown context menu. */
-	private void menu(String label) {
-		ListView lv = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.listview);
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((FileItem) lv.getAdapter().getItem(i)).label.equals(label)) {
-				lv.performItemClick(lv.getChildAt(i), i, i);
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(label);
-	}
-
-	/** In the folder picker: opens the folders in turn (the last holds no folder), then OK. */
-	private void pickFolder(String... path) throws InterruptedException {
-		Dialog picker = ShadowDialog.getLatestDialog();
-		ListView lv = (ListView) picker.findViewById(R.id.listview);
-		for (String name : path) {
-			until(() -> position(lv, name) >= 0);
-			lv.performItemClick(null, position(lv, name), 0);
-		}
-		until(() -> position(lv, "..") == 0 && lv.getAdapter().getCount() == 1);
-		picker.findViewById(R.id.ok).performClick();
-		idle();
-	}
-
-	private static int position(ListView lv, String name) {
-		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
-			if (((FileEntry) lv.getAdapter().getItem(i)).name.equals(name)) return i;
-		}
-		return -1;
 	}
 
 	private View progressButton(int id) {

@@ -1,9 +1,15 @@
 package org.test.flashtest.browser;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -12,19 +18,28 @@ import android.os.Looper;
 import android.text.format.Formatter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.*;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 import java.io.File;
-import java.nio.file.*;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.util.TreeSet;
-import java.util.concurrent.*;
-import java.util.function.*;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.*;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.test.flashtest.AppTestSupport;
 import org.test.flashtest.ImageViewerApp;
@@ -47,14 +62,6 @@ public class SearchHistoryTest extends AppTestSupport {
 				"../Main.java", "../top.mp3"}) // the last two for the Explorer, which opens at the storage root
 			Files.write(new File(root, n).toPath(), "hello world".getBytes());
 		main = Robolectric.buildActivity(ScrollMain.class).setup().get();
-	}
-
-	private static void waitFor(BooleanSupplier done) throws InterruptedException {
-		long end = System.currentTimeMillis() + 10000;
-		for (shadowOf(Looper.getMainLooper()).idle(); !done.getAsBoolean(); shadowOf(Looper.getMainLooper()).idle()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			Thread.sleep(20);
-		}
 	}
 
 	private static void drainWorker() throws InterruptedException {
@@ -130,7 +137,7 @@ public class SearchHistoryTest extends AppTestSupport {
 		Dialog fb = ShadowDialog.getLatestDialog();
 		ListView lv = fb.findViewById(R.id.listview);
 		if (folder != null) {
-			waitFor(() -> row(lv, folder) >= 0);
+			until(() -> row(lv, folder) >= 0);
 			click(lv, folder, false);
 		}
 		fb.findViewById(R.id.ok).performClick();
@@ -142,7 +149,7 @@ public class SearchHistoryTest extends AppTestSupport {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView close = d.findViewById(R.id.cancelBtn);
 		String closeText = RuntimeEnvironment.getApplication().getString(R.string.close_btn);
-		waitFor(() -> !d.isShowing() || closeText.equals(close.getText().toString()));
+		until(() -> !d.isShowing() || closeText.equals(close.getText().toString()));
 		if (d.isShowing()) close.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -152,7 +159,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	/** Waits for the next activity start (after a background charset check, say). */
 	private static Intent started() throws InterruptedException {
 		Intent[] i = new Intent[1];
-		waitFor(() -> (i[0] = nextStarted()) != null);
+		until(() -> i[0] != null || (i[0] = nextStarted()) != null);
 		return i[0];
 	}
 
@@ -214,7 +221,7 @@ public class SearchHistoryTest extends AppTestSupport {
 		assertEquals("[a.jpg, c.jpg, footnote.jpg]", search(s));
 		int i = row(s.listView, "a.jpg");
 		FileItem a = (FileItem) s.listView.getItemAtPosition(i);
-		waitFor(() -> a.thumbnail != null);
+		until(() -> a.thumbnail != null);
 		View r = s.listView.getAdapter().getView(i, null, s.listView);
 		assertEquals(a.thumbnail, ((BitmapDrawable) ((ImageView) r.findViewById(R.id.file_icon)).getDrawable()).getBitmap());
 		assertEquals(Formatter.formatFileSize(s, new File(root, "a.jpg").length()), ((TextView) r.findViewById(R.id.file_size)).getText().toString());
@@ -281,7 +288,7 @@ public class SearchHistoryTest extends AppTestSupport {
 		finishTask();
 		assertTrue(new File(root, "sub/note.java").exists() && !new File(root, "note.java").exists());
 		action(s, "renamed.txt", "Detail");
-		waitFor(() -> s.loadingDialog == null);
+		until(() -> s.loadingDialog == null);
 		String msg = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv)).getText().toString();
 		assertTrue(msg, msg.contains("name: renamed.txt"));
 		action(s, "renamed.txt", "Open As", "Image");
@@ -303,7 +310,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	public void filesOpenedAnywhereGoToTheTopOfHistory() throws Exception {
 		// two files opened from the Explorer, then one from Search
 		ListView explorer = ((FileBrowserActivity) tab(0)).getListView();
-		waitFor(() -> row(explorer, "top.mp3") >= 0);
+		until(() -> row(explorer, "top.mp3") >= 0);
 		click(explorer, "Main.java", false);
 		assertTrue(started().getComponent().getClassName().endsWith("ActText"));
 		Thread.sleep(1000); // the Explorer ignores a second tap within 1 s
@@ -334,7 +341,7 @@ public class SearchHistoryTest extends AppTestSupport {
 		assertEquals("Main.java a.jpg 3", name(list, 0) + " " + name(list, 1) + " " + list.getCount());
 
 		click(list, "top.mp3", true);
-		waitFor(() -> h.loadingDialog == null);
+		until(() -> h.loadingDialog == null);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString()
 				.contains("path: " + new File(root.getParentFile(), "top.mp3").getAbsolutePath()));
 

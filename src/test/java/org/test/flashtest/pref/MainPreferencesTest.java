@@ -1,40 +1,20 @@
 package org.test.flashtest.pref;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.test.flashtest.AppTestSupport;
-import org.test.flashtest.R;
-import org.test.flashtest.model.AppConfig;
 import org.test.flashtest.pref.widget.OnToggleListener;
 import org.test.flashtest.pref.widget.PickIconView;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainPreferencesTest extends AppTestSupport {
-
-	@Test
-	public void turningOffOpenWithTextSavesItAndSwitchesTheTextViewerOff() throws Exception {
-		MainPreferences act = Robolectric.buildActivity(MainPreferences.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		PickIconView toggle = (PickIconView) act.getListView().getChildAt(0).findViewById(R.id.pickIconView);
-		assertTrue(toggle.checked);
-		toggle.performClick();
-		for (int i = 0; i < 100 && AppConfig.getInstance().openWithText; i++) {
-			Thread.sleep(20);
-		}
-		assertFalse(AppConfig.getInstance().openWithText);
-		assertFalse(PreferenceStore.getOpenWithText(act, true));
-	}
 
 	@Test
 	public void draggingTheThumbPastTheMiddleSwitchesOnEvenWhenReleasedOutside() {

@@ -2,9 +2,7 @@ package org.test.flashtest.systeminfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 
 import org.junit.Test;
@@ -19,11 +17,7 @@ public class SystemInfoActTest extends AppTestSupport {
 	@Test
 	public void listsTheDeviceFactsInKeyOrder() throws Exception {
 		SystemInfoAct act = Robolectric.buildActivity(SystemInfoAct.class).setup().get();
-		for (int i = 0; i < 100 && !act.loaded; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(30);
-		}
-		assertTrue(act.loaded);
+		until(() -> act.loaded);
 		assertTrue(act.adapter.getCount() > 10);
 		assertEquals("buildID", ((InfoItem) act.adapter.getItem(0)).label);
 		assertEquals(View.GONE, act.progressBar.getVisibility());

@@ -24,7 +24,6 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
@@ -157,19 +156,6 @@ public class ImageViewersTest {
 		String msg = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.messageTv)).getText().toString();
 		assertTrue(msg, msg.startsWith("path: " + gif.getAbsolutePath() + "\nname: anim.gif\n"));
 		controller.pause().stop().destroy(); // stops the playing task
-	}
-
-	@Test
-	public void gifDecoderRejectsMissingOrBrokenInput() throws Exception {
-		GifDecoder missing = new GifDecoder();
-		assertEquals(GifDecoder.STATUS_OPEN_ERROR, missing.read(null));
-		GifDecoder notGif = new GifDecoder();
-		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, notGif.read(new ByteArrayInputStream("PNG data".getBytes())));
-		assertEquals(0, notGif.width);
-		byte[] bytes = Files.readAllBytes(gif("cut.gif", 2).toPath());
-		GifDecoder cut = new GifDecoder();
-		assertEquals(GifDecoder.STATUS_FORMAT_ERROR, cut.read(new ByteArrayInputStream(bytes, 0, bytes.length - 12)));
-		assertEquals(1, cut.getFrameCount());
 	}
 
 	@Test

@@ -4,11 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static org.test.flashtest.AppTestSupport.until;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -45,17 +44,10 @@ public class ArchiveTasksTest {
 
 	private static final byte[] A = "alpha".getBytes(), B = "beta bytes".getBytes();
 
-	private void waitFor(ExtractDialog d) throws Exception {
-		for (int i = 0; i < 500 && d.isShowing() && !d.openButton.isEnabled(); i++) {
-			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-	}
-
 	private File extract(File archive, int type) throws Exception {
 		File dest = tmp.newFolder();
 		ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", archive, dest, type, callback);
-		waitFor(d);
+		until(() -> !d.isShowing() || d.openButton.isEnabled());
 		assertTrue(archive.getName() + ": " + d.errorMessage, d.openButton.isEnabled());
 		return dest;
 	}
@@ -103,7 +95,7 @@ public class ArchiveTasksTest {
 			File bad = tmp.newFile((String) c[0]);
 			Files.write(bad.toPath(), "PK\3\4 Rar! not really an archive".getBytes());
 			ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", bad, tmp.newFolder(), (Integer) c[1], callback);
-			waitFor(d);
+			until(() -> !d.isShowing() || d.openButton.isEnabled());
 			assertFalse(d.isShowing());
 			assertTrue(d.failed);
 			assertFalse(d.errorMessage.isEmpty());

@@ -27,7 +27,6 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.util.Arrays;
-import java.util.concurrent.Callable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,25 +52,17 @@ public class ActTextTest extends AppTestSupport {
         return f;
     }
 
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.call());
-    }
-
     /**
      * Starts the activity FileOpener (or another screen) asked for, picks charset when the viewer
      * asks, and waits for count lines.
      */
     private static ActText open(Activity from, final int count, String charset) throws Exception {
         final ActText a = Robolectric.buildActivity(ActText.class, shadowOf(from).getNextStartedActivity()).setup().get();
-        waitFor(() -> a.lineAdapter.getCount() == count || a.encodings != null && a.encodings.length > 1
+        until(() -> a.lineAdapter.getCount() == count || a.encodings != null && a.encodings.length > 1
                 && ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         if (a.lineAdapter.getCount() != count)
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(a.encodings).indexOf(charset));
-        waitFor(() -> a.lineAdapter.getCount() == count && a.loadingView.getVisibility() == View.GONE);
+        until(() -> a.lineAdapter.getCount() == count && a.loadingView.getVisibility() == View.GONE);
         return a;
     }
 
@@ -177,19 +168,21 @@ public class ActTextTest extends AppTestSupport {
         ActText a = open(main, 5000, "UTF-8");
         gotoLine(a, "1234");
         shadowOf(a).clickMenuItem(R.id.menu_text_bookmark_add);
+        assertEquals("marks.txt 1234", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.posinfo)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btnOK).performClick();
 
         ActBookmark list = pickFirstBookmark(main);
         ListView lv = list.getListView();
         assertEquals(1, lv.getCount());
         ActText reopened = open(main, 5000, "UTF-8");
-        waitFor(() -> reopened.listView.getFirstVisiblePosition() > 1000);
+        until(() -> reopened.listView.getFirstVisiblePosition() > 1000);
         assertTrue(reopened.listView.getFirstVisiblePosition() <= 1233 && 1233 <= reopened.listView.getLastVisiblePosition());
         assertEquals("row 1234", row(reopened, 1233).toString());
 
         list.onItemLongClick(lv, null, 0, lv.getItemIdAtPosition(0));
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Dialog edit = ShadowDialog.getLatestDialog();
+        assertEquals("marks.txt 1234", ((TextView) edit.findViewById(R.id.posinfo)).getText().toString());
         ((EditText) edit.findViewById(R.id.caption)).setText("renamed");
         edit.findViewById(R.id.btnOK).performClick();
         list.cursor.moveToFirst();
@@ -217,6 +210,6 @@ public class ActTextTest extends AppTestSupport {
                 .putBoolean("pref_show_linenumber", false).putBoolean("pref_enable_pageupdn", true).commit();
         assertEquals(View.GONE, rowView(a, 0).findViewById(R.id.rowLineNo).getVisibility());
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_VOLUME_DOWN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN)));
-        waitFor(() -> a.topLine > 1);
+        until(() -> a.topLine > 1);
     }
 }

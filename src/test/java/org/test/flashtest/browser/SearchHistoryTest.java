@@ -133,7 +133,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	}
 
 	/** Picks a folder in the folder dialog: opens the named row (if any), then OK. */
-	private static void pickFolder(String folder) throws Exception {
+	private static void pickFolder(String folder) {
 		Dialog fb = ShadowDialog.getLatestDialog();
 		ListView lv = fb.findViewById(R.id.listview);
 		if (folder != null) {
@@ -145,7 +145,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	}
 
 	/** Waits for the copy/move/delete progress dialog to finish and closes it. */
-	private static void finishTask() throws Exception {
+	private static void finishTask() {
 		Dialog d = ShadowDialog.getLatestDialog();
 		TextView close = d.findViewById(R.id.cancelBtn);
 		String closeText = RuntimeEnvironment.getApplication().getString(R.string.close_btn);
@@ -157,7 +157,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	private static Intent nextStarted() { return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity(); }
 
 	/** Waits for the next activity start (after a background charset check, say). */
-	private static Intent started() throws InterruptedException {
+	private static Intent started() {
 		Intent[] i = new Intent[1];
 		until(() -> i[0] != null || (i[0] = nextStarted()) != null);
 		return i[0];

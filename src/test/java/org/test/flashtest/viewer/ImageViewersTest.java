@@ -124,7 +124,7 @@ public class ImageViewersTest {
 
 	@Test
 	public void gifViewerPlaysFramesWithTheirDelays() throws Exception {
-		File gif = gif("anim.gif", 3);
+		File gif = gif();
 		GifDecoder decoder = new GifDecoder();
 		assertEquals(GifDecoder.STATUS_OK, decoder.read(new FileInputStream(gif)));
 		assertEquals(3, decoder.getFrameCount());
@@ -206,13 +206,13 @@ public class ImageViewersTest {
 	}
 
 	/** An animated GIF written by the JDK's encoder: frame i is striped in GIF_COLORS[i] and white, delay (i+1)*100 ms. */
-	private File gif(String name, int frames) throws Exception {
-		File f = new File(dir, name);
+	private File gif() throws Exception {
+		File f = new File(dir, "anim.gif");
 		ImageWriter w = ImageIO.getImageWritersByFormatName("gif").next();
 		try (ImageOutputStream out = ImageIO.createImageOutputStream(f)) {
 			w.setOutput(out);
 			w.prepareWriteSequence(null);
-			for (int i = 0; i < frames; i++) {
+			for (int i = 0; i < GIF_COLORS.size(); i++) {
 				BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
 				for (int y = 0; y < 24; y++) {
 					for (int x = 0; x < 32; x++) {

@@ -11,8 +11,8 @@ public final class MediaInfo extends MetaInfo {
         put("Duration", (int) seconds + " s");
     }
 
-    public int getDuration() {
-        return (int) duration;
+    public float getDuration() {
+        return duration;
     }
 
     public void setChannels(int channels) {

@@ -15,16 +15,16 @@ public final class BitUtil {
             throw new IllegalArgumentException("Number of bits must be in the range 1..32.");
         }
         int startIndex = bitOffset >> 3;
-        // With fewer than 4 bytes left, the missing low bytes read as zero.
-        int prefix = data.length - startIndex > 4 ? 0 : (4 - (data.length - startIndex)) * 8;
-        int value = 0;
-        for (int i = 32; i > prefix; i -= 8) {
-            int byteValue = data[startIndex++] & 0xFF;
+        // With fewer than 5 bytes left, the missing low bytes read as zero.
+        int prefix = data.length - startIndex > 5 ? 0 : (5 - (data.length - startIndex)) * 8;
+        long value = 0;
+        for (int i = 40; i > prefix; i -= 8) {
+            long byteValue = data[startIndex++] & 0xFF;
             value |= byteValue << (i - 8);
         }
         // Drops the bits before the offset and keeps the top bitCount. For example, bytes AB CD
         // with offset 4 and count 8 give 0xBC.
-        value = value << bitOffset % 8 >>> 32 - bitCount;
-        return value;
+        value = value << 24 + bitOffset % 8 >>> 64 - bitCount;
+        return (int) value;
     }
 }

@@ -43,4 +43,10 @@ public class BinaryReaderTest {
 		assertEquals(1, ds.read(4).length);
 		ds.close2();
 	}
+
+	@Test
+	public void readBitsTakesAFifthBytePastTheOffset() {
+		byte[] data = {(byte) 0x80, 0, 0, 0, (byte) 0x80};
+		assertEquals(0x00000001, BitUtil.readBits(data, 1, 32));
+	}
 }

@@ -172,7 +172,7 @@ public final class AsfParser {
             }
         	// The duration is stored only when this test holds. For example, 50000000 and 3000
         	// give 50000000 / 10000 - 3000 = 2000, stored as "2000(ms)".
-        	if ((playDurationValue / 1000) > startTime2Value) {
+        	if ((playDurationValue / 10000) > startTime2Value) {
         		String playDuration = DurationFormatter.format((long)(playDurationValue / 10000) - startTime2Value) + "(ms)";
         		metadata.put("play duration", playDuration);
         	}
@@ -303,7 +303,7 @@ public final class AsfParser {
         Log.d("SwfViewer","Language ID Records Count="+languageIDCount);
         for (int k = 0; k < languageIDCount; ++k) {
         	// The length is a single byte, and the string is read only when it is positive.
-        	int languageIDLength = source.read(1)[0];
+        	int languageIDLength = source.read(1)[0] & 0xFF;
             Log.d("SwfViewer","LanguageID_Length=" + languageIDLength);
             if (languageIDLength > 0) {
                 String languageID = BinaryReader.readUtf16String(source, languageIDLength);
@@ -816,7 +816,7 @@ public final class AsfParser {
                     stringValue = String.valueOf((long)numericValue);
                     break;
                 case 4: // QWORD
-                    numericValue = (int)BinaryReader.bytesToLong(source.read(8), false);
+                    numericValue = BinaryReader.bytesToLong(source.read(8), false);
                     stringValue = String.valueOf((long)numericValue);
                     break;
                 case 5: // WORD
@@ -891,8 +891,8 @@ public final class AsfParser {
                     // 기준값보다 작은 값은 빈 날짜로 기록
                     String fileDate = "";
                     // Values below the threshold store an empty date string.
-                    if (numericValue >= 11644473600L) {
-                    	fileDate = BinaryReader.formatDate(numericValue - 11644473600L);
+                    if (numericValue / 10000 >= 11644473600000L) {
+                    	fileDate = BinaryReader.formatDate(numericValue / 10000 - 11644473600000L);
                     }
                     metadata.put("general_encoded_date", fileDate);
                 } else if (name.equals("WM/Genre")) {

@@ -325,7 +325,7 @@ public final class ElementaryStreamReader extends StreamParser
                         System.out.println("Video_Format= Dirac");
                         break;
                     case 165:
-                        System.out.println("Video_Format= AC-3");
+                        System.out.println("Audio_Format= AC-3");
                         break;
                     case 166:
                         System.out.println("Audio_Format= E-AC-3");
@@ -408,19 +408,19 @@ public final class ElementaryStreamReader extends StreamParser
                     System.out.println("Video_Codec= MPEG-4V");
                     break;
                 case 160:
-                    System.out.println("Video_Codec= EVRC");
+                    System.out.println("Audio_Codec= EVRC");
                     break;
                 case 161:
-                    System.out.println("Video_Codec= SMV");
+                    System.out.println("Audio_Codec= SMV");
                     break;
                 case 162:
                     System.out.println("Video_Codec= MPEG-4V");
                     break;
                 case 163:
-                    System.out.println("Audio_Codec= VC-1");
+                    System.out.println("Video_Codec= VC-1");
                     break;
                 case 164:
-                    System.out.println("Audio_Codec= Dirac");
+                    System.out.println("Video_Codec= Dirac");
                     break;
                 case 165:
                     System.out.println("Audio_Codec= AC3");
@@ -605,15 +605,14 @@ public final class ElementaryStreamReader extends StreamParser
                     data.startCompositionTimeStamp = 0;
                 }
 
-                // A time scale and an access unit duration of four bytes each, plus a two-byte
-                // composition duration.
+                // A four-byte time scale, plus two-byte access unit and composition durations.
                 if (data.hasDuration)
                 {
                     data.timeScale = (int) BinaryReader.readUIntLE(src);
-                    data.accessUnitDuration = (int) BinaryReader.readUIntLE(src);
+                    data.accessUnitDuration = BinaryReader.readUShortLE(src);
                     data.compositionUnitDuration = BinaryReader.readUShortLE(src);
 
-                    consumed += 10;
+                    consumed += 8;
                 }
 
                 // When timestamps are off, two more bytes are read and discarded. This applies to

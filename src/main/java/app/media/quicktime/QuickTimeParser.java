@@ -496,7 +496,7 @@ public final class QuickTimeParser extends StreamParser {
 
     @Override
     public final long findOffset(final DataSource src) throws IOException {
-        final long size = (int)BinaryReader.readUIntLE(src);
+        final long size = BinaryReader.readUIntLE(src);
         final long type = BinaryReader.readUIntLE(src);
         this.dataLength = size - 8L;
         this.bytesRead = 0L;
@@ -1095,7 +1095,7 @@ public final class QuickTimeParser extends StreamParser {
                                     case 21: {
                                         BinaryReader.readUIntLE(src);
                                         this.bytesRead += 4L;
-                                        switch ((int)this.metadataKey) {
+                                        switch (this.remainingBytes()) {
                                             case 1: {
                                                 keyValue = String.valueOf(BinaryReader.readUByteAlt(src));
                                                 break;
@@ -1153,24 +1153,24 @@ public final class QuickTimeParser extends StreamParser {
                                     }
                                     case 1835299937: {
                                         if (this.itemIndex < this.keyNames.size()) {
-                                            mapTagName((String)this.keyNames.get(this.itemIndex));
-                                            if ("" == "com.apple.quicktime.version") {
+                                            final String name = mapTagName((String)this.keyNames.get(this.itemIndex));
+                                            if (name.equals("com.apple.quicktime.version")) {
                                                 this.version = keyValue;
                                             }
-                                            else if ("" == "com.apple.quicktime.player.version") {
+                                            else if (name.equals("com.apple.quicktime.player.version")) {
                                                 this.version = keyValue;
                                             }
-                                            else if ("" == "com.apple.quicktime.comment") {
+                                            else if (name.equals("com.apple.quicktime.comment")) {
                                                 this.metadata.put("general_comment", keyValue);
                                                 this.putString(this.streamKind, "General Comment", keyValue);
                                             }
-                                            else if ("" == "com.apple.quicktime.description") {
+                                            else if (name.equals("com.apple.quicktime.description")) {
                                                 this.metadata.put("general_description", String.valueOf(keyValue));
                                                 this.putString(this.streamKind, "General Description", keyValue);
                                             }
-                                            else if ("".length() > 0) {
-                                                this.metadata.put("", String.valueOf(keyValue));
-                                                this.putString(this.streamKind, "", keyValue);
+                                            else if (name.length() > 0) {
+                                                this.metadata.put(name, String.valueOf(keyValue));
+                                                this.putString(this.streamKind, name, keyValue);
                                             }
                                             ++this.itemIndex;
                                         }
@@ -1183,10 +1183,10 @@ public final class QuickTimeParser extends StreamParser {
                                         return;
                                     }
                                 }
-                                decodeKey(this.metadataKey);
-                                if ("".length() > 0) {
-                                    this.metadata.put("", String.valueOf(keyValue));
-                                    this.putString(this.streamKind, "", keyValue);
+                                final String tag = decodeKey(this.metadataKey);
+                                if (tag.length() > 0) {
+                                    this.metadata.put(tag, String.valueOf(keyValue));
+                                    this.putString(this.streamKind, tag, keyValue);
                                 }
                                 return;
                             }

@@ -18,19 +18,23 @@ public final class FileSynchronizer {
         this.index = index;
         SyncController controller = new SyncController(index);
         FileDataSource source = new FileDataSource(file);
-        controller.open(file.length(), source);
-        int pass = 0;
+        try {
+            controller.open(file.length(), source);
+            int pass = 0;
 
-        boolean[] flags;
-        do {
-            controller.process(source);
-            // Flag 2 is cleared whenever flag 1 is unset, so it only survives alongside flag 1.
-            if (!controller.flags[1] && controller.flags[2]) {
-                controller.flags[2] = false;
-            }
+            boolean[] flags;
+            do {
+                controller.process(source);
+                // Flag 2 is cleared whenever flag 1 is unset, so it only survives alongside flag 1.
+                if (!controller.flags[1] && controller.flags[2]) {
+                    controller.flags[2] = false;
+                }
 
-            flags = controller.flags;
-        } while(++pass <= 2 && !flags[3]);
+                flags = controller.flags;
+            } while(++pass <= 2 && !flags[3]);
+        } finally {
+            source.close2();
+        }
 
     }
 }

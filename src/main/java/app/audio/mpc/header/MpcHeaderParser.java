@@ -124,9 +124,9 @@ public final class MpcHeaderParser {
         }
 
         info.setEncoder(encoder.toString());
-        int duration = info.getDuration();
+        float duration = info.getDuration();
         // Bitrate is in kbit/s from the whole file size. 5,000,000 bytes over 300 s gives
-        // 5000*8/300 = 133. A zero duration throws ArithmeticException.
+        // 5000*8/300 = 133.
         info.setBitrate((int) (file.length() / 1000L * 8L / duration));
         return info;
     }

@@ -1,12 +1,14 @@
 package org.test.flashtest.fileopen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Properties;
@@ -196,6 +198,49 @@ public class FileDetailsTest extends AppTestSupport {
 		int[] types = {35, 48, 0, 64, 66, 67, 17, 18};
 		for (int i = 0; i < names.length; i++) {
 			assertEquals(names[i], "", details(names[i], types[i], "plain text, not the format its name says\n".getBytes()));
+		}
+	}
+
+	@Test
+	public void quickTimeMetadataItemsAreKept() throws Exception {
+		// an integer rating under the iTunes handler, a title under the general meta handler
+		String[] handlers = {"mdir", "meta"};
+		byte[][] items = {atom("rtng", atom("data", 21, 0, b(1, 4))), atom("\u00a9nam", atom("data", 1, 0, "Song"))};
+		String[] expected = {"rtng : 4", "Title : Song"};
+		for (int i = 0; i < 2; i++) {
+			String text = details("m.mp4", 64, b(1, atom("ftyp", "isom", 0), atom("moov",
+					atom("udta", atom("meta", 0, atom("hdlr", 0, 0, handlers[i], 0, 0, 0), atom("ilst", items[i]))))));
+			assertTrue(text, text.contains(expected[i]));
+		}
+	}
+
+	@Test
+	public void moovAfterAnMdatOfTwoGibibytesIsRead() throws Exception {
+		File f = new File(tmp.getRoot(), "big.mp4");
+		RandomAccessFile raf = new RandomAccessFile(f, "rw");
+		raf.write(b(1, atom("ftyp", "isom", 0), b(-4, 0x80000008L, "mdat")));
+		raf.seek(raf.length() + 0x80000000L);
+		raf.write(quickTime("soun", atom("mp4a", zeros(28))));
+		raf.close();
+		String text = FileOpener.getFileContentText(f, "mp4", 64, RuntimeEnvironment.getApplication());
+		assertTrue(text, text.contains("play duration : 2000(ms)"));
+	}
+
+	@Test
+	public void wmaEncodingTimeGivesItsDate() throws Exception {
+		HeaderIds ids = HeaderIds.getInstance();
+		byte[] name = "WM/EncodingTime\0".getBytes(StandardCharsets.UTF_16LE);
+		// 2020-01-01 in 100-nanosecond units since 1601
+		byte[] content = asf(ids.guidSlot33, b(2, 1, name.length, name, 4, 8, b(8, 132223104000000000L)));
+		String wma = details("a.wma", 50, b(1, asf(ids.guidSlot00, b(1, b(4, 1), 1, 2, content)), asf(ids.guidSlot40, zeros(26))));
+		assertTrue(wma, wma.contains("general_encoded_date : 2020-01-01 00:00:00 +0000"));
+	}
+
+	@Test
+	public void aviDetailsCloseTheFile() throws Exception {
+		details("b.avi", 67, chunk("RIFF", "AVI ", chunk("LIST", "hdrl", chunk("avih", zeros(56)))));
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().endsWith("b.avi"));
 		}
 	}
 }

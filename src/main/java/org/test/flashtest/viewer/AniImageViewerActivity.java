@@ -434,8 +434,8 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
                 // Resync the slots with the child the flipper actually shows
                 if (activity.currentSlot != activity.flipper.getDisplayedChild()) {
                     activity.currentSlot = activity.flipper.getDisplayedChild();
-                    activity.prevSlot = (activity.currentSlot + 1) % 3;
-                    activity.nextSlot = (activity.currentSlot + 2) % 3;
+                    activity.prevSlot = (activity.currentSlot + 2) % 3;
+                    activity.nextSlot = (activity.currentSlot + 1) % 3;
                 }
                 activity.preloadNext();
             } else {
@@ -453,8 +453,8 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
                 // Resync the slots with the child the flipper actually shows
                 if (activity.currentSlot != activity.flipper.getDisplayedChild()) {
                     activity.currentSlot = activity.flipper.getDisplayedChild();
-                    activity.prevSlot = Math.abs((activity.currentSlot - 1) % 3);
-                    activity.nextSlot = Math.abs((activity.currentSlot - 2) % 3);
+                    activity.prevSlot = (activity.currentSlot + 2) % 3;
+                    activity.nextSlot = (activity.currentSlot + 1) % 3;
                 }
                 activity.preloadPrevious();
             }

@@ -27,7 +27,7 @@ final class SlideshowTask extends AsyncTask {
 	private int decodeState;// 0: not decoded, 1: no image size, 2: decoded
 	private int playState = 0;
 	private boolean ready;
-	private boolean keepRunning = true;
+	private volatile boolean keepRunning = true;
 	private ImageViewerActivity activity;
 
 	public SlideshowTask(ImageViewerActivity activity) {
@@ -114,12 +114,13 @@ final class SlideshowTask extends AsyncTask {
 			if (decodeState == 2) {
 
 				// First Frame
+				nextFrame = decoder.getFrame(0);
 				publishProgress();
 				nextFrameTime = System.currentTimeMillis();
 				playState = 2;
 
 				try {
-					while (keepRunning) {
+					while (keepRunning && !isCancelled()) {
 
 						if (!ready) {
 							Thread.sleep(500);

@@ -29,9 +29,14 @@ final class FrameAnimationTask extends AsyncTask {
     private int frameIndex;
     private long lastFrameTime;
 
-    private boolean running;
+    private volatile boolean running = true;
 
     private AniImageViewerActivity activity;
+
+    FrameAnimationTask(AniImageViewerActivity activity, Bitmap frame) {
+        this.activity = activity;
+        this.currentFrame = frame;
+    }
 
     /**
      * currentFrame must already be set, since its size is read here. state becomes 2 when the
@@ -66,6 +71,7 @@ final class FrameAnimationTask extends AsyncTask {
                     state = 1;
                 }
                 if (state == 2) {
+                    nextFrame = frameSet.getFrame(0);
                     this.publishProgress();
                     lastFrameTime = System.currentTimeMillis();
                     loadState = 2;
@@ -170,7 +176,9 @@ final class FrameAnimationTask extends AsyncTask {
     protected final void onProgressUpdate(Object... values) {
         if (running && currentFrame != nextFrame) {
             currentFrame = nextFrame;
-            if (currentFrame != null && !currentFrame.isRecycled());
+            if (currentFrame != null && !currentFrame.isRecycled()) {
+                activity.pictures[activity.currentSlot].setImageBitmap(currentFrame);
+            }
         }
     }
 }

@@ -31,8 +31,10 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
         File[] imgs = this.gallery.directory.listFiles();
 
         // listFiles gives null when the directory cannot be read.
-        if (imgs == null || imgs.length == 0)
+        if (imgs == null || imgs.length == 0) {
+            this.gallery.cancelled = true;
             return null;
+        }
 
         if (this.gallery.cancelled) {
             this.cancel(true);

@@ -48,14 +48,17 @@ public final class ChunkWriter {
     // Chunk file: line count, char count, line offsets, line lengths, then UTF-16LE text.
     final void save(File file) throws IOException {
         FileOutputStream out = new FileOutputStream(file);
-        writeInt(out, lineCount);
-        writeInt(out, charCount);
-        // offsets and lengths are each lineCount*4 bytes long. The text therefore starts at byte 8
-        // + lineCount*8.
-        out.write(offsets.toByteArray());
-        out.write(lengths.toByteArray());
-        out.write(textData.toByteArray());
-        out.flush();
-        out.close();
+        try {
+            writeInt(out, lineCount);
+            writeInt(out, charCount);
+            // offsets and lengths are each lineCount*4 bytes long. The text therefore starts at
+            // byte 8 + lineCount*8.
+            out.write(offsets.toByteArray());
+            out.write(lengths.toByteArray());
+            out.write(textData.toByteArray());
+            out.flush();
+        } finally {
+            out.close();
+        }
     }
 }

@@ -67,11 +67,13 @@ final class TextLoaderTask extends WaitingThread {
                     writer.reset();
                 }
                 state.lineCount = lineNo;
-                state.failed = true;
+                state.failed = false;
                 state.text.handler.post(new LoadDoneTask(this));
             }
         } catch (IOException e) {
             e.printStackTrace();
+            state.failed = true;
+            state.text.handler.post(new ErrorTask(state, e.getMessage()));
         } finally {
             // Posted on every exit, including cancel and IOException.
             state.text.handler.post(new HideProgressTask(this));

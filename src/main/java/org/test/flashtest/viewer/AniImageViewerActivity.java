@@ -260,7 +260,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
         pictures[currentSlot].setImageBitmap(pictureLoaders[currentSlot].load(getApplicationContext()));
 
         // Preload images
-        if (hasItemAt(2) && !animationDisabled) {
+        if (hasItemAt(2)) {
             preloadPrevious();
             preloadNext();
         }

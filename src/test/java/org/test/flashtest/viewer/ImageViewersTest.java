@@ -96,6 +96,12 @@ public class ImageViewersTest {
 		swipe(ani, 50, 250); // wraps to the last one, without animation
 		assertEquals(2, ani.currentIndex);
 		assertEquals("c.png", shown(ani));
+
+		setAnimation("fade"); // the neighbours follow the moves made without animation
+		until(() -> !AniImageViewerActivity.animationDisabled);
+		swipe(ani, 250, 50);
+		until(() -> ani.currentIndex == 0 && !ani.busy);
+		assertEquals("a.png", shown(ani));
 	}
 
 	@Test

@@ -154,7 +154,8 @@ public final class AlzExtractor
 		InflaterEx inflater = new InflaterEx(true);
 		this.error = AlzError.ERR_NOERR;
 		int i = 0;
-		// The loop runs until the inflater reports finished or a compressed read fails.
+		// The loop runs until the inflater reports finished, a compressed read fails or the input
+		// runs out before the stream ends.
 		while ((i == 0) && (this.error == AlzError.ERR_NOERR))
 		{
 			int count;
@@ -193,6 +194,8 @@ public final class AlzExtractor
 			crc = crcCalc.getValue();
 			out.write(outputBuffer, 0, count);
 			i = inflater.finished() ? 1 : 0;
+			if ((i == 0) && (count == 0) && (remaining == 0L) && inflater.needsInput())
+				break;
 		}
 		// The inflater and the output file are released before the CRC check, including after a
 		// read failure.
@@ -277,6 +280,7 @@ public final class AlzExtractor
 		} catch (Exception e)
 		{
 			bool = false;
+			this.error = AlzError.ERR_AT_READ_HEADER;
 			e.printStackTrace();
 		}
 		return bool;
@@ -373,7 +377,6 @@ public final class AlzExtractor
 				break;
 			}
 		}
-		reader.close();
 		return true;
 	}
 
@@ -399,6 +402,7 @@ public final class AlzExtractor
 		if ((str1.indexOf(str2) < 0) && (str1.indexOf("..\\") < 0)
 				&& isInsideFolder(new File(contentPath + File.separator), new File(str1)))
 		{
+			this.error = AlzError.ERR_NOERR;
 			// Entries with bit 0x10 set in the method are only created as directories, and no data
 			// is read for them.
 			if ((entry.header.method & 0x10) != 0)

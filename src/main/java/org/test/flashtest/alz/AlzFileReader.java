@@ -62,6 +62,11 @@ public final class AlzFileReader extends InputStream implements DataInput {
 	}
 
 	@Override
+	public final void close() throws IOException {
+		file.close();
+	}
+
+	@Override
 	public final boolean readBoolean() throws IOException {
 		return file.readBoolean();
 	}

@@ -38,7 +38,7 @@ public final class ChecksumUtil {
 		length = Math.min(bytes.length, length);
 		for (int i = 0; i < length; i++) {
 			crc = (short) ((crc + (short) (bytes[i] & 0xff)) & ~0);
-			crc = (short) ((crc >>> 15 | crc << 1) & ~0);
+			crc = (short) (((crc & 0xffff) >>> 15 | crc << 1) & ~0);
 		}
 		return crc;
 	}

@@ -405,9 +405,9 @@ final class ExtractTask extends AsyncTask {
     }
     
     /**
-     * Errors here are logged, never put into dialog.failed, so the dialog still reports success.
+     * Errors here are logged and thrown, so extractAll puts them into dialog.failed.
      */
-    private void extractArchiveFile() {
+    private void extractArchiveFile() throws IOException {
 		archiveName = dialog.archiveFile.getName();
 		publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount });
 		
@@ -419,12 +419,12 @@ final class ExtractTask extends AsyncTask {
 		try {
 			alzfile = new AlzFileReader(dialog.archiveFile.getAbsolutePath());
             if(!extractor.readArchive(alzfile)) {
-				// A read failure other than ERR_CORRUPTED_FILE returns without extracting. A
-				// corrupted archive is still attempted.
-				if(extractor.getError() != AlzError.ERR_CORRUPTED_FILE) {
+				// A read failure other than ERR_CORRUPTED_FILE, or one before any entry, throws
+				// without extracting. A corrupted archive with entries is still attempted.
+				if(extractor.getError() != AlzError.ERR_CORRUPTED_FILE || extractor.fileEntries.isEmpty()) {
 					Log.d("SwfViewer", String.format("file open error : %s\n", dialog.archiveFile.getAbsolutePath()));
 					Log.d("SwfViewer", String.format("err code(%d) (%s)\n", extractor.getErrorCode(), extractor.getErrorMessage()));
-					return;
+					throw new IOException(extractor.getErrorMessage());
 				} else {
 					Log.d("SwfViewer", "It's corrupted file.");
 				}
@@ -449,21 +449,21 @@ final class ExtractTask extends AsyncTask {
 				
 				Log.d("SwfViewer", file.fileName + "Start Extract ");
                 // extractEntry reports no byte progress, so a successful entry jumps to 100%. The
-                // first failure skips all remaining entries.
-                if(extractor.extractEntry(alzfile, extractor.destPath, file)) {
+                // first failure ends the extraction with its error.
+                if(extractor.extractEntry(alzfile, extractor.destPath, file) && extractor.getError() == AlzError.ERR_NOERR) {
 					Log.d("SwfViewer", "success");
 					bytesDone = entrySize;
 					publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount });
 				}else {
 					Log.d("SwfViewer", "fail");
-					break;
+					throw new IOException(extractor.getErrorMessage());
                 }
             }
-            // Runs whether the loop finished or broke off.
             doneCount = totalCount;
             publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount });
 		} catch(Exception e) {
 		    e.printStackTrace();
+		    throw e;
 		} finally {
 			if(alzfile != null) {
 				try {

@@ -187,6 +187,9 @@ final class ZipTask extends AsyncTask {
 			entry.setTime(time);
 			zipWriter.putNextEntry(entry);
 			File[] files = file.listFiles();
+			if (files == null) {
+				files = new File[0];
+			}
 			// The total grows as directories are opened, so the shown (done/total) can rise
 			// mid-run.
 			totalFiles += files.length;

@@ -3,6 +3,7 @@ package org.test.flashtest.browser.dialogs;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.test.flashtest.AppTestSupport.until;
 
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.test.flashtest.archive.crc.ChecksumUtil;
 import org.test.flashtest.browser.cache.ObjectCache;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,12 +46,25 @@ public class ArchiveTasksTest {
 
 	private static final byte[] A = "alpha".getBytes(), B = "beta bytes".getBytes();
 
-	private File extract(File archive, int type) throws Exception {
-		File dest = tmp.newFolder();
+	private ExtractDialog run(File archive, int type, File dest) {
 		ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", archive, dest, type, callback);
 		until(() -> !d.isShowing() || d.openButton.isEnabled());
+		return d;
+	}
+
+	private File extract(File archive, int type) throws Exception {
+		File dest = tmp.newFolder();
+		ExtractDialog d = run(archive, type, dest);
 		assertTrue(archive.getName() + ": " + d.errorMessage, d.openButton.isEnabled());
 		return dest;
+	}
+
+	private void assertFails(File archive, int type) throws IOException {
+		ExtractDialog d = run(archive, type, tmp.newFolder());
+		assertFalse(d.isShowing());
+		assertTrue(d.failed);
+		assertFalse(d.errorMessage.isEmpty());
+		assertEquals(d.errorMessage, ShadowToast.getTextOfLatestToast());
 	}
 
 	private static byte[] read(File dir, String name) throws IOException {
@@ -78,28 +93,43 @@ public class ArchiveTasksTest {
 		// a folder entry (no size fields) first, then a deflated and a stored file
 		ByteArrayOutputStream alz = new ByteArrayOutputStream();
 		alz.write(new byte[] {'A', 'L', 'Z', 1, 10, 0, 0, 0});
-		alzEntry(alz, "문서", null, false);
-		alzEntry(alz, "문서/가.txt", A, true);
-		alzEntry(alz, "b.txt", B, false);
+		alzEntry(alz, "문서", null, false, 0);
+		alzEntry(alz, "문서/가.txt", A, true, 0);
+		alzEntry(alz, "b.txt", B, false, 0);
 		alz.write(new byte[] {'C', 'L', 'Z', 2});
 		File alzFile = tmp.newFile("t.alz");
 		Files.write(alzFile.toPath(), alz.toByteArray());
 		File dest = extract(alzFile, 85);
 		assertArrayEquals(A, read(dest, "문서/가.txt"));
 		assertArrayEquals(B, read(dest, "b.txt"));
+		for (File fd : new File("/proc/self/fd").listFiles()) // the archive is no longer held open
+			assertNotEquals(alzFile.getCanonicalPath(), fd.getCanonicalPath());
+	}
+
+	@Test
+	public void missingForeignOrCutShortAlzEndsWithTheTasksErrorMessage() throws Exception {
+		assertFails(new File(tmp.getRoot(), "gone.alz"), 85);
+		File zeros = tmp.newFile("zeros.alz"), cut = tmp.newFile("cut.alz");
+		Files.write(zeros.toPath(), new byte[8]);
+		assertFails(zeros, 85);
+		ByteArrayOutputStream alz = new ByteArrayOutputStream();
+		alz.write(new byte[] {'A', 'L', 'Z', 1, 10, 0, 0, 0});
+		alzEntry(alz, "b.txt", B, true, 3); // the deflated data ends before the stream does
+		Files.write(cut.toPath(), alz.toByteArray());
+		assertFails(cut, 85);
+	}
+
+	@Test
+	public void checksum16RotatesWithinSixteenBits() {
+		assertEquals((short) 0x0101, ChecksumUtil.updateChecksum16((short) 0x4000, new byte[] {0x40, 0}, 2));
 	}
 
 	@Test
 	public void damagedZipOrRarEndsWithTheTasksErrorMessage() throws Exception {
-		for (Object[] c : new Object[][] {{"bad.zip", 80}, {"bad.rar", 82}}) {
+		for (Object[] c : new Object[][] {{"bad.zip", 80}, {"bad.rar", 82}, {"bad.alz", 85}}) {
 			File bad = tmp.newFile((String) c[0]);
 			Files.write(bad.toPath(), "PK\3\4 Rar! not really an archive".getBytes());
-			ExtractDialog d = ExtractDialog.showExtractDialog(activity, "Extract", bad, tmp.newFolder(), (Integer) c[1], callback);
-			until(() -> !d.isShowing() || d.openButton.isEnabled());
-			assertFalse(d.isShowing());
-			assertTrue(d.failed);
-			assertFalse(d.errorMessage.isEmpty());
-			assertEquals(d.errorMessage, ShadowToast.getTextOfLatestToast());
+			assertFails(bad, (Integer) c[1]);
 		}
 	}
 
@@ -127,15 +157,15 @@ public class ArchiveTasksTest {
 		for (int i = 0; i < n; i++) o.write((int) (v >> (8 * i)));
 	}
 
-	/** One entry as AlzExtractor reads it; data null makes a folder (size width 0). */
-	private static void alzEntry(ByteArrayOutputStream o, String name, byte[] data, boolean deflate) throws IOException {
+	/** One entry as AlzExtractor reads it; data null makes a folder (size width 0), cut drops packed bytes. */
+	private static void alzEntry(ByteArrayOutputStream o, String name, byte[] data, boolean deflate, int cut) throws IOException {
 		byte[] n = name.getBytes("EUC-KR"), packed = data;
 		if (deflate) {
 			Deflater d = new Deflater(Deflater.DEFAULT_COMPRESSION, true);
 			d.setInput(data);
 			d.finish();
 			packed = new byte[100];
-			packed = java.util.Arrays.copyOf(packed, d.deflate(packed));
+			packed = java.util.Arrays.copyOf(packed, d.deflate(packed) - cut);
 		}
 		o.write(new byte[] {'B', 'L', 'Z', 1});
 		le(o, n.length, 2);

@@ -86,27 +86,33 @@ public final class AlzExtractor
 		Crc32Calc crcCalc = new Crc32Calc();
 		out = new FileOutputStream(destFile);
 		this.error = AlzError.ERR_NOERR;
-		while (remaining > 0L)
+		try
 		{
-			if (remaining < inputBuffer.length)
-				count = remaining;
-			else
-				count = inputBuffer.length;
-			try
+			while (remaining > 0L)
 			{
-				int i = (int) count;
-				reader.readFully(inputBuffer, 0, i);
-			} catch (Exception e)
-			{
-				error = AlzError.ERR_CANT_READ_FILE;
-				break;
+				if (remaining < inputBuffer.length)
+					count = remaining;
+				else
+					count = inputBuffer.length;
+				try
+				{
+					int i = (int) count;
+					reader.readFully(inputBuffer, 0, i);
+				} catch (Exception e)
+				{
+					error = AlzError.ERR_CANT_READ_FILE;
+					break;
+				}
+				// The CRC covers exactly the bytes written and is compared with entry.crc once the
+				// copy ends.
+				crcCalc.update(inputBuffer, 0, (int) count);
+				crc = crcCalc.getValue();
+				out.write(inputBuffer, 0, (int) count);
+				remaining -= count;
 			}
-			// The CRC covers exactly the bytes written and is compared with entry.crc once the
-			// copy ends.
-			crcCalc.update(inputBuffer, 0, (int) count);
-			crc = crcCalc.getValue();
-			out.write(inputBuffer, 0, (int) count);
-			remaining -= count;
+		} finally
+		{
+			out.close();
 		}
 		this.busy = false;
 		if (this.error == AlzError.ERR_NOERR)
@@ -116,7 +122,6 @@ public final class AlzExtractor
 			else
 				this.error = AlzError.ERR_INVALID_FILE_CRC;
 		}
-		out.close();
 		return result;
 	}
 
@@ -154,53 +159,58 @@ public final class AlzExtractor
 		InflaterEx inflater = new InflaterEx(true);
 		this.error = AlzError.ERR_NOERR;
 		int i = 0;
-		// The loop runs until the inflater reports finished, a compressed read fails or the input
-		// runs out before the stream ends.
-		while ((i == 0) && (this.error == AlzError.ERR_NOERR))
+		try
 		{
-			int count;
-			// feed the inflater with the next compressed chunk once it has consumed its input
-			if ((inflater.getRemaining() == 0) && (remaining > 0L))
+			// The loop runs until the inflater reports finished, a compressed read fails or the input
+			// runs out before the stream ends.
+			while ((i == 0) && (this.error == AlzError.ERR_NOERR))
 			{
-				count = chunkSize;
-				if (remaining < count)
-					count = (int) remaining;
-				if (count == 0)
-					break;
-				try
+				int count;
+				// feed the inflater with the next compressed chunk once it has consumed its input
+				if ((inflater.getRemaining() == 0) && (remaining > 0L))
 				{
-					reader.readFully(inputBuffer, 0, count);
-				} catch (Exception e)
+					count = chunkSize;
+					if (remaining < count)
+						count = (int) remaining;
+					if (count == 0)
+						break;
+					try
+					{
+						reader.readFully(inputBuffer, 0, count);
+					} catch (Exception e)
+					{
+						this.error = AlzError.ERR_CANT_READ_FILE;
+						break;
+					}
+					remaining -= count;
+					inflater.setInput(inputBuffer, 0, count);
+				}
+				long totalBefore = inflater.getTotalOut();
+				count = inflater.inflate(outputBuffer, 0, outputBuffer.length);
+				// A negative result ends the loop, and the CRC check below then decides the outcome.
+				if (count < 0)
 				{
-					this.error = AlzError.ERR_CANT_READ_FILE;
+					Log.e("SwfViewer", "\ubb54\uac00 \uc5d0\ub7ec \ubc1c\uc0dd\ud568...");
 					break;
 				}
-				remaining -= count;
-				inflater.setInput(inputBuffer, 0, count);
+				long totalAfter = inflater.getTotalOut();
+				// The byte count comes from the change in total output, not from the inflate return
+				// value.
+				count = (int) (totalAfter - totalBefore);
+				crcCalc.update(outputBuffer, 0, count);
+				crc = crcCalc.getValue();
+				out.write(outputBuffer, 0, count);
+				i = inflater.finished() ? 1 : 0;
+				if ((i == 0) && (count == 0) && (remaining == 0L) && inflater.needsInput())
+					break;
 			}
-			long totalBefore = inflater.getTotalOut();
-			count = inflater.inflate(outputBuffer, 0, outputBuffer.length);
-			// A negative result ends the loop, and the CRC check below then decides the outcome.
-			if (count < 0)
-			{
-				Log.e("SwfViewer", "\ubb54\uac00 \uc5d0\ub7ec \ubc1c\uc0dd\ud568...");
-				break;
-			}
-			long totalAfter = inflater.getTotalOut();
-			// The byte count comes from the change in total output, not from the inflate return
-			// value.
-			count = (int) (totalAfter - totalBefore);
-			crcCalc.update(outputBuffer, 0, count);
-			crc = crcCalc.getValue();
-			out.write(outputBuffer, 0, count);
-			i = inflater.finished() ? 1 : 0;
-			if ((i == 0) && (count == 0) && (remaining == 0L) && inflater.needsInput())
-				break;
+		} finally
+		{
+			// The inflater and the output file are released before the CRC check, including after a
+			// read failure.
+			inflater.end();
+			out.close();
 		}
-		// The inflater and the output file are released before the CRC check, including after a
-		// read failure.
-		inflater.end();
-		out.close();
 		if (this.error == AlzError.ERR_NOERR)
 		{
 			if (entry.crc == crc)

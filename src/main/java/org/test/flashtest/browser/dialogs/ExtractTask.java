@@ -103,16 +103,19 @@ final class ExtractTask extends AsyncTask {
 				doneCount = 0;
 				// Checking running each pass lets a cancel stop between entries, but the current
 				// entry still finishes.
-				for (int m = 0; m < fileEntries.size() && dialog.running; m++) {
-					++doneCount;
-					entrySize = bytesDone = 0;
-					// An entry size of 0 blanks the per-file text until extractEntry sets the real
-					// size.
-					publishProgress(new Long[] {entrySize, bytesDone, totalCount, doneCount});
-					ArchiveEntry entry = (ArchiveEntry) fileEntries.get(m);
-					extractEntry(zip, entry);
+				try {
+					for (int m = 0; m < fileEntries.size() && dialog.running; m++) {
+						++doneCount;
+						entrySize = bytesDone = 0;
+						// An entry size of 0 blanks the per-file text until extractEntry sets the real
+						// size.
+						publishProgress(new Long[] {entrySize, bytesDone, totalCount, doneCount});
+						ArchiveEntry entry = (ArchiveEntry) fileEntries.get(m);
+						extractEntry(zip, entry);
+					}
+				} finally {
+					ZipArchive.closeQuietly(zip);
 				}
-                ZipArchive.closeQuietly(zip);
             } else if(dialog.archiveType == 82) { // rar
                 extractRar();
             } else if(dialog.archiveType == 81) { // jar
@@ -177,17 +180,24 @@ final class ExtractTask extends AsyncTask {
     		entrySize = ze.getSize();
     		
     		FileOutputStream fout = new FileOutputStream(unCompressFile);
-    		InputStream inUnZip = zipFile.getInputStream(ze);
-    		int read;
-    		byte []buf = new byte[bufferSize];
-    		while((read=inUnZip.read(buf))>0)
+    		InputStream inUnZip = null;
+    		try
     		{
-    			fout.write(buf, 0, read);
-    			bytesDone += read;
-    			publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount});
+    			inUnZip = zipFile.getInputStream(ze);
+    			int read;
+    			byte []buf = new byte[bufferSize];
+    			while((read=inUnZip.read(buf))>0)
+    			{
+    				fout.write(buf, 0, read);
+    				bytesDone += read;
+    				publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount});
+    			}
+    		} finally
+    		{
+    			if(inUnZip != null)
+    				inUnZip.close();
+    			fout.close();
     		}
-    		inUnZip.close();
-    		fout.close();
     		publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount});
     	}
     }
@@ -232,9 +242,12 @@ final class ExtractTask extends AsyncTask {
                     if(!f.getParentFile().exists())
                         f.getParentFile().mkdirs();
                     FileOutputStream fos = new FileOutputStream(f);
-                    rar.extractFile(rarEntry, fos);
-                    fos.flush();
-                    fos.close();
+                    try {
+                        rar.extractFile(rarEntry, fos);
+                        fos.flush();
+                    } finally {
+                        fos.close();
+                    }
                 }
             } catch(IOException e) {
                 // An IOException for this entry, including the outside-destDir check, is only

@@ -61,8 +61,8 @@ final class ZipTask extends AsyncTask {
 		super.onPostExecute((Long) result);
 		dialog.running = false;
 		dialog.cancelButton.setText(context.getString(R.string.close_btn));
-		// finished is set only when archiving threw, so the toast appears on failure or
-		// cancellation; both paths close the dialog.
+		// finished is set only when archiving or closing the archive threw, so the toast appears
+		// on failure or cancellation; both paths close the dialog.
 		if (dialog.finished == false && !isCancelled()) {
 			dialog.cancel();
 		} else {
@@ -123,7 +123,10 @@ final class ZipTask extends AsyncTask {
 				if (zipWriter != null) {
 					zipWriter.close();
 				}
-			} catch (IOException ignore) {
+			} catch (IOException e) {
+				dialog.finished = true;
+				dialog.message = e.getMessage();
+				e.printStackTrace();
 			}
 		}
 
@@ -161,20 +164,23 @@ final class ZipTask extends AsyncTask {
 			if (bufferRef == null || buffer != bufferRef.get()) {
 				bufferRef = new WeakReference(buffer);
 			}
-			while (true) {
-				int len = in.read(buffer);
-				if (len == -1) {
-					break;
+			try {
+				while (true) {
+					int len = in.read(buffer);
+					if (len == -1) {
+						break;
+					}
+					// Checked after every read, so a cancelled file stops mid-entry.
+					if (dialog.running == false) {
+						break;
+					}
+					zipWriter.write(buffer, 0, len);
+					currentBytesDone += len;
+					this.publishProgress(new Long[]{currentFileSize, currentBytesDone, totalFiles, filesDone});
 				}
-				// Checked after every read, so a cancelled file stops mid-entry.
-				if (dialog.running == false) {
-					break;
-				}
-				zipWriter.write(buffer, 0, len);
-				currentBytesDone += len;
-				this.publishProgress(new Long[]{currentFileSize, currentBytesDone, totalFiles, filesDone});
+			} finally {
+				in.close();
 			}
-			in.close();
 		} else {
 			if (prefix.length() == 0) {
 				name = file.getName();

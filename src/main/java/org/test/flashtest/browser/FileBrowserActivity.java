@@ -299,6 +299,7 @@ public class FileBrowserActivity extends ListActivity
         {
             dialogName = name;
             dialogPath = folder;
+            removeDialog(3);
             showDialog(3);
         }
         else
@@ -1058,9 +1059,11 @@ public class FileBrowserActivity extends ListActivity
     public boolean onKeyDown(final int keyCode, final KeyEvent event)
     {
         Log.v("FileBrowserActivity", "onKeyDown: " + keyCode + "/" + event + " | " + currentFolder);
-        // Away from rootFolder, back climbs one level and consumes the key. Only at the root does
-        // it reach the default handling and the two-press exit in onBackPressed.
-        if (keyCode == KeyEvent.KEYCODE_BACK && !rootFolder.equals(currentFolder))
+        // Away from rootFolder, back climbs one level and consumes the key. Only at the root, or at
+        // the top of the filesystem, does it reach the default handling and the two-press exit in
+        // onBackPressed.
+        if (keyCode == KeyEvent.KEYCODE_BACK && !rootFolder.equals(currentFolder)
+            && currentFolder.getParentFile() != null)
         {
             scrollPosition = 0;
             navigateTo(currentFolder.getParentFile());

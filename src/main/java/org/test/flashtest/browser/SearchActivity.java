@@ -1198,9 +1198,10 @@ public class SearchActivity extends Activity {
 
     @Override
     protected void onDestroy() {
-        // Closes the file-reading dialog if one is still open, so it is not left attached to a
-        // destroyed window.
+        // Closes any file-reading dialog still open and stops the encoding checker, so nothing is
+        // left attached to a destroyed window.
         dismissLoading();
+        dismissReading();
 
         swfIcon = null;
         imageIcon = null;

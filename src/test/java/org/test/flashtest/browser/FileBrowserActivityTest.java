@@ -17,6 +17,7 @@ import android.text.format.Formatter;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -161,6 +162,34 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 		until(() -> shown().equals(Arrays.asList("..", "big.txt")));
 		assertFalse(new File(root, "big.txt").exists());
 		assertEquals(2000, new File(root, "dest/big.txt").length());
+	}
+
+	@Test
+	public void moveOntoAFileOfTheSameNameFailsAndSaysSo() throws Exception {
+		file("dest/docs", 1);
+		longPress("docs");
+		menu("Move");
+		pickFolder("dest");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Cannot move " + new File(root, "docs").getPath(), ShadowToast.getTextOfLatestToast());
+		assertTrue(new File(root, "docs/note.txt").isFile());
+	}
+
+	@Test
+	public void overwritePromptNamesEachExistingFileChosen() throws Exception {
+		fba.selectFile(root.getPath(), "big.txt", false);
+		assertEquals(overwriteMessage("big.txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // Rename
+		idle();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		((EditText) prompt.findViewById(R.id.text_input)).setText("a.zip");
+		prompt.findViewById(R.id.ok_button).performClick();
+		idle();
+		assertEquals(overwriteMessage("a.zip"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+	}
+
+	private String overwriteMessage(String name) {
+		return fba.getString(R.string.file_exists_overwrite_message).replace("{0}", name);
 	}
 
 	@Test
@@ -346,6 +375,42 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 	}
 
+	@Test
+	public void backAtTheFilesystemTopOutsideTheBrowserRootAsksForASecondBack() throws Exception {
+		Intent start = new Intent().putExtra("startpath", "/").putExtra("browserroot", root.getPath());
+		FileBrowserActivity alone = Robolectric.buildActivity(FileBrowserActivity.class, start).setup().get();
+		key(alone, KeyEvent.KEYCODE_BACK);
+		assertEquals(fba.getString(R.string.msg_pressed_backkey), ShadowToast.getTextOfLatestToast());
+		assertFalse(alone.isFinishing());
+	}
+
+	@Test
+	public void folderPickersOpenedAboveStorageClimbToTheFilesystemTopThenAskForASecondBack() throws Exception {
+		File above = root.getParentFile();
+		file("../out.zip", 30);
+		key(KeyEvent.KEYCODE_BACK);
+		until(() -> shown().contains("out.zip"));
+		longPress("out.zip");
+		menu("Copy");
+		climbPickerToTheTop(above);
+		gap();
+		tap("out.zip"); // the extraction folder picker
+		climbPickerToTheTop(above);
+	}
+
+	/** Presses back in the shown folder picker, opened at the folder given, until it shows "/", then once more. */
+	private void climbPickerToTheTop(File from) {
+		Dialog picker = ShadowDialog.getLatestDialog();
+		for (File f = from; f.getParentFile() != null; f = f.getParentFile()) {
+			key(picker, KeyEvent.KEYCODE_BACK);
+		}
+		assertEquals("//", ((TextView) picker.findViewById(R.id.headerText)).getText().toString());
+		ShadowToast.reset();
+		key(picker, KeyEvent.KEYCODE_BACK);
+		assertEquals(fba.getString(R.string.msg_pressed_backkey), ShadowToast.getTextOfLatestToast());
+		assertTrue(picker.isShowing());
+	}
+
 	private void file(String name, int size) throws Exception {
 		File f = new File(root, name);
 		f.getParentFile().mkdirs();
@@ -372,8 +437,12 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 	}
 
 	private void key(int code) {
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		key(main, code);
+	}
+
+	private static void key(Window.Callback target, int code) {
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
 		idle();
 	}
 

@@ -92,7 +92,8 @@ public final class FileBrowserDialog extends Dialog implements
 	}
 
 	/**
-	 * True when the path matches the external storage root with or without the "/mnt" prefix.
+	 * True when the path matches the external storage root with or without the "/mnt" prefix, or
+	 * is the filesystem root.
 	 */
 	static final boolean isRootDirectory(final File directory) {
 		final String path = directory.getAbsolutePath();
@@ -106,10 +107,10 @@ public final class FileBrowserDialog extends Dialog implements
 		if (rootPath.startsWith("/mnt/"))
 			rootPath2 = rootPath.substring("/mnt/".length() - 1);
 		else
-			rootPath2 = new StringBuilder("/mnt/").append(rootPath).toString();
+			rootPath2 = new StringBuilder("/mnt").append(rootPath).toString();
 
 		return (path.equals(rootPath)) || (path.equals(rootPath2))
-				|| (path.equals("//"));
+				|| (path.equals("/"));
 	}
 
 	@Override

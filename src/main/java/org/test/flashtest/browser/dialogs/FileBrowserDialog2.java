@@ -203,7 +203,7 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 
 	//---------------------------------------------------------------------
 	static boolean isRootDir(File currentDir) {
-		// Root is the external storage path with or without its "/mnt/" prefix, or "//". E.g.
+		// Root is the external storage path with or without its "/mnt/" prefix, or "/". E.g.
 		// "/mnt/sdcard" also matches "/sdcard".
 		String current = currentDir.getAbsolutePath();
 		// An empty path is never root.
@@ -215,9 +215,9 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		if (s1.startsWith("/mnt/")) {
 			s2 = s1.substring("/mnt/".length() - 1);
 		} else {
-			s2 = "/mnt/" + s1;
+			s2 = "/mnt" + s1;
 		}
-		if (current.equals(s1) || current.equals(s2) || current.equals("//")) {
+		if (current.equals(s1) || current.equals(s2) || current.equals("/")) {
 			return true;
 		}
 		return false;

@@ -158,18 +158,20 @@ final class FileOperationTask extends AsyncTask {
         //overwriting rule applied here.
         if(target.exists()) {
         	if(overwrite==false) {
+        		inn.close();
         		return;
         	}
         } else {
         	target.getParentFile().mkdirs();
         }
         
-        OutputStream out = new FileOutputStream(target);
+        OutputStream out = null;
 
         byte[] buf = new byte[4096];
         int len;
 
         try {
+            out = new FileOutputStream(target);
             while ((len = inn.read(buf)) != -1) {
                 out.write(buf, 0, len);
                 current += len;
@@ -177,7 +179,7 @@ final class FileOperationTask extends AsyncTask {
             }
         } finally {
             inn.close();
-            out.close();
+            if (out != null) out.close();
         }
     }
     
@@ -220,9 +222,10 @@ final class FileOperationTask extends AsyncTask {
     
     /**
      * Renames each selected path into archivePath under its own name. Missing sources are counted
-     * but skipped. Nothing moves when archivePath is not an existing directory.
+     * but skipped. Nothing moves when archivePath is not an existing directory. A rename that fails
+     * stops the run with an IOException.
      */
-    private void moveFiles() {
+    private void moveFiles() throws IOException {
     	
     	current=max=0;
     	message = "Move to "+dialog.archivePath;
@@ -240,8 +243,8 @@ final class FileOperationTask extends AsyncTask {
     			current = max = 1;
     			currentName = src.getName();
     			publishProgress(new Long[]{max, current, total, progress});
-    			if(src.exists()) {
-    				src.renameTo(dst);
+    			if(src.exists() && !src.renameTo(dst)) {
+    				throw new IOException("Cannot move "+src.getPath());
     			}
     		}
     	}

@@ -61,8 +61,9 @@ final class FileListAdapter extends BaseAdapter {
 							.append("Attempted traversing to non-directory path: ")
 							.append(newDir).toString());
 		} else {
-			final boolean canGoUp = !browser.rootFolder.equals(directory);
-			// The ".." entry is added only below the root folder, so it is always first.
+			final boolean canGoUp = !browser.rootFolder.equals(directory) && directory.getParentFile() != null;
+			// The ".." entry is added only below the root folder and the filesystem top, so it is
+			// always first.
 			if(canGoUp)
 				items.add(new FileEntry(directory.getParentFile(), ".."));
 			(new DirectoryScanTask(this)).execute(new Void[0]);

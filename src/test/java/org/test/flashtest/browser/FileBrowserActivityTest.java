@@ -379,6 +379,9 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 	public void backAtTheFilesystemTopOutsideTheBrowserRootAsksForASecondBack() throws Exception {
 		Intent start = new Intent().putExtra("startpath", "/").putExtra("browserroot", root.getPath());
 		FileBrowserActivity alone = Robolectric.buildActivity(FileBrowserActivity.class, start).setup().get();
+		fba = alone;
+		until(() -> shown().size() > 1);
+		assertFalse(shown().contains("..")); // nothing to go up to
 		key(alone, KeyEvent.KEYCODE_BACK);
 		assertEquals(fba.getString(R.string.msg_pressed_backkey), ShadowToast.getTextOfLatestToast());
 		assertFalse(alone.isFinishing());

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -82,7 +83,7 @@ public class SystemInfoAct extends Activity implements AdapterView.OnItemClickLi
 		
 		// loaded becomes true only after the task has put its results in the adapter. Later
 		// resumes then skip loading.
-		if (!loaded) {
+		if (!loaded && loadTask.getStatus() == AsyncTask.Status.PENDING) {
 			loadTask.execute();
 		}
 	}

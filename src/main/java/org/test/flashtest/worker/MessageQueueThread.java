@@ -52,6 +52,9 @@ public abstract class MessageQueueThread extends Thread {
                     }
                 } catch (InterruptedException e) {
                 }
+                if (this.queue.isEmpty()) {
+                    continue;
+                }
                 // Items still queued once running turns false are dropped, not dispatched.
                 if (this.running) {
                     eo = this.queue.remove(0);

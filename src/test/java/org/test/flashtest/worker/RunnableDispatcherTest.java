@@ -38,4 +38,23 @@ public class RunnableDispatcherTest {
 		worker.shutdown();
 		assertFalse(worker.isAlive());
 	}
+
+	@Test
+	public void anInterruptWhileIdleLeavesTheWorkerServingTheQueue() throws Exception {
+		RunnableDispatcher worker = new RunnableDispatcher();
+		worker.start();
+		while (worker.getState() != Thread.State.WAITING) {
+			Thread.sleep(5);
+		}
+		worker.interrupt();
+		worker.join(200);
+		final CountDownLatch done = new CountDownLatch(1);
+		worker.enqueue(new Runnable() {
+			public void run() {
+				done.countDown();
+			}
+		});
+		assertTrue(done.await(5, TimeUnit.SECONDS));
+		worker.shutdown();
+	}
 }

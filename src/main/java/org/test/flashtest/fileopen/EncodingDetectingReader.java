@@ -41,7 +41,8 @@ public final class EncodingDetectingReader extends Reader {
 			} else if (b[0] == (byte) 0xfe && b[1] == (byte) 0xff) {
 				encoding = "UTF-16BE";
 				n -= 2;
-			} else if (b[0] == (byte) 0xff && b[1] == (byte) 0xfe) {
+			} else if (b[0] == (byte) 0xff && b[1] == (byte) 0xfe
+					&& (b[2] != (byte) 0x00 || b[3] != (byte) 0x00)) {
 				encoding = "UTF-16LE";
 				n -= 2;
 			} else if (b[0] == (byte) 0x00 && b[1] == (byte) 0x00 && b[2] == (byte) 0xfe

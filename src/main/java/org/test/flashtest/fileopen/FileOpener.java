@@ -126,6 +126,7 @@ public final class FileOpener {
                 int h = bitmap.getHeight();
                 Log.d("SwfViewer", "w=" + w + ",h=" + h);
             }
+            act.stopManagingCursor(cursor);
             cursor.close();
         }
         return bitmap;
@@ -297,7 +298,7 @@ public final class FileOpener {
         Intent i = new Intent(Intent.ACTION_VIEW);
         i.setDataAndType(Uri.fromFile(f), "application/vnd.android.package-archive");
         i.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(i);
         } catch (ActivityNotFoundException ex) {
@@ -457,6 +458,9 @@ public final class FileOpener {
         if (dir.exists()) {
             if (dir.isDirectory()) {
                 String[] children = dir.list();
+                if (children == null) {
+                    return dir.delete();
+                }
                 for (String child : children) {
                     if (child.equals(".") || child.equals("..")) {
                         continue;

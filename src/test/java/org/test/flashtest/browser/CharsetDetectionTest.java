@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.net.Uri;
 import android.os.Looper;
 
 import java.io.File;
@@ -53,5 +54,13 @@ public class CharsetDetectionTest extends AppTestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(names).indexOf("Shift_JIS"));
 		assertEquals("Shift_JIS", fba.pendingName);
 		assertEquals(ActText.class.getName(), shadowOf(fba).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aUtf32LittleEndianFileOpensAsItsText() throws Exception {
+		fba = Robolectric.buildActivity(FileBrowserActivity.class).setup().get();
+		detect("u32.java", "\ufeffabc", "UTF-32LE"); // one candidate: the text viewer opens at once
+		Uri shown = shadowOf(fba).getNextStartedActivity().getData();
+		assertTrue(new String(Files.readAllBytes(new File(shown.getPath()).toPath()), "UTF-8").contains("abc"));
 	}
 }

@@ -3,6 +3,13 @@ package org.test.flashtest.fileopen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -19,6 +26,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.test.flashtest.AppTestSupport;
@@ -241,6 +249,21 @@ public class FileDetailsTest extends AppTestSupport {
 		details("b.avi", 67, chunk("RIFF", "AVI ", chunk("LIST", "hdrl", chunk("avih", zeros(56)))));
 		for (File fd : new File("/proc/self/fd").listFiles()) {
 			assertFalse(fd.getCanonicalPath(), fd.getCanonicalPath().endsWith("b.avi"));
+		}
+	}
+
+	@Test
+	public void videoThumbnailLeavesTheActivityNoClosedCursorToRequery() throws Exception {
+		Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+		ContentValues video = new ContentValues();
+		video.put(MediaStore.Video.Media.DISPLAY_NAME, "a.mp4");
+		Uri row = act.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video);
+		Cursor path = act.getContentResolver().query(row, new String[] {MediaStore.Video.Media.DATA}, null, null, null);
+		path.moveToFirst();
+		FileOpener.getVideoThumbnail(path.getString(0), act);
+		path.close();
+		for (Cursor c : shadowOf(act).getManagedCursors()) {
+			assertFalse(c.isClosed());
 		}
 	}
 }

@@ -4,6 +4,7 @@ import android.content.res.Resources;
 import android.util.Log;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.Properties;
 
@@ -38,7 +39,12 @@ public final class MimeTypes {
 				properties = new Properties();
 				// If opening or reading fails, the empty or partly filled map is returned but not
 				// cached, so the next call retries.
-				properties.load(AppConfig.appContext.getResources().openRawResource(R.raw.mimetypes));
+				InputStream in = AppConfig.appContext.getResources().openRawResource(R.raw.mimetypes);
+				try {
+					properties.load(in);
+				} finally {
+					in.close();
+				}
 				cache = new WeakReference(properties);
 			} else {
 				properties = (Properties) cache.get();

@@ -240,7 +240,7 @@ public final class DeviceInfoCollector {
 	        	densityBucket = "hdpi";
 	        	break;
 	        case DisplayMetrics.DENSITY_XHIGH:
-	        	densityBucket = "xdpi";
+	        	densityBucket = "xhdpi";
 	        	break;
 	        // Any density without a case is stored as the raw dpi number in text.
 	        default:
@@ -299,7 +299,7 @@ public final class DeviceInfoCollector {
 		} else if (config.navigation == Configuration.NAVIGATION_NONAV) {
 			nav = "nonav";
 		} else if (config.navigation == Configuration.NAVIGATION_DPAD) {
-			nav = "drap";
+			nav = "dpad";
 		} else if (config.navigation == Configuration.NAVIGATION_TRACKBALL) {
 			nav = "trackball";
 		} else if (config.navigation == Configuration.NAVIGATION_WHEEL) {

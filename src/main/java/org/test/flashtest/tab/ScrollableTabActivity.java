@@ -300,6 +300,7 @@ View.OnClickListener,View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 				}
 			}
 			if(multiBt!=null){
+				lastClickTime = 0;
 				multiBt.performClick();
 			}
 

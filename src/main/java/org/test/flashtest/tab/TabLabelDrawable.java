@@ -13,6 +13,7 @@ import android.graphics.Shader;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.test.flashtest.R;
@@ -38,6 +39,10 @@ public final class TabLabelDrawable extends Drawable {
 		label = labelName ;
 		InputStream is = context.getResources().openRawResource(drawRes);
             Bitmap m = BitmapFactory.decodeStream(is);
+            try {
+                is.close();
+            } catch (IOException e) {
+            }
             // Only the icon's alpha is kept, so the gradient shader supplies its color.
             bitmap = m.extractAlpha();
         

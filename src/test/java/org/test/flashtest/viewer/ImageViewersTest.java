@@ -46,18 +46,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.test.flashtest.R;
-import org.test.flashtest.robolectric.RealViewAnimatorShadow;
 import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.pref.AniImageviewPreferences;
 import org.test.flashtest.viewer.gif.GifDecoder;
 import org.test.flashtest.viewer.image.RotateFlipAnimation;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = RealViewAnimatorShadow.class)
 public class ImageViewersTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();

@@ -176,6 +176,18 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 	}
 
 	@Test
+	public void copyIntoItsOwnSubfolderFailsAndSaysSo() throws Exception {
+		new File(root, "docs/sub").mkdirs();
+		longPress("docs");
+		menu("Copy");
+		pickFolder("docs", "sub");
+		until(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals("Cannot copy " + new File(root, "docs").getPath() + " into " + new File(root, "docs/sub").getPath(),
+				ShadowToast.getTextOfLatestToast());
+		assertFalse(new File(root, "docs/sub/docs").exists());
+	}
+
+	@Test
 	public void overwritePromptNamesEachExistingFileChosen() throws Exception {
 		fba.selectFile(root.getPath(), "big.txt", false);
 		assertEquals(overwriteMessage("big.txt"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());

@@ -72,6 +72,10 @@ final class FileOperationTask extends AsyncTask {
 			        				copyFile(f, outPath, true);
 			        			}
 			        		} else if(f.isDirectory()) {
+			        			// A copy into one of its own subfolders would walk into what it writes.
+			        			if(outPath.getAbsolutePath().startsWith(f.getAbsolutePath()+File.separator)) {
+			        				throw new IOException("Cannot copy "+f.getPath()+" into "+outPath.getPath());
+			        			}
 			        			copyDirectory(f, new File(outPath, f.getName()), null, true, false);
 			        		}
 			        	} else {

@@ -58,17 +58,17 @@ public final class BinaryReader {
 
     public static int readUIntAt(DataSource dataSource, long position) throws IOException {
         long currentPosition = dataSource.getPosition();
-        dataSource.seek2(position);
+        dataSource.seek(position);
         int value = (int) bytesToLong(dataSource.read(4), false);
-        dataSource.seek2(currentPosition);
+        dataSource.seek(currentPosition);
         return value;
     }
 
     public static int readIntAt(DataSource dataSource, long position) throws IOException {
         long currentPosition = dataSource.getPosition();
-        dataSource.seek2(position);
+        dataSource.seek(position);
         int value = (int) bytesToLong(dataSource.read(4), true);
-        dataSource.seek2(currentPosition);
+        dataSource.seek(currentPosition);
         return value;
     }
 
@@ -84,17 +84,17 @@ public final class BinaryReader {
     }
 
     public static void seekRelative(DataSource dataSource, int offset) throws IOException {
-        dataSource.seek2(dataSource.getPosition() + offset);
+        dataSource.seek(dataSource.getPosition() + offset);
     }
 
     public static void skipShort(DataSource dataSource) throws IOException {
         long position = dataSource.getPosition();
-        dataSource.seek2(position + 2);
+        dataSource.seek(position + 2);
     }
 
     public static void skipInt(DataSource dataSource) throws IOException {
         long position = dataSource.getPosition();
-        dataSource.seek2(position + 4);
+        dataSource.seek(position + 4);
     }
 
     public static String readString(DataSource dataSource, int length) throws IOException {

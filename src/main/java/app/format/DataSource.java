@@ -9,9 +9,9 @@ public interface DataSource {
 
     long getPosition() throws IOException;
 
-    void seek2(long position) throws IOException;
+    void seek(long position) throws IOException;
 
     byte[] read(int length) throws IOException;
 
-    void close2() throws IOException;
+    void close() throws IOException;
 }

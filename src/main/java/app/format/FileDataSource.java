@@ -14,7 +14,7 @@ public final class FileDataSource implements DataSource {
     }
 
     /**
-     * Opens lazily, so the constructor never touches the file. After close2, the next call reopens
+     * Opens lazily, so the constructor never touches the file. After close, the next call reopens
      * it at position 0.
      */
     private RandomAccessFile openRaf() throws FileNotFoundException {
@@ -30,7 +30,7 @@ public final class FileDataSource implements DataSource {
     }
 
     @Override
-    public final void seek2(long position) throws IOException {
+    public final void seek(long position) throws IOException {
         openRaf().seek(position);
     }
 
@@ -54,7 +54,7 @@ public final class FileDataSource implements DataSource {
     }
 
     @Override
-    public final void close2() throws IOException {
+    public final void close() throws IOException {
         // A never-opened source is opened first, so a missing file throws here.
         openRaf().close();
         raf = null;

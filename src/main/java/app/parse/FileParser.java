@@ -27,7 +27,7 @@ public final class FileParser {
         } catch (Exception e) {
             throw new RuntimeException(e);
         } finally {
-            dataSource.close2();
+            dataSource.close();
         }
     }
 

@@ -27,21 +27,21 @@ public class BinaryReaderTest {
 		FileDataSource ds = source((byte) 0x12, (byte) 0x34, (byte) 0x56, (byte) 0x78, (byte) 0xFE, (byte) 0xFF);
 		assertEquals(0x12345678L, BinaryReader.readUIntBE(ds));
 		assertEquals(0xFFFE, BinaryReader.readUShort(ds));
-		ds.seek2(0);
+		ds.seek(0);
 		assertEquals(0x78563412L, BinaryReader.readUInt(ds));
 		assertEquals(0xFEFF, BinaryReader.readUShortBE(ds));
 		// the At forms read at a position and put the position back
 		assertEquals(0x12345678, BinaryReader.readIntAt(ds, 0));
 		assertEquals(6, ds.getPosition());
-		ds.close2();
+		ds.close();
 	}
 
 	@Test
 	public void shortReadAtTheEndGivesWhatIsLeft() throws Exception {
 		FileDataSource ds = source((byte) 1, (byte) 2);
-		ds.seek2(1);
+		ds.seek(1);
 		assertEquals(1, ds.read(4).length);
-		ds.close2();
+		ds.close();
 	}
 
 	@Test

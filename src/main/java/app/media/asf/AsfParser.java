@@ -1165,7 +1165,7 @@ public final class AsfParser {
             try {
                 // Errors while closing are ignored so they cannot hide the parse result or an
                 // earlier exception.
-                source.close2();
+                source.close();
             } catch (Exception ex) {
                 // ignore
             }

@@ -488,7 +488,7 @@ public final class QuickTimeParser extends StreamParser {
             }
             this.metadataKey = this.fourCc;
             if (!found) {
-                src.seek2(this.dataLength + currentPosition);
+                src.seek(this.dataLength + currentPosition);
             }
             ++i;
         }
@@ -517,7 +517,7 @@ public final class QuickTimeParser extends StreamParser {
         }
         else if (1835295092L == this.atomType) {
             final long pos = src.getPosition();
-            src.seek2(pos + this.dataLength);
+            src.seek(pos + this.dataLength);
         }
         else if (1718909296L == this.atomType) {
             this.bytesRead = 0L;
@@ -653,7 +653,7 @@ public final class QuickTimeParser extends StreamParser {
                         if (this.bytesRead < this.dataLength) {
                             final long savedPos = src.getPosition();
                             final int strLen = src.read(1)[0] & 0xFF;
-                            src.seek2(savedPos);
+                            src.seek(savedPos);
                             final String name;
                             if (this.bytesRead + 1L + strLen == this.dataLength) {
                                 src.read(1);
@@ -796,7 +796,7 @@ public final class QuickTimeParser extends StreamParser {
                             }
                             else if (1952540531L == this.pendingAtom) {
                                 final long pos2 = src.getPosition();
-                                src.seek2(pos2 + this.dataLength);
+                                src.seek(pos2 + this.dataLength);
                             }
                             else {
                                 this.trackType = 0;
@@ -876,13 +876,13 @@ public final class QuickTimeParser extends StreamParser {
                                             this.putString(this.streamKind, "Video Rotation String", String.valueOf(this.rotation) + "\\xB0");
                                         }
                                         final long basePos = src.getPosition();
-                                        src.seek2(basePos + 4L);
+                                        src.seek(basePos + 4L);
                                         final byte[] syncBytes = src.read(4);
                                         final char c0 = (char)(syncBytes[0] & 0xFF);
                                         final char c2 = (char)(syncBytes[1] & 0xFF);
                                         final char c3 = (char)(syncBytes[2] & 0xFF);
                                         final char c4 = (char)(syncBytes[3] & 0xFF);
-                                        src.seek2(basePos);
+                                        src.seek(basePos);
                                         if (this.bytesRead + 8L <= this.dataLength && ((c0 >= 'A' && c0 <= 'z') || (c0 >= '0' && c0 <= '9')) && ((c2 >= 'A' && c2 <= 'z') || (c2 >= '0' && c2 <= '9')) && ((c3 >= 'A' && c3 <= 'z') || (c3 >= '0' && c3 <= '9')) && ((c4 >= 'A' && c4 <= 'z') || (c4 >= '0' && c4 <= '9'))) {
                                             this.finish();
                                             break;

@@ -33,7 +33,7 @@ public final class FileSynchronizer {
                 flags = controller.flags;
             } while(++pass <= 2 && !flags[3]);
         } finally {
-            source.close2();
+            source.close();
         }
 
     }

@@ -295,7 +295,7 @@ public class SyncEngine extends SyncBase {
                                     } else {
                                         // The source is positioned at the block start before
                                         // prepare runs.
-                                        this.sink.seek2(this.position + this.consumed);
+                                        this.sink.seek(this.position + this.consumed);
                                         this.prepare();
                                         if (this.getState(this.level).tentative) {
                                             this.setEnd(0L);

@@ -60,7 +60,7 @@ public final class AsfParser {
      * @throws IOException 입출력 예외가 발생한 경우
      */
     private long readObjectHeader(DataSource source, boolean isFile) throws IOException {
-        // Once guidSlot40 has set headerEnded, this returns -1 without reading, so nothing after
+        // Once the data object has set headerEnded, this returns -1 without reading, so nothing after
         // that object is taken as a header.
         if (headerEnded) {
             return -1;
@@ -140,11 +140,11 @@ public final class AsfParser {
      */
     private boolean parseObject(long guid, DataSource source) throws IOException {
         // ASF 파일 헤더 처리
-        if (objectIds.guidSlot00 == guid) {
+        if (objectIds.headerObject == guid) {
             readReservedFields(source);
         }
         // 파일 속성 처리
-        else if (objectIds.guidSlot01 == guid) {
+        else if (objectIds.filePropertiesObject == guid) {
         	source.read(16);
         	source.read(8);
         	long creationTimeValue = BinaryReader.bytesToLong(source.read(8), false);
@@ -179,7 +179,7 @@ public final class AsfParser {
         }
         
         // 헤더 확장 개체 처리
-        else if (objectIds.guidSlot12 == guid) {
+        else if (objectIds.headerExtensionObject == guid) {
             // 고정 필드 건너뛰기
         	source.read(16);
         	source.read(2);
@@ -189,37 +189,37 @@ public final class AsfParser {
         	metadata.put("header_extension_data_size", String.valueOf(extensionDataSize));
         }
         // 언어 목록 처리
-        else if (objectIds.guidSlot18 == guid) {
+        else if (objectIds.languageListObject == guid) {
             parseLanguageList(source);
         }
         
-        else if (objectIds.guidSlot24 == guid) {
+        else if (objectIds.compatibilityObject == guid) {
             // 1바이트 필드 두 개 건너뛰기
         	source.read(1);
         	// This object is expected to have exactly 2 body bytes.
         	source.read(1);
         }
         // 메타데이터 라이브러리 처리
-        else if (objectIds.guidSlot19 == guid) {
+        else if (objectIds.metadataObject == guid) {
             parseMetadataLibrary(source);
         }
-        else if (objectIds.guidSlot39 == guid) {
+        else if (objectIds.paddingObject == guid) {
             // 나머지 바이트 건너뛰기
         	skipBytes(source, remainingSize);
         }
-        else if (objectIds.guidSlot13 == guid) {
+        else if (objectIds.extendedStreamPropertiesObject == guid) {
             parseMediaObject(source);
         }
         // 스트림 속성 처리
-        else if (objectIds.guidSlot02 == guid) {
+        else if (objectIds.streamPropertiesObject == guid) {
             parseStreamProperties(source);
         }
-        else if (objectIds.guidSlot26 == guid) {
+        else if (objectIds.indexPlaceholderObject == guid) {
             // 나머지 바이트 건너뛰기
         	skipBytes(source, remainingSize);
         }
         // 제목 및 저작권 정보 처리
-        else if (objectIds.guidSlot32 == guid) {
+        else if (objectIds.contentDescriptionObject == guid) {
             // 바이트 크기 읽기
         	int titleSize = (int)BinaryReader.bytesToLong(source.read(2), false);
         	int authorSize = (int)BinaryReader.bytesToLong(source.read(2), false);
@@ -262,18 +262,18 @@ public final class AsfParser {
             metadata.put("general_rating", rating);
         }
         // 확장 콘텐츠 설명 처리
-        else if (objectIds.guidSlot33 == guid) {
+        else if (objectIds.extendedContentDescriptionObject == guid) {
             parseExtendedContent(source);
         }
         // 코덱 목록 처리
-        else if (objectIds.guidSlot27 == guid) {
+        else if (objectIds.codecListObject == guid) {
             parseCodecList(source);
         }
         // 스트림 비트 전송률 속성 처리
-        else if (objectIds.guidSlot34 == guid) {
+        else if (objectIds.streamBitratePropertiesObject == guid) {
             parseBitrateProperties(source);
         }
-        else if (objectIds.guidSlot40 == guid) {
+        else if (objectIds.dataObject == guid) {
             // 고정 필드를 건너뛰고 헤더 분석을 끝낸다
         	source.read(16);
         	source.read(8);
@@ -517,7 +517,7 @@ public final class AsfParser {
             // 88 + 136 - 24 = 200. In every other case nothing more is read here.
             if (size >= 24 && (consumedSize + size - 24) == remainingSize) {
                 // GUID 타입에 따라 적절한 객체 처리
-                if (guid == objectIds.guidSlot02) {
+                if (guid == objectIds.streamPropertiesObject) {
                     parseStreamProperties(source);
                 } else {
                     int bytesToSkip = size - 24;
@@ -572,7 +572,7 @@ public final class AsfParser {
         
         source.read(4);
         
-        if (slotSize == objectIds.guidSlot03) {
+        if (slotSize == objectIds.audioMedia) {
             // 오디오 스트림
             
             // 포맷 태그
@@ -630,7 +630,7 @@ public final class AsfParser {
                 }
             }
             
-        } else if (slotSize == objectIds.guidSlot04) {
+        } else if (slotSize == objectIds.videoMedia) {
             // 비디오 스트림
         	source.read(4);
             source.read(4);
@@ -674,7 +674,7 @@ public final class AsfParser {
             if (skip > 0) {
                 source.read(skip);
             }
-        } else if (slotSize == objectIds.guidSlot06) {
+        } else if (slotSize == objectIds.jfifMedia) {
             // JPEG 비디오
 
             // ImageWidth
@@ -691,7 +691,7 @@ public final class AsfParser {
             metadata.put("video_width", String.valueOf(width));
             metadata.put("video_height", String.valueOf(height));
             
-        } else if (slotSize == objectIds.guidSlot07) {
+        } else if (slotSize == objectIds.degradableJpegMedia) {
             // JPEG 비디오
                                 
             // width
@@ -719,12 +719,12 @@ public final class AsfParser {
             metadata.put("video_width", String.valueOf(width));
             metadata.put("video_height", String.valueOf(height));
             
-        } else if (slotSize == objectIds.guidSlot08) {
+        } else if (slotSize == objectIds.fileTransferMedia) {
             streamType = StreamKind.Stream_Max;
             // Both of these stream types are skipped field by field by skipUnknownObject, not
             // parsed.
             skipUnknownObject(source);
-        } else if (slotSize == objectIds.guidSlot09) {
+        } else if (slotSize == objectIds.binaryMedia) {
             streamType = StreamKind.Stream_Max;
             skipUnknownObject(source);
         } else {
@@ -1140,7 +1140,7 @@ public final class AsfParser {
             long guid = readObjectHeader(source, true);
             // If the first object is not the header object, the method returns without reading
             // further. The caller's map keeps whatever it already held.
-            if (objectIds.guidSlot00 != guid) {
+            if (objectIds.headerObject != guid) {
                 Log.d("SwfViewer","[Error] WMA용 헤더가 존재하지 않는다.");
                 return;
             }

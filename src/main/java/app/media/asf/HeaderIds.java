@@ -3,8 +3,8 @@ package app.media.asf;
 import android.util.Log;
 
 /**
- * Eager singleton that packs each GUID in the table into one long slot. The slot number is the row
- * index in guidTable.
+ * Eager singleton that packs each GUID in the table into one long field, named after the ASF object
+ * or stream type the GUID stands for.
  */
 public final class HeaderIds {
 
@@ -25,7 +25,7 @@ public final class HeaderIds {
 	private HeaderIds() {
 		if (initialized == false) {
 			// Each row is a GUID split at its dashes into five hex strings. Only the first three
-			// parts are packed; the last two never reach a slot.
+			// parts are packed; the last two never reach a field.
 			guidTable = new String[][] {
 					{"75B22630","668E","11CF","A6D9","00AA0062CE6C"},
 					{"8CABDCA1","A947","11CF","8EE4","00C00C205365"},
@@ -86,22 +86,24 @@ public final class HeaderIds {
 	}
 	
 	/**
-	 * Slot NN holds row NN of guidTable. The public and private lists together cover rows 0
-	 * through 47.
+	 * Each field holds the row of guidTable for the ASF object or stream type it is named after, in
+	 * table order. The public and private lists together cover rows 0 through 47.
 	 */
-	public long guidSlot00, guidSlot01, guidSlot02, guidSlot03,
-			guidSlot04, guidSlot06, guidSlot07, guidSlot08, guidSlot09,
-			guidSlot12, guidSlot13, guidSlot18, guidSlot19, guidSlot24,
-			guidSlot26, guidSlot27, guidSlot32, guidSlot33, guidSlot34,
-			guidSlot39, guidSlot40;
-	private long guidSlot05, guidSlot10, guidSlot11, guidSlot14, guidSlot15,
-			guidSlot16, guidSlot17, guidSlot20, guidSlot21, guidSlot22,
-			guidSlot23, guidSlot25, guidSlot28, guidSlot29, guidSlot30,
-			guidSlot31, guidSlot35, guidSlot36, guidSlot37, guidSlot38,
-			guidSlot41, guidSlot42, guidSlot43, guidSlot44, guidSlot45,
-			guidSlot46, guidSlot47;
+	public long headerObject, filePropertiesObject, streamPropertiesObject, audioMedia,
+			videoMedia, jfifMedia, degradableJpegMedia, fileTransferMedia, binaryMedia,
+			headerExtensionObject, extendedStreamPropertiesObject, languageListObject, metadataObject,
+			compatibilityObject, indexPlaceholderObject, codecListObject, contentDescriptionObject,
+			extendedContentDescriptionObject, streamBitratePropertiesObject, paddingObject, dataObject;
+	private long commandMedia, webStreamMediaSubtype, webStreamFormat, advancedMutualExclusionObject,
+			groupMutualExclusionObject, streamPrioritizationObject, bandwidthSharingObject,
+			metadataLibraryObject, indexParametersObject, mediaObjectIndexParametersObject,
+			timecodeIndexParametersObject, advancedContentEncryptionObject, scriptCommandObject,
+			markerObject, bitrateMutualExclusionObject, errorCorrectionObject, contentBrandingObject,
+			contentEncryptionObject, extendedContentEncryptionObject, digitalSignatureObject,
+			simpleIndexObject, indexObject, mediaObjectIndexObject, timecodeIndexObject,
+			payloadExtensionTimestamp, mutexLanguage, mutexBitrate;
 
-	// Packs the first three GUID parts (in reverse order) into one long per slot.
+	// Packs the first three GUID parts (in reverse order) into one long per row.
 	private void loadGuids() {
 
 		int len = guidTable.length;
@@ -115,150 +117,150 @@ public final class HeaderIds {
 			long n = Long.parseLong(val, 16);
 			switch (i) {
 			case 0:
-				guidSlot00 = n;
+				headerObject = n;
 				break;
 			case 1:
-				guidSlot01 = n;
+				filePropertiesObject = n;
 				break;
 			case 2:
-				guidSlot02 = n;
+				streamPropertiesObject = n;
 				break;
 			case 3:
-				guidSlot03 = n;
+				audioMedia = n;
 				break;
 			case 4:
-				guidSlot04 = n;
+				videoMedia = n;
 				break;
 			case 5:
-				guidSlot05 = n;
+				commandMedia = n;
 				break;
 			case 6:
-				guidSlot06 = n;
+				jfifMedia = n;
 				break;
 			case 7:
-				guidSlot07 = n;
+				degradableJpegMedia = n;
 				break;
 			case 8:
-				guidSlot08 = n;
+				fileTransferMedia = n;
 				break;
 			case 9:
-				guidSlot09 = n;
+				binaryMedia = n;
 				break;
 			case 10:
-				guidSlot10 = n;
+				webStreamMediaSubtype = n;
 				break;
 			case 11:
-				guidSlot11 = n;
+				webStreamFormat = n;
 				break;
 			case 12:
-				guidSlot12 = n;
+				headerExtensionObject = n;
 				break;
 			case 13:
-				guidSlot13 = n;
+				extendedStreamPropertiesObject = n;
 				break;
 			case 14:
-				guidSlot14 = n;
+				advancedMutualExclusionObject = n;
 				break;
 			case 15:
-				guidSlot15 = n;
+				groupMutualExclusionObject = n;
 				break;
 			case 16:
-				guidSlot16 = n;
+				streamPrioritizationObject = n;
 				break;
 			case 17:
-				guidSlot17 = n;
+				bandwidthSharingObject = n;
 				break;
 			case 18:
-				guidSlot18 = n;
+				languageListObject = n;
 				break;
 			case 19:
-				guidSlot19 = n;
+				metadataObject = n;
 				break;
 			case 20:
-				guidSlot20 = n;
+				metadataLibraryObject = n;
 				break;
 			case 21:
-				guidSlot21 = n;
+				indexParametersObject = n;
 				break;
 			case 22:
-				guidSlot22 = n;
+				mediaObjectIndexParametersObject = n;
 				break;
 			case 23:
-				guidSlot23 = n;
+				timecodeIndexParametersObject = n;
 				break;
 			case 24:
-				guidSlot24 = n;
+				compatibilityObject = n;
 				break;
 			case 25:
-				guidSlot25 = n;
+				advancedContentEncryptionObject = n;
 				break;
 			case 26:
-				guidSlot26 = n;
+				indexPlaceholderObject = n;
 				break;
 			case 27:
-				guidSlot27 = n;
+				codecListObject = n;
 				break;
 			case 28:
-				guidSlot28 = n;
+				scriptCommandObject = n;
 				break;
 			case 29:
-				guidSlot29 = n;
+				markerObject = n;
 				break;
 			case 30:
-				guidSlot30 = n;
+				bitrateMutualExclusionObject = n;
 				break;
 			case 31:
-				guidSlot31 = n;
+				errorCorrectionObject = n;
 				break;
 			case 32:
-				guidSlot32 = n;
+				contentDescriptionObject = n;
 				break;
 			case 33:
-				guidSlot33 = n;
+				extendedContentDescriptionObject = n;
 				break;
 			case 34:
-				guidSlot34 = n;
+				streamBitratePropertiesObject = n;
 				break;
 			case 35:
-				guidSlot35 = n;
+				contentBrandingObject = n;
 				break;
 			case 36:
-				guidSlot36 = n;
+				contentEncryptionObject = n;
 				break;
 			case 37:
-				guidSlot37 = n;
+				extendedContentEncryptionObject = n;
 				break;
 			case 38:
-				guidSlot38 = n;
+				digitalSignatureObject = n;
 				break;
 			case 39:
-				guidSlot39 = n;
+				paddingObject = n;
 				break;
 			case 40:
-				guidSlot40 = n;
+				dataObject = n;
 				break;
 			case 41:
-				guidSlot41 = n;
+				simpleIndexObject = n;
 				break;
 			case 42:
-				guidSlot42 = n;
+				indexObject = n;
 				break;
 			case 43:
-				guidSlot43 = n;
+				mediaObjectIndexObject = n;
 				break;
 			case 44:
-				guidSlot44 = n;
+				timecodeIndexObject = n;
 				break;
 			case 45:
-				guidSlot45 = n;
+				payloadExtensionTimestamp = n;
 				break;
 			case 46:
-				guidSlot46 = n;
+				mutexLanguage = n;
 				break;
 			case 47:
-				guidSlot47 = n;
+				mutexBitrate = n;
 				break;
-			// Reached only by rows past index 47. Such a row is logged and stored in no slot.
+			// Reached only by rows past index 47. Such a row is logged and stored in no field.
 			default:
 				Log.d("SwfViewer", "HeaderIDs::convertTolong()내 switch문 에러");
 				break;

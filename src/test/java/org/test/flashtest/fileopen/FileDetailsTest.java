@@ -159,13 +159,13 @@ public class FileDetailsTest extends AppTestSupport {
 		// WMV: header, file properties (3 s, 1 s preroll), a video stream then an audio stream, data
 		HeaderIds ids = HeaderIds.getInstance();
 		byte[] common = zeros(24); // error correction GUID, time offset
-		byte[] video = asf(ids.guidSlot02, b(1, b(8, ids.guidSlot04, 0L), common, b(4, 51, 0), b(2, 1), b(4, 0),
+		byte[] video = asf(ids.streamPropertiesObject, b(1, b(8, ids.videoMedia, 0L), common, b(4, 51, 0), b(2, 1), b(4, 0),
 				b(4, 160, 120), 0, b(2, 40), b(4, 40, 160, 120), b(2, 1, 24), "WMV2", zeros(20)));
-		byte[] audio = asf(ids.guidSlot02, b(1, b(8, ids.guidSlot03, 0L), common, b(4, 18, 0), b(2, 2), b(4, 0),
+		byte[] audio = asf(ids.streamPropertiesObject, b(1, b(8, ids.audioMedia, 0L), common, b(4, 18, 0), b(2, 2), b(4, 0),
 				b(2, 0x161, 2), b(4, 44100, 16000), b(2, 4, 16, 0)));
-		byte[] props = asf(ids.guidSlot01, b(8, zeros(24), 0L, 0L, 30000000L, 0L, 1000L, b(4, 0, 0, 0, 128000)));
-		String wmv = details("a.wmv", 66, b(1, asf(ids.guidSlot00, b(1, b(4, 3), 1, 2, props, video, audio)),
-				asf(ids.guidSlot40, zeros(26))));
+		byte[] props = asf(ids.filePropertiesObject, b(8, zeros(24), 0L, 0L, 30000000L, 0L, 1000L, b(4, 0, 0, 0, 128000)));
+		String wmv = details("a.wmv", 66, b(1, asf(ids.headerObject, b(1, b(4, 3), 1, 2, props, video, audio)),
+				asf(ids.dataObject, zeros(26))));
 		assertTrue(wmv, wmv.contains("play duration : 2000(ms)") && wmv.contains("video_width : 160")
 				&& wmv.contains("video_codec : 1464686130") && wmv.contains("sampling_rate : 44100 Hz")
 				&& wmv.contains("maximum_bitrate : 128000 bps"));
@@ -239,8 +239,8 @@ public class FileDetailsTest extends AppTestSupport {
 		HeaderIds ids = HeaderIds.getInstance();
 		byte[] name = "WM/EncodingTime\0".getBytes(StandardCharsets.UTF_16LE);
 		// 2020-01-01 in 100-nanosecond units since 1601
-		byte[] content = asf(ids.guidSlot33, b(2, 1, name.length, name, 4, 8, b(8, 132223104000000000L)));
-		String wma = details("a.wma", 50, b(1, asf(ids.guidSlot00, b(1, b(4, 1), 1, 2, content)), asf(ids.guidSlot40, zeros(26))));
+		byte[] content = asf(ids.extendedContentDescriptionObject, b(2, 1, name.length, name, 4, 8, b(8, 132223104000000000L)));
+		String wma = details("a.wma", 50, b(1, asf(ids.headerObject, b(1, b(4, 1), 1, 2, content)), asf(ids.dataObject, zeros(26))));
 		assertTrue(wma, wma.contains("general_encoded_date : 2020-01-01 00:00:00 +0000"));
 	}
 

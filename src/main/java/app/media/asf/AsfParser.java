@@ -41,7 +41,7 @@ public final class AsfParser {
      */
     private Vector streams;
     private Vector extendedEntries;
-    private long reserved1;
+    private long headerObjectCount;
     private long fileLength;
     
     /** 비디오 코덱을 식별하기 위한 FourCC "DVR " 문자열 */
@@ -70,16 +70,16 @@ public final class AsfParser {
         long guid = BinaryReader.bytesToLongLE(source.read(16), 8);
         
         // 오브젝트 크기 읽기
-        int headerSize = (int)BinaryReader.bytesToLong(source.read(8), false);
+        int objectSize = (int)BinaryReader.bytesToLong(source.read(8), false);
         
         // Only the first, outermost object records headerSize; nested objects only reset
         // remainingSize and consumedSize.
         if (isFile) {
-            this.headerSize = headerSize;
+            this.headerSize = objectSize;
         }
         
         // 나머지 크기 계산 및 소비된 크기 초기화
-        this.remainingSize = headerSize - 24;
+        this.remainingSize = objectSize - 24;
         // remainingSize is the object size minus the 24 header bytes just read; for example, an
         // object of size 100 leaves 76 body bytes. Each parseObject branch must consume exactly
         // the body it expects, or the next header is read from the wrong offset.
@@ -122,10 +122,10 @@ public final class AsfParser {
      * @param source 데이터 소스
      * @throws IOException 입출력 예외가 발생한 경우
      */
-    private void readReservedFields(DataSource source) throws IOException {
+    private void readHeaderObjectFields(DataSource source) throws IOException {
         // Four bytes plus two single bytes make the 6 fixed bytes. The single bytes are only
         // logged.
-        reserved1 = (int)BinaryReader.bytesToLong(source.read(4), false);
+        headerObjectCount = (int)BinaryReader.bytesToLong(source.read(4), false);
         Log.d("SwfViewer","Reserved1:" + (int)source.read(1)[0]);
         Log.d("SwfViewer","Reserved2:" + (int)source.read(1)[0]);
     }
@@ -141,7 +141,7 @@ public final class AsfParser {
     private boolean parseObject(long guid, DataSource source) throws IOException {
         // ASF 파일 헤더 처리
         if (objectIds.headerObject == guid) {
-            readReservedFields(source);
+            readHeaderObjectFields(source);
         }
         // 파일 속성 처리
         else if (objectIds.filePropertiesObject == guid) {
@@ -160,7 +160,7 @@ public final class AsfParser {
         	source.read(8);
         	long playDurationValue = BinaryReader.bytesToLong(source.read(8), false);
         	source.read(8);
-        	long startTime2Value = BinaryReader.bytesToLong(source.read(8), false);
+        	long prerollMs = BinaryReader.bytesToLong(source.read(8), false);
         	source.read(4);
         	source.read(4);
         	long maxPacketSize = BinaryReader.bytesToLong(source.read(4), false);
@@ -172,8 +172,8 @@ public final class AsfParser {
             }
         	// The duration is stored only when this test holds. For example, 50000000 and 3000
         	// give 50000000 / 10000 - 3000 = 2000, stored as "2000(ms)".
-        	if ((playDurationValue / 10000) > startTime2Value) {
-        		String playDuration = DurationFormatter.format((long)(playDurationValue / 10000) - startTime2Value) + "(ms)";
+        	if ((playDurationValue / 10000) > prerollMs) {
+        		String playDuration = DurationFormatter.format(playDurationValue / 10000 - prerollMs) + "(ms)";
         		metadata.put("play duration", playDuration);
         	}
         }
@@ -201,14 +201,14 @@ public final class AsfParser {
         }
         // 메타데이터 라이브러리 처리
         else if (objectIds.metadataObject == guid) {
-            parseMetadataLibrary(source);
+            parseMetadata(source);
         }
         else if (objectIds.paddingObject == guid) {
             // 나머지 바이트 건너뛰기
         	skipBytes(source, remainingSize);
         }
         else if (objectIds.extendedStreamPropertiesObject == guid) {
-            parseMediaObject(source);
+            parseExtendedStreamProperties(source);
         }
         // 스트림 속성 처리
         else if (objectIds.streamPropertiesObject == guid) {
@@ -322,7 +322,7 @@ public final class AsfParser {
      * @param source 데이터 소스
      * @throws IOException 입출력 예외가 발생한 경우
      */
-    private void parseMetadataLibrary(DataSource source) throws IOException {
+    private void parseMetadata(DataSource source) throws IOException {
     	int recordCount = (int)BinaryReader.bytesToLong(source.read(2), false);
         int recordIndex = 0;
         while (recordIndex < recordCount) {
@@ -442,7 +442,7 @@ public final class AsfParser {
      * @param source 데이터 소스
      * @throws IOException 입출력 예외가 발생한 경우
      */
-    private void parseMediaObject(DataSource source) throws IOException {
+    private void parseExtendedStreamProperties(DataSource source) throws IOException {
     	// 현재 위치 저장
         long startPosition = source.getPosition();
         
@@ -450,7 +450,7 @@ public final class AsfParser {
         source.read(8);
         source.read(8);
         
-        long resolution = BinaryReader.bytesToLong(source.read(4), false);
+        long dataBitrate = BinaryReader.bytesToLong(source.read(4), false);
         
         // 4바이트 필드 일곱 개 건너뛰기
         source.read(4);
@@ -467,18 +467,18 @@ public final class AsfParser {
         // 스트림 정보 찾기
         StreamInfo stream = getOrCreateStream(streamNumber);
         
-        int mediaObjectNumber = (int)BinaryReader.bytesToLong(source.read(2), false);
+        int languageIdIndex = (int)BinaryReader.bytesToLong(source.read(2), false);
         
-        long dataOffset = BinaryReader.bytesToLong(source.read(8), false);
+        long averageTimePerFrame = BinaryReader.bytesToLong(source.read(8), false);
         
         // 이름 항목 수
-        int additionalDataBytes = (int)BinaryReader.bytesToLong(source.read(2), false);
+        int streamNameCount = (int)BinaryReader.bytesToLong(source.read(2), false);
         
         // 확장 항목 수
-        int additionalDataFields = (int)BinaryReader.bytesToLong(source.read(2), false);
+        int payloadExtensionSystemCount = (int)BinaryReader.bytesToLong(source.read(2), false);
         
         // 이름 항목 처리
-        for (int i = 0; i < additionalDataBytes; ++i) {
+        for (int i = 0; i < streamNameCount; ++i) {
         	source.read(2);
             
             // 데이터 크기 가져오기
@@ -491,7 +491,7 @@ public final class AsfParser {
         }
         
         // 확장 항목 처리
-        for (int j = 0; j < additionalDataFields; ++j) {
+        for (int j = 0; j < payloadExtensionSystemCount; ++j) {
             FilePosition entry = new FilePosition();
             entry.offset = BinaryReader.bytesToLongLE(source.read(16), 8);
             entry.size = (int)BinaryReader.bytesToLong(source.read(2), false);
@@ -520,16 +520,15 @@ public final class AsfParser {
                 if (guid == objectIds.streamPropertiesObject) {
                     parseStreamProperties(source);
                 } else {
-                    int bytesToSkip = size - 24;
-                    skipBytes(source, bytesToSkip);
+                    skipBytes(source, size - 24);
                 }
             }
         }
         
         // 스트림 정보에 값 저장
-        stream.index = mediaObjectNumber;
-        stream.position = resolution;
-        stream.duration = dataOffset;
+        stream.languageIdIndex = languageIdIndex;
+        stream.bitrate = dataBitrate;
+        stream.averageTimePerFrame = averageTimePerFrame;
     }
     
     /**
@@ -542,37 +541,37 @@ public final class AsfParser {
      */
     private void parseStreamProperties(DataSource source) throws IOException {
         // 스트림 타입 GUID 가져오기
-    	long slotSize = BinaryReader.bytesToLongLE(source.read(16), 8);
+    	long streamTypeGuid = BinaryReader.bytesToLongLE(source.read(16), 8);
         
     	source.read(16);
         
     	source.read(8);
         
         // 타입별 데이터 크기
-        int crypto = (int)BinaryReader.bytesToLong(source.read(4), false);
+        int typeSpecificDataLength = (int)BinaryReader.bytesToLong(source.read(4), false);
         
         // 뒤따르는 추가 데이터 크기
-        int nullValues = (int)BinaryReader.bytesToLong(source.read(4), false);
+        int errorCorrectionDataLength = (int)BinaryReader.bytesToLong(source.read(4), false);
         
         // 스트림 번호와 플래그
-        int trackValue = (int)BinaryReader.bytesToLong(source.read(2), false);
+        int flags = (int)BinaryReader.bytesToLong(source.read(2), false);
         
         // 암호화 콘텐츠 인식
-        int encryptedTag = trackValue & 0x8000;
+        int encryptedTag = flags & 0x8000;
         if (encryptedTag > 0) {
             Log.d("SwfViewer","Encrypted Content");
-            StreamInfo streamInfo = getOrCreateStream(trackValue & 0x007F);
+            StreamInfo streamInfo = getOrCreateStream(flags & 0x007F);
             streamInfo.attributes.put("Encryption", "Encrypted");
         }
         
         // 스트림 번호 가져오기
-        int streamNumber = trackValue & 0x007F;
+        int streamNumber = flags & 0x007F;
         
         StreamInfo stream = getOrCreateStream(streamNumber);
         
         source.read(4);
         
-        if (slotSize == objectIds.audioMedia) {
+        if (streamTypeGuid == objectIds.audioMedia) {
             // 오디오 스트림
             
             // 포맷 태그
@@ -618,7 +617,7 @@ public final class AsfParser {
                     case 0x7A21:
                     case 0x7A22:
                         // 1번 비트가 1이면 VBR
-                        int vbrFlag = BitUtil.bitAt((byte) (int) BinaryReader.bytesToLong(source.read(4), false), 1) == 1 ? 1 : 0;
+                        int vbrFlag = BitUtil.bitAt((byte) BinaryReader.bytesToLong(source.read(4), false), 1) == 1 ? 1 : 0;
                         
                         metadata.put("audio_bitrate_mode", vbrFlag != 0 ? "vbr" : "cbr");
                         break;
@@ -630,7 +629,7 @@ public final class AsfParser {
                 }
             }
             
-        } else if (slotSize == objectIds.videoMedia) {
+        } else if (streamTypeGuid == objectIds.videoMedia) {
             // 비디오 스트림
         	source.read(4);
             source.read(4);
@@ -674,7 +673,7 @@ public final class AsfParser {
             if (skip > 0) {
                 source.read(skip);
             }
-        } else if (slotSize == objectIds.jfifMedia) {
+        } else if (streamTypeGuid == objectIds.jfifMedia) {
             // JPEG 비디오
 
             // ImageWidth
@@ -691,7 +690,7 @@ public final class AsfParser {
             metadata.put("video_width", String.valueOf(width));
             metadata.put("video_height", String.valueOf(height));
             
-        } else if (slotSize == objectIds.degradableJpegMedia) {
+        } else if (streamTypeGuid == objectIds.degradableJpegMedia) {
             // JPEG 비디오
                                 
             // width
@@ -705,10 +704,10 @@ public final class AsfParser {
             source.read(2);
 
             // 가변 길이 데이터 크기
-            int streamIdSize = (int)BinaryReader.bytesToLong(source.read(2), false);
+            int interchangeDataLength = (int)BinaryReader.bytesToLong(source.read(2), false);
             // When the size is 0, one byte is still read.
-            if (streamIdSize > 0) {
-                source.read(streamIdSize);
+            if (interchangeDataLength > 0) {
+                source.read(interchangeDataLength);
             } else {
                 source.read(1);
             }
@@ -719,31 +718,29 @@ public final class AsfParser {
             metadata.put("video_width", String.valueOf(width));
             metadata.put("video_height", String.valueOf(height));
             
-        } else if (slotSize == objectIds.fileTransferMedia) {
+        } else if (streamTypeGuid == objectIds.fileTransferMedia) {
             streamType = StreamKind.Stream_Max;
-            // Both of these stream types are skipped field by field by skipUnknownObject, not
+            // Both of these stream types are skipped field by field by skipBinaryMediaData, not
             // parsed.
-            skipUnknownObject(source);
-        } else if (slotSize == objectIds.binaryMedia) {
+            skipBinaryMediaData(source);
+        } else if (streamTypeGuid == objectIds.binaryMedia) {
             streamType = StreamKind.Stream_Max;
-            skipUnknownObject(source);
+            skipBinaryMediaData(source);
         } else {
             // Unknown type
-            if (crypto > 0) {
-                // For an unknown stream type, the whole type-specific block of crypto bytes is
-                // skipped, because none of it is parsed.
-                int bytesToSkip = crypto;
-                skipBytes(source, bytesToSkip);
+            if (typeSpecificDataLength > 0) {
+                // For an unknown stream type, the whole type-specific block is skipped, because
+                // none of it is parsed.
+                skipBytes(source, typeSpecificDataLength);
             }
             streamType = StreamKind.Stream_Max;
         }
         
         // 나머지 Skip
-        if (nullValues > 0) {
+        if (errorCorrectionDataLength > 0) {
             // The second length field covers the bytes after the type-specific data. Skipping them
             // leaves the position at the end of this object.
-            int bytesToSkip = nullValues;
-            skipBytes(source, bytesToSkip);
+            skipBytes(source, errorCorrectionDataLength);
         }
         
         stream.streamKind = streamType;
@@ -813,15 +810,15 @@ public final class AsfParser {
                     break;
                 case 3: // DWORD
                     numericValue = (int)BinaryReader.bytesToLong(source.read(4), false);
-                    stringValue = String.valueOf((long)numericValue);
+                    stringValue = String.valueOf(numericValue);
                     break;
                 case 4: // QWORD
                     numericValue = BinaryReader.bytesToLong(source.read(8), false);
-                    stringValue = String.valueOf((long)numericValue);
+                    stringValue = String.valueOf(numericValue);
                     break;
                 case 5: // WORD
                     numericValue = (int)BinaryReader.bytesToLong(source.read(2), false);
-                    stringValue = String.valueOf((long)numericValue);
+                    stringValue = String.valueOf(numericValue);
                     break;
             }
             
@@ -1047,7 +1044,7 @@ public final class AsfParser {
     /**
      * This skips 60 fixed bytes, then a 4-byte length and that many bytes.
      */
-    private static void skipUnknownObject(DataSource source) throws IOException {
+    private static void skipBinaryMediaData(DataSource source) throws IOException {
         // 고정 필드 스킵
         source.read(16);
         source.read(16);
@@ -1057,9 +1054,9 @@ public final class AsfParser {
         source.read(16);
         
         // 가변 길이 데이터 스킵
-    	int nameLength = (int)BinaryReader.bytesToLong(source.read(4), false);
-        if (nameLength > 0) {
-            skipBytes(source, nameLength);
+    	int formatDataSize = (int)BinaryReader.bytesToLong(source.read(4), false);
+        if (formatDataSize > 0) {
+            skipBytes(source, formatDataSize);
         }
     }
     
@@ -1107,12 +1104,12 @@ public final class AsfParser {
             StreamInfo stream = getOrCreateStream(streamNumber);
             
             // 이미 값이 있으면 유지
-            if (stream.position == 0) {
+            if (stream.bitrate == 0) {
                 // 스트림 비트 레이트 설정
-                stream.position = bitRate;
+                stream.bitrate = bitRate;
             }
             
-            Log.d("SwfViewer", "StreamNumber(" + streamNumber + "),AverageBitRate= " + stream.position);
+            Log.d("SwfViewer", "StreamNumber(" + streamNumber + "),AverageBitRate= " + stream.bitrate);
         }
     }
 
@@ -1146,7 +1143,7 @@ public final class AsfParser {
             }
             // The header object has 6 fixed bytes before its nested objects, and they must be
             // consumed before the first nested header is read.
-            readReservedFields(source);
+            readHeaderObjectFields(source);
             // At most 15 objects are read after the header object, even if more follow.
             for (int i = 0; i < 15; ++i) {
                 guid = readObjectHeader(source, false);

@@ -9,9 +9,9 @@ public final class StreamInfo {
 	public StreamKind streamKind = StreamKind.Stream_Max;
 	public long frameCount = 0; 
 	private long baseOffset = 0; 
-	public long duration = 0;
-	public long position = 0; 
-	public int index = -1; 
+	public long averageTimePerFrame = 0;
+	public long bitrate = 0; 
+	public int languageIdIndex = -1; 
 	private boolean parsed = false;
 	private boolean finished = false; 
 	private int counter = 0;	

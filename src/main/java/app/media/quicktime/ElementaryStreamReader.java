@@ -14,7 +14,7 @@ import java.io.IOException;
 public final class ElementaryStreamReader extends StreamParser
 {
     /**
-     * Tag of the descriptor whose header findOffset read last; parseBody switches on it.
+     * Tag of the descriptor whose header readHeader read last; parseBody switches on it.
      */
     private long tag;
     /**
@@ -62,11 +62,11 @@ public final class ElementaryStreamReader extends StreamParser
         for (int i = 0; i < 10 && length < end; ++i)
         {
             // A tag of 0 or an exhausted range ends the loop before any body is read.
-            if (findOffset(src) == 0)
+            if (readHeader(src) == 0)
                 return;
 
             parseBody(src);
-            // The header bytes were already added to length in findOffset, so only the body bytes
+            // The header bytes were already added to length in readHeader, so only the body bytes
             // are added here. Both counters are reset so the next header starts clean.
             length += consumed;
             remaining = 0;
@@ -79,7 +79,7 @@ public final class ElementaryStreamReader extends StreamParser
      * length includes the header bytes, remaining is the body size and consumed is 0.
      */
     @Override
-    public final long findOffset(DataSource src) throws IOException
+    public final long readHeader(DataSource src) throws IOException
     {
         if (length >= end)
             return 0;
@@ -125,9 +125,9 @@ public final class ElementaryStreamReader extends StreamParser
     }
 
     /**
-     * Reads or skips the body of the descriptor found by findOffset and sets consumed to the
+     * Reads or skips the body of the descriptor found by readHeader and sets consumed to the
      * number of bytes it took. When a case takes fewer bytes than the body holds, the next
-     * findOffset reads the rest of the body as more tag/size headers.
+     * readHeader reads the rest of the body as more tag/size headers.
      */
     @Override
     public final void parseBody(DataSource src) throws IOException
@@ -145,7 +145,7 @@ public final class ElementaryStreamReader extends StreamParser
         // Nothing is read, so the whole body of this tag is parsed as the descriptors that follow.
         case 2:
             break;
-        // Only the fixed leading fields are read. The rest of the body is left for findOffset, so
+        // Only the fixed leading fields are read. The rest of the body is left for readHeader, so
         // the descriptors it holds are read next.
         case 3:
             {

@@ -471,7 +471,7 @@ public final class QuickTimeParser extends StreamParser {
         final int[] moovChildAtoms = { 1836019574, 1953653099, 1835297121, 1835626086, 1684631142, 1685218662, 1937007212, 1937011556, 1634492672, 1969517665, 1835365473, 1835365473, 1768715124, 1768715128, 1835295092 };
         int i = 0;
         while (i < 200) {
-            this.parseAlternate(src);
+            this.parseHeader(src);
             final long fileSize = ((FileDataSource)src).getFile().length();
             final long currentPosition = src.getPosition();
             if (this.dataLength < 0L || fileSize < this.dataLength + currentPosition) {
@@ -495,7 +495,7 @@ public final class QuickTimeParser extends StreamParser {
     }
 
     @Override
-    public final long findOffset(final DataSource src) throws IOException {
+    public final long readHeader(final DataSource src) throws IOException {
         final long size = BinaryReader.readUIntLE(src);
         final long type = BinaryReader.readUIntLE(src);
         this.dataLength = size - 8L;

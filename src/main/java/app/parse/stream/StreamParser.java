@@ -57,12 +57,12 @@ public class StreamParser extends ParserBase {
     }
 
     /**
-     * Raises depth by one overall: two increments, then one decrement after findOffset.
+     * Raises depth by one overall: two increments, then one decrement after readHeader.
      */
-    public final boolean parseAlternate(DataSource dataSource) throws IOException {
+    public final boolean parseHeader(DataSource dataSource) throws IOException {
         this.depth++;
         this.depth++;
-        findOffset(dataSource);
+        readHeader(dataSource);
         decrementDepth();
         return true;
     }
@@ -70,7 +70,7 @@ public class StreamParser extends ParserBase {
     /**
      * Subclass hook; this base version only returns -1.
      */
-    public long findOffset(DataSource dataSource) throws IOException {
+    public long readHeader(DataSource dataSource) throws IOException {
         return -1L;
     }
 

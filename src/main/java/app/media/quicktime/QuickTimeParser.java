@@ -17,21 +17,21 @@ public final class QuickTimeParser extends StreamParser {
     private boolean finished;
     private long atomType;
     private int skipCount;
-    private Vector sampleSizes;
-    private int entryCount;
+    private Vector compatibleBrands;
+    private int majorBrand;
     private long dataLength;
     private long fourCc;
-    private int trackType;
+    private int metaHandlerType;
     private TreeMap metadata;
     private long bytesRead;
     private long metadataKey;
     private String keyName;
-    private int sizeMode;
+    private int atomVersion;
     private int flags;
     private String version;
     private Vector keyNames;
-    private float scaleX;
-    private float scaleY;
+    private float trackWidth;
+    private float trackHeight;
     private double rotation;
     private int timeScale;
     private int durationMs;
@@ -47,7 +47,7 @@ public final class QuickTimeParser extends StreamParser {
         this.seeking = false;
         this.finished = false;
         this.atomType = 0L;
-        this.sampleSizes = new Vector();
+        this.compatibleBrands = new Vector();
         this.keyNames = new Vector();
         this.metadataKey = 0L;
     }
@@ -306,9 +306,9 @@ public final class QuickTimeParser extends StreamParser {
         return s;
     }
 
-    private String readString(final DataSource src) throws IOException {
+    private String readDate(final DataSource src) throws IOException {
         String result;
-        if (this.sizeMode == 0) {
+        if (this.atomVersion == 0) {
             final long val = BinaryReader.readUIntLE(src);
             result = BinaryReader.macDateToString(val);
         }
@@ -321,7 +321,7 @@ public final class QuickTimeParser extends StreamParser {
 
     private long readNumber(final DataSource src) throws IOException {
         long result;
-        if (this.sizeMode == 0) {
+        if (this.atomVersion == 0) {
             result = (int)BinaryReader.readUIntLE(src);
         }
         else {
@@ -454,7 +454,7 @@ public final class QuickTimeParser extends StreamParser {
     }
 
     private void readVersionAndFlags(final DataSource src) throws IOException {
-        this.sizeMode = BinaryReader.readUByteAlt(src);
+        this.atomVersion = BinaryReader.readUByteAlt(src);
         this.flags = BinaryReader.readU24LE(src);
     }
 
@@ -521,12 +521,12 @@ public final class QuickTimeParser extends StreamParser {
         }
         else if (1718909296L == this.atomType) {
             this.bytesRead = 0L;
-            this.entryCount = (int)BinaryReader.readUIntLE(src);
+            this.majorBrand = (int)BinaryReader.readUIntLE(src);
             this.bytesRead = 4L;
             src.read(4);
             while (this.bytesRead + 4L <= this.dataLength) {
-                final int entry = (int)BinaryReader.readUIntLE(src);
-                this.sampleSizes.add(Integer.valueOf(entry));
+                final int brand = (int)BinaryReader.readUIntLE(src);
+                this.compatibleBrands.add(Integer.valueOf(brand));
                 this.bytesRead += 4L;
             }
             this.setStreamKind(0);
@@ -543,8 +543,8 @@ public final class QuickTimeParser extends StreamParser {
             else if (1835295092L != this.atomType && 1836019574L != this.atomType) {
                 if (1836476516L == this.atomType) {
                     this.readVersionAndFlags(src);
-                    this.readString(src);
-                    this.readString(src);
+                    this.readDate(src);
+                    this.readDate(src);
                     this.timeScale = (int)BinaryReader.readUIntLE(src);
                     this.readNumber(src);
                     BinaryReader.readUIntLE(src);
@@ -567,16 +567,16 @@ public final class QuickTimeParser extends StreamParser {
                 if (1953653099L == this.atomType) {
                     this.setStreamKind(7);
                     this.generalId = -1L;
-                    this.scaleX = 0.0f;
-                    this.scaleY = 0.0f;
+                    this.trackWidth = 0.0f;
+                    this.trackHeight = 0.0f;
                     this.displayAspectRatio = 0.0;
                     this.rotation = 0.0;
                     this.setStreamKind(7);
                 }
                 else if (1953196132L == this.atomType) {
                     this.readVersionAndFlags(src);
-                    final String encodedDate = this.readString(src);
-                    final String taggedDate = this.readString(src);
+                    final String encodedDate = this.readDate(src);
+                    final String taggedDate = this.readDate(src);
                     this.generalId = BinaryReader.readUIntLE(src);
                     src.read(4);
                     final long duration = this.readNumber(src);
@@ -589,26 +589,26 @@ public final class QuickTimeParser extends StreamParser {
                     src.read(2);
                     BinaryReader.readUShortLE(src);
                     src.read(2);
-                    final float a = BinaryReader.readFixedPoint(src, 16);
-                    final float b = BinaryReader.readFixedPoint(src, 16);
+                    final float matrixA = BinaryReader.readFixedPoint(src, 16);
+                    final float matrixB = BinaryReader.readFixedPoint(src, 16);
                     BinaryReader.readFixedPoint(src, 2);
                     BinaryReader.readFixedPoint(src, 16);
-                    final float d = BinaryReader.readFixedPoint(src, 16);
+                    final float matrixD = BinaryReader.readFixedPoint(src, 16);
                     BinaryReader.readFixedPoint(src, 2);
                     BinaryReader.readFixedPoint(src, 16);
                     BinaryReader.readFixedPoint(src, 16);
                     BinaryReader.readFixedPoint(src, 2);
-                    this.scaleX = BinaryReader.readFixedPoint(src, 16);
-                    this.scaleY = BinaryReader.readFixedPoint(src, 16);
+                    this.trackWidth = BinaryReader.readFixedPoint(src, 16);
+                    this.trackHeight = BinaryReader.readFixedPoint(src, 16);
                     this.metadata.put("encoded_date", encodedDate);
                     this.metadata.put("tagged_date", taggedDate);
                     this.metadata.put("general_id", String.valueOf(this.generalId));
                     this.putString(this.streamKind, "Encoded_Date", encodedDate);
                     this.putString(this.streamKind, "Tagged_Date", taggedDate);
-                    if (this.scaleY * d != 0.0f) {
-                        this.displayAspectRatio = this.scaleX * a / (this.scaleY * d);
+                    if (this.trackHeight * matrixD != 0.0f) {
+                        this.displayAspectRatio = this.trackWidth * matrixA / (this.trackHeight * matrixD);
                     }
-                    this.rotation = (float)(Math.atan2(b, a) * 180.0 / 3.14159);
+                    this.rotation = (float)(Math.atan2(matrixB, matrixA) * 180.0 / 3.14159);
                     if (this.rotation < 0.0) {
                         this.rotation += 360.0;
                     }
@@ -618,8 +618,8 @@ public final class QuickTimeParser extends StreamParser {
                 }
                 else if (1835296868L == this.atomType) {
                     this.readVersionAndFlags(src);
-                    this.readString(src);
-                    this.readString(src);
+                    this.readDate(src);
+                    this.readDate(src);
                     this.mediaTimeScale = (int)BinaryReader.readUIntLE(src);
                     final long duration = this.readNumber(src);
                     final int languageCode = BinaryReader.readUShortLE(src);
@@ -635,7 +635,7 @@ public final class QuickTimeParser extends StreamParser {
                     if (1835365473L == this.pendingAtom) {
                         this.readVersionAndFlags(src);
                         BinaryReader.seekRelative(src, 4);
-                        this.trackType = (int)BinaryReader.readUIntLE(src);
+                        this.metaHandlerType = (int)BinaryReader.readUIntLE(src);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
                         BinaryReader.seekRelative(src, 4);
@@ -756,7 +756,7 @@ public final class QuickTimeParser extends StreamParser {
                         if (1702061171L == this.atomType) {
                             this.readVersionAndFlags(src);
                             this.bytesRead = 4L;
-                            if (this.sizeMode <= 0) {
+                            if (this.atomVersion <= 0) {
                                 this.parseRawData(src);
                             }
                             return;
@@ -783,7 +783,7 @@ public final class QuickTimeParser extends StreamParser {
                                 this.readVersionAndFlags(src);
                                 this.bytesRead = 4L;
                                 boolean useUTF8 = false;
-                                if (this.sizeMode > 0) {
+                                if (this.atomVersion > 0) {
                                     final long count = this.dataLength - this.bytesRead;
                                     BinaryReader.seekRelative(src, (int)count);
                                 }
@@ -791,15 +791,15 @@ public final class QuickTimeParser extends StreamParser {
                                     useUTF8 = true;
                                 }
                                 if (useUTF8) {
-                                    this.trackType = 1835365473;
+                                    this.metaHandlerType = 1835365473;
                                 }
                             }
                             else if (1952540531L == this.pendingAtom) {
-                                final long pos2 = src.getPosition();
-                                src.seek(pos2 + this.dataLength);
+                                final long pos = src.getPosition();
+                                src.seek(pos + this.dataLength);
                             }
                             else {
-                                this.trackType = 0;
+                                this.metaHandlerType = 0;
                             }
                             this.pendingAtom = 0L;
                             return;
@@ -832,9 +832,9 @@ public final class QuickTimeParser extends StreamParser {
                                         final int nameLength = Math.min(BinaryReader.readUByteAlt(src), 31);
                                         src.read(nameLength);
                                         this.bytesRead = 43 + nameLength;
-                                        final long count2 = 31 - nameLength;
-                                        this.bytesRead += count2;
-                                        src.read((int)count2);
+                                        final long namePadding = 31 - nameLength;
+                                        this.bytesRead += namePadding;
+                                        src.read((int)namePadding);
                                         src.read(2);
                                         final int colorTable = BinaryReader.readUShortLE(src);
                                         this.bytesRead += 4L;
@@ -842,22 +842,22 @@ public final class QuickTimeParser extends StreamParser {
                                             BinaryReader.seekRelative(src, 32);
                                             this.bytesRead += 32L;
                                         }
-                                        String codecMuxingMode = "";
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & ~0xFFFFFFL) >> 24);
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFF0000L) >> 16);
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFF00L) >> 8);
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFFL) >> 0);
-                                        if (!codecMuxingMode.equals("mp4v")) {
-                                            this.metadata.put("codec_id", codecMuxingMode);
-                                            this.putString(this.streamKind, "Codec ID", codecMuxingMode);
+                                        String codecId = "";
+                                        codecId = codecId + (char)((this.fourCc & ~0xFFFFFFL) >> 24);
+                                        codecId = codecId + (char)((this.fourCc & 0xFF0000L) >> 16);
+                                        codecId = codecId + (char)((this.fourCc & 0xFF00L) >> 8);
+                                        codecId = codecId + (char)((this.fourCc & 0xFFL) >> 0);
+                                        if (!codecId.equals("mp4v")) {
+                                            this.metadata.put("codec_id", codecId);
+                                            this.putString(this.streamKind, "Codec ID", codecId);
                                         }
-                                        this.metadata.put("video_codec", codecMuxingMode);
-                                        this.putString(this.streamKind, "Video Codec", codecMuxingMode);
-                                        if (codecMuxingMode.equals("drms")) {
+                                        this.metadata.put("video_codec", codecId);
+                                        this.putString(this.streamKind, "Video Codec", codecId);
+                                        if (codecId.equals("drms")) {
                                             this.metadata.put("video_encryption", "iTunes");
                                             this.putString(this.streamKind, "Video Encryption", "iTunes");
                                         }
-                                        if (codecMuxingMode.equals("enca")) {
+                                        if (codecId.equals("enca")) {
                                             this.metadata.put("video_encryption", "Encrypted");
                                             this.putString(this.streamKind, "Video Encryption", "Encrypted");
                                         }
@@ -925,38 +925,38 @@ public final class QuickTimeParser extends StreamParser {
                                             samplingRate = 8000;
                                             channels = 1;
                                         }
-                                        String codecMuxingMode = "";
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & ~0xFFFFFFL) >> 24);
-                                        codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFF0000L) >> 16);
-                                        if (!codecMuxingMode.equals("ms")) {
-                                            codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFF00L) >> 8);
-                                            codecMuxingMode = String.valueOf(codecMuxingMode) + (char)((this.fourCc & 0xFFL) >> 0);
-                                            if (!codecMuxingMode.equals("mp4a")) {
-                                                this.metadata.put("codec_id", codecMuxingMode);
-                                                this.putString(this.streamKind, "Codec ID", codecMuxingMode);
+                                        String codecId = "";
+                                        codecId = codecId + (char)((this.fourCc & ~0xFFFFFFL) >> 24);
+                                        codecId = codecId + (char)((this.fourCc & 0xFF0000L) >> 16);
+                                        if (!codecId.equals("ms")) {
+                                            codecId = codecId + (char)((this.fourCc & 0xFF00L) >> 8);
+                                            codecId = codecId + (char)((this.fourCc & 0xFFL) >> 0);
+                                            if (!codecId.equals("mp4a")) {
+                                                this.metadata.put("codec_id", codecId);
+                                                this.putString(this.streamKind, "Codec ID", codecId);
                                             }
-                                            if (!codecMuxingMode.equals("raw")) {
-                                                this.metadata.put("audio_codec", codecMuxingMode);
-                                                this.putString(this.streamKind, "Audio Codec", codecMuxingMode);
+                                            if (!codecId.equals("raw")) {
+                                                this.metadata.put("audio_codec", codecId);
+                                                this.putString(this.streamKind, "Audio Codec", codecId);
                                             }
                                             else {
                                                 this.metadata.put("audio_codec", "PCM");
                                                 this.putString(this.streamKind, "Audio Codec", "PCM");
                                             }
-                                            if (codecMuxingMode.equals("drms")) {
+                                            if (codecId.equals("drms")) {
                                                 this.metadata.put("audio_encryption", "iTunes");
                                                 this.putString(this.streamKind, "Audio Encryption", "iTunes");
                                             }
-                                            else if (codecMuxingMode.equals("enca")) {
+                                            else if (codecId.equals("enca")) {
                                                 this.metadata.put("audio_encryption", "Encrypted");
                                                 this.putString(this.streamKind, "Audio Encryption", "Encrypted");
                                             }
                                         }
                                         else {
                                             final long value = ((this.fourCc & 0xFF00L) >> 8) + ((this.fourCc & 0xFFL) >> 0);
-                                            codecMuxingMode = Long.toHexString(value);
-                                            this.metadata.put("codec_id", codecMuxingMode);
-                                            this.putString(this.streamKind, "Codec ID", codecMuxingMode);
+                                            codecId = Long.toHexString(value);
+                                            this.metadata.put("codec_id", codecId);
+                                            this.putString(this.streamKind, "Codec ID", codecId);
                                         }
                                         if (this.fourCc == 1870097761L && this.dataLength - this.bytesRead > 0L) {
                                             src.read((int)(this.dataLength - this.bytesRead));
@@ -1135,7 +1135,7 @@ public final class QuickTimeParser extends StreamParser {
                                         break;
                                     }
                                 }
-                                switch (this.trackType) {
+                                switch (this.metaHandlerType) {
                                     case 1835297138: {
                                         String tag;
                                         if (this.metadataKey == 757935405L) {

@@ -30,9 +30,9 @@ public final class ElementaryStreamReader extends StreamParser
      */
     private long remaining;
     /**
-     * Two bytes read from the body of tag 3.
+     * ES_ID, the first two bytes of the body of tag 3.
      */
-    private int flags;
+    private int esId;
 
     private int objectType;
     private int streamType;
@@ -149,18 +149,18 @@ public final class ElementaryStreamReader extends StreamParser
         // the descriptors it holds are read next.
         case 3:
             {
-                flags = BinaryReader.readUShortLE(src);
+                esId = BinaryReader.readUShortLE(src);
 
                 byte[] buf = src.read(1);
                 BitUtil.bitAt(buf[0], 0);
                 BitUtil.bitAt(buf[0], 1);
                 // Only bit 2 of this byte changes how much is read: when set, two more bytes are
                 // skipped.
-                boolean hasITLC = BitUtil.bitAt(buf[0], 2) == 1;
+                boolean hasOcrStream = BitUtil.bitAt(buf[0], 2) == 1;
 
-                // Two bytes of flags plus one flag byte.
+                // Two bytes of ES_ID plus one flag byte.
                 consumed = 3;
-                if (hasITLC)
+                if (hasOcrStream)
                 {
                     BinaryReader.seekRelative(src, 2);
                     consumed += 2;

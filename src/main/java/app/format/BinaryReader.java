@@ -76,11 +76,11 @@ public final class BinaryReader {
     public static float readFixedPoint(DataSource dataSource, int integerBits) throws IOException {
         byte[] bytes = dataSource.read(4);
         int integerPart = BitUtil.readBits(bytes, 0, integerBits);
-        int fracPart = BitUtil.readBits(bytes, 0 + integerBits, 32 - integerBits);
+        int fracPart = BitUtil.readBits(bytes, integerBits, 32 - integerBits);
         if (integerPart >= (1 << integerBits) / 2) {
             integerPart -= 1 << integerBits;
         }
-        return ((float) fracPart / ((1 << (32 - integerBits))) + integerPart);
+        return (float) fracPart / (1 << (32 - integerBits)) + integerPart;
     }
 
     public static void seekRelative(DataSource dataSource, int offset) throws IOException {
@@ -120,7 +120,7 @@ public final class BinaryReader {
 
     public static long bytesToLongLE(byte[] bytes, int length) {
         long result = 0;
-        for (int i = 0 + length - 1; i >= 0; i--) {
+        for (int i = length - 1; i >= 0; i--) {
             result = (result << 8) | (bytes[i] & 0xff);
         }
         return result;
@@ -129,7 +129,7 @@ public final class BinaryReader {
     public static long bytesToLong(byte[] bytes, boolean bigEndian) {
         if (bigEndian) {
             long result = 0;
-            for (int i = 0; i < 0 + bytes.length; i++) {
+            for (int i = 0; i < bytes.length; i++) {
                 result = (result << 8) | (bytes[i] & 0xff);
             }
             return result;

@@ -126,8 +126,8 @@ public final class AsfParser {
         // Four bytes plus two single bytes make the 6 fixed bytes. The single bytes are only
         // logged.
         headerObjectCount = (int)BinaryReader.bytesToLong(source.read(4), false);
-        Log.d("SwfViewer","Reserved1:" + (int)source.read(1)[0]);
-        Log.d("SwfViewer","Reserved2:" + (int)source.read(1)[0]);
+        Log.d("SwfViewer","Reserved1:" + source.read(1)[0]);
+        Log.d("SwfViewer","Reserved2:" + source.read(1)[0]);
     }
     
     /**

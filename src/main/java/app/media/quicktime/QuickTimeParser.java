@@ -7,7 +7,6 @@ import app.format.FileDataSource;
 import app.parse.stream.StreamParser;
 
 import java.io.IOException;
-import java.util.Hashtable;
 import java.util.TreeMap;
 import java.util.Vector;
 
@@ -237,10 +236,10 @@ public final class QuickTimeParser extends StreamParser {
                 break;
             }
             default: {
-                s = String.valueOf(s) + (char)(int)((fourCc & ~0xFFFFFFL) >> 24);
-                s = String.valueOf(s) + (char)(int)((fourCc & 0xFF0000L) >> 16);
-                s = String.valueOf(s) + (char)(int)((fourCc & 0xFF00L) >> 8);
-                s = String.valueOf(s) + (char)(int)((fourCc & 0xFFL) >> 0);
+                s = s + (char)((fourCc & ~0xFFFFFFL) >> 24);
+                s = s + (char)((fourCc & 0xFF0000L) >> 16);
+                s = s + (char)((fourCc & 0xFF00L) >> 8);
+                s = s + (char)((fourCc & 0xFFL) >> 0);
                 break;
             }
         }
@@ -336,7 +335,6 @@ public final class QuickTimeParser extends StreamParser {
         int totalSamples = 0;
         this.readVersionAndFlags(src);
         final int entries = (int)BinaryReader.readUIntLE(src);
-        new Hashtable();
         for (int i = 0; i < entries; ++i) {
             final int count = (int)BinaryReader.readUIntLE(src);
             final int duration = (int)BinaryReader.readUIntLE(src);
@@ -581,7 +579,7 @@ public final class QuickTimeParser extends StreamParser {
                     src.read(4);
                     final long duration = this.readNumber(src);
                     final long durationMs = duration * 1000L / this.timeScale;
-                    this.metadata.put("play duration", String.valueOf(DurationFormatter.format(durationMs)) + "(ms)");
+                    this.metadata.put("play duration", DurationFormatter.format(durationMs) + "(ms)");
                     this.putString(0, "Duration", String.valueOf(durationMs));
                     src.read(4);
                     src.read(4);
@@ -1165,11 +1163,11 @@ public final class QuickTimeParser extends StreamParser {
                                                 this.putString(this.streamKind, "General Comment", keyValue);
                                             }
                                             else if (name.equals("com.apple.quicktime.description")) {
-                                                this.metadata.put("general_description", String.valueOf(keyValue));
+                                                this.metadata.put("general_description", keyValue);
                                                 this.putString(this.streamKind, "General Description", keyValue);
                                             }
                                             else if (name.length() > 0) {
-                                                this.metadata.put(name, String.valueOf(keyValue));
+                                                this.metadata.put(name, keyValue);
                                                 this.putString(this.streamKind, name, keyValue);
                                             }
                                             ++this.itemIndex;
@@ -1185,7 +1183,7 @@ public final class QuickTimeParser extends StreamParser {
                                 }
                                 final String tag = decodeKey(this.metadataKey);
                                 if (tag.length() > 0) {
-                                    this.metadata.put(tag, String.valueOf(keyValue));
+                                    this.metadata.put(tag, keyValue);
                                     this.putString(this.streamKind, tag, keyValue);
                                 }
                                 return;

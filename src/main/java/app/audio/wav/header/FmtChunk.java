@@ -48,6 +48,6 @@ public final class FmtChunk {
 
     @Override
     public final String toString() {
-        return new StringBuilder(String.valueOf("RIFF-WAVE Header:\n")).append("Is valid?: ").append(this.valid).toString();
+        return new StringBuilder("RIFF-WAVE Header:\n").append("Is valid?: ").append(this.valid).toString();
     }
 }

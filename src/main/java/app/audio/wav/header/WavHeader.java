@@ -24,6 +24,6 @@ public final class WavHeader {
 
     @Override
     public final String toString() {
-        return new StringBuilder(String.valueOf("RIFF-WAVE Header:\n")).append("Is valid?: ").append(this.valid).toString();
+        return new StringBuilder("RIFF-WAVE Header:\n").append("Is valid?: ").append(this.valid).toString();
     }
 }

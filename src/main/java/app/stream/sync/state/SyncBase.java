@@ -22,10 +22,8 @@ public class SyncBase {
     private Hashtable rangeMaps;
 
     public SyncBase() {
-        Hashtable levels = new Hashtable();
-        Hashtable ranges = new Hashtable();
-        this.levelMaps = levels;
-        this.rangeMaps = ranges;
+        this.levelMaps = new Hashtable();
+        this.rangeMaps = new Hashtable();
         if (this.levelMaps == null) {
             this.levelMaps = new Hashtable();
             this.rangeMaps = new Hashtable();

@@ -191,7 +191,7 @@ public class SyncEngine extends SyncBase {
                 if (this.carry + length > this.bufferSize) {
                     int grow = (int) (length > 32768L ? length : 32768L);
                     int step = grow < this.bufferSize ? (int) this.bufferSize : grow;
-                    this.bufferSize += (long) step;
+                    this.bufferSize += step;
                 }
 
                 if (length > 0L) {
@@ -608,7 +608,7 @@ public class SyncEngine extends SyncBase {
      * Bytes left in the current level from the read offset. This is negative once past its end.
      */
     public final long remaining() {
-        return this.getState(this.level - 0).end - (this.position + this.consumed);
+        return this.getState(this.level).end - (this.position + this.consumed);
     }
 
     public final boolean isFixed() {

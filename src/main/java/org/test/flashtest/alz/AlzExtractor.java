@@ -58,9 +58,9 @@ public final class AlzExtractor
 	/**
 	 * These are compared with the little-endian value of the first four bytes of each record.
 	 */
-	private int localFileSig = 22694977;
-	private int centralDirSig = 22694978;
-	private int centralEndSig = 22694979;
+	private int alzHeaderSig = 22694977;
+	private int localHeaderSig = 22694978;
+	private int centralHeaderSig = 22694979;
 	private int endSig = 39472195;
 	public String destPath = "C:\\Temp\\";
 	public ArrayList fileEntries = new ArrayList();
@@ -354,7 +354,7 @@ public final class AlzExtractor
 				break;
 			if (i == 0)
 			{
-				// A zero signature after a localFileSig record means corruption, while at the
+				// A zero signature after an alzHeaderSig record means corruption, while at the
 				// start it means the file is not this format.
 				if (j != 0)
 					this.error = AlzError.ERR_CORRUPTED_FILE;
@@ -362,14 +362,14 @@ public final class AlzExtractor
 					this.error = AlzError.ERR_NOT_ALZ_FILE;
 				return bool;
 			}
-			if (i == this.localFileSig)
+			if (i == this.alzHeaderSig)
 			{
 				j = 1;
 				bool = skipSignatureHeader(reader);
-			} else if (i == this.centralDirSig)
+			} else if (i == this.localHeaderSig)
 			{
 				bool = readLocalHeader(reader);
-			} else if (i == this.centralEndSig)
+			} else if (i == this.centralHeaderSig)
 			{
 				bool = readCentralHeader(reader);
 			} else if (i == this.endSig)

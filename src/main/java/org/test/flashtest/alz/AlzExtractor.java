@@ -249,8 +249,8 @@ public final class AlzExtractor
 		try
 		{
 			reader.readFully(headerBytes);
-			header.version = ByteUtil.readShortLE(headerBytes);
-			header.method = (0xFF & headerBytes[2]);
+			header.fileNameLength = ByteUtil.readShortLE(headerBytes);
+			header.fileAttribute = (0xFF & headerBytes[2]);
 			header.time = ByteUtil.readIntAt(headerBytes, 3);
 			header.flags = (0xFF & headerBytes[7]);
 			header.extra[0] = headerBytes[8];
@@ -276,7 +276,7 @@ public final class AlzExtractor
 				reader.readFully(uncompressedSizeBytes);
 				entry.uncompressedSize = ByteUtil.toUnsignedLong(ByteUtil.bytesToInt(uncompressedSizeBytes));
 			}
-			byte[] nameBytes = new byte[header.version];
+			byte[] nameBytes = new byte[header.fileNameLength];
 			reader.readFully(nameBytes);
 			entry.fileName = new String(nameBytes, "EUC-KR");
 			boolean entryEncrypted = (header.flags & 0x1) != 0;
@@ -413,9 +413,9 @@ public final class AlzExtractor
 				&& isInsideFolder(new File(contentPath + File.separator), new File(str1)))
 		{
 			this.error = AlzError.ERR_NOERR;
-			// Entries with bit 0x10 set in the method are only created as directories, and no data
+			// Entries with bit 0x10 set in the attributes are only created as directories, and no data
 			// is read for them.
-			if ((entry.header.method & 0x10) != 0)
+			if ((entry.header.fileAttribute & 0x10) != 0)
 			{
 				File dir = new File(str1);
 				dir.mkdirs();

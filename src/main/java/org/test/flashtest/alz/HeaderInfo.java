@@ -10,9 +10,9 @@ final class HeaderInfo {
 		this.extra = new byte[1];
 	}
 
-	int version;
+	int fileNameLength;
 	byte[] extra;
-	int method;
+	int fileAttribute;
 	int time;
 	int flags;
 }

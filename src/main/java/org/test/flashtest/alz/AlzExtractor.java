@@ -96,8 +96,7 @@ public final class AlzExtractor
 					count = inputBuffer.length;
 				try
 				{
-					int i = (int) count;
-					reader.readFully(inputBuffer, 0, i);
+					reader.readFully(inputBuffer, 0, (int) count);
 				} catch (Exception e)
 				{
 					error = AlzError.ERR_CANT_READ_FILE;
@@ -158,12 +157,12 @@ public final class AlzExtractor
 		FileOutputStream out = new FileOutputStream(destFile);
 		InflaterEx inflater = new InflaterEx(true);
 		this.error = AlzError.ERR_NOERR;
-		int i = 0;
+		int finished = 0;
 		try
 		{
 			// The loop runs until the inflater reports finished, a compressed read fails or the input
 			// runs out before the stream ends.
-			while ((i == 0) && (this.error == AlzError.ERR_NOERR))
+			while ((finished == 0) && (this.error == AlzError.ERR_NOERR))
 			{
 				int count;
 				// feed the inflater with the next compressed chunk once it has consumed its input
@@ -200,8 +199,8 @@ public final class AlzExtractor
 				crcCalc.update(outputBuffer, 0, count);
 				crc = crcCalc.getValue();
 				out.write(outputBuffer, 0, count);
-				i = inflater.finished() ? 1 : 0;
-				if ((i == 0) && (count == 0) && (remaining == 0L) && inflater.needsInput())
+				finished = inflater.finished() ? 1 : 0;
+				if ((finished == 0) && (count == 0) && (remaining == 0L) && inflater.needsInput())
 					break;
 			}
 		} finally
@@ -224,16 +223,16 @@ public final class AlzExtractor
 	private static boolean skipSignatureHeader(AlzFileReader reader)
 	{
 		byte[] data = new byte[4];
-		boolean bool = true;
+		boolean ok = true;
 		try
 		{
 			reader.readFully(data);
 		} catch (IOException e)
 		{
-			bool = false;
+			ok = false;
 			e.printStackTrace();
 		}
-		return bool;
+		return ok;
 	}
 
 	/**
@@ -242,7 +241,7 @@ public final class AlzExtractor
 	 */
 	private boolean readLocalHeader(AlzFileReader reader)
 	{
-		boolean bool = true;
+		boolean ok = true;
 		FileEntry entry = new FileEntry(this);
 		HeaderInfo header = entry.header;
 		byte[] headerBytes = new byte[9];
@@ -259,20 +258,20 @@ public final class AlzExtractor
 			if ((header.flags & 0x8) != 0)
 				this.hasDataDescriptor = true;
 			// the upper nibble of the flags gives the byte width of the size fields
-			int i = header.flags / 16;
-			if (i > 0)
+			int sizeWidth = header.flags / 16;
+			if (sizeWidth > 0)
 			{
 				entry.compressionMethod = (0xFF & reader.readByte());
 				entry.flagByte = (0xFF & reader.readByte());
 				byte[] crcBytes = new byte[4];
 				reader.readFully(crcBytes);
 				entry.crc = ByteUtil.toUnsignedLong(ByteUtil.bytesToInt(crcBytes));
-				// The size fields are i bytes wide, little-endian. For example, i = 2 with bytes
+				// The size fields are sizeWidth bytes wide, little-endian. For example, width 2 with bytes
 				// 0x10, 0x27 gives 10000. Widths above four keep only the first four bytes.
-				byte[] compressedSizeBytes = new byte[i];
+				byte[] compressedSizeBytes = new byte[sizeWidth];
 				reader.readFully(compressedSizeBytes);
 				entry.compressedSize = ByteUtil.toUnsignedLong(ByteUtil.bytesToInt(compressedSizeBytes));
-				byte[] uncompressedSizeBytes = new byte[i];
+				byte[] uncompressedSizeBytes = new byte[sizeWidth];
 				reader.readFully(uncompressedSizeBytes);
 				entry.uncompressedSize = ByteUtil.toUnsignedLong(ByteUtil.bytesToInt(uncompressedSizeBytes));
 			}
@@ -289,11 +288,11 @@ public final class AlzExtractor
 			Log.d("SwfViewer", entry.fileName);
 		} catch (Exception e)
 		{
-			bool = false;
+			ok = false;
 			this.error = AlzError.ERR_AT_READ_HEADER;
 			e.printStackTrace();
 		}
-		return bool;
+		return ok;
 	}
 
 	/**
@@ -302,7 +301,7 @@ public final class AlzExtractor
 	 */
 	private boolean readCentralHeader(AlzFileReader reader)
 	{
-		boolean bool = true;
+		boolean ok = true;
 		CentralDirectoryHeader centralHeader = new CentralDirectoryHeader(
 				this);
 		byte[] data = new byte[12];
@@ -314,11 +313,11 @@ public final class AlzExtractor
 			centralHeader.fields.externalAttrs = ByteUtil.toUnsignedLong(ByteUtil.readIntAt(data, 8));
 		} catch (IOException e)
 		{
-			bool = false;
+			ok = false;
 			this.error = AlzError.ERR_CANT_READ_CENTRAL_DIRECTORY_STRUCTURE_HEAD;
 			e.printStackTrace();
 		}
-		return bool;
+		return ok;
 	}
 
 	public final AlzError getError()
@@ -345,43 +344,43 @@ public final class AlzExtractor
 	public final boolean readArchive(AlzFileReader reader)
 			throws IOException
 	{
-		boolean bool = false;
-		int j = 0;
+		boolean ok = false;
+		int headerSeen = 0;
 		while (!reader.isAtEnd())
 		{
-			int i = readSignature(reader);
-			if (i == 1)
+			int signature = readSignature(reader);
+			if (signature == 1)
 				break;
-			if (i == 0)
+			if (signature == 0)
 			{
 				// A zero signature after an alzHeaderSig record means corruption, while at the
 				// start it means the file is not this format.
-				if (j != 0)
+				if (headerSeen != 0)
 					this.error = AlzError.ERR_CORRUPTED_FILE;
 				else
 					this.error = AlzError.ERR_NOT_ALZ_FILE;
-				return bool;
+				return ok;
 			}
-			if (i == this.alzHeaderSig)
+			if (signature == this.alzHeaderSig)
 			{
-				j = 1;
-				bool = skipSignatureHeader(reader);
-			} else if (i == this.localHeaderSig)
+				headerSeen = 1;
+				ok = skipSignatureHeader(reader);
+			} else if (signature == this.localHeaderSig)
 			{
-				bool = readLocalHeader(reader);
-			} else if (i == this.centralHeaderSig)
+				ok = readLocalHeader(reader);
+			} else if (signature == this.centralHeaderSig)
 			{
-				bool = readCentralHeader(reader);
-			} else if (i == this.endSig)
+				ok = readCentralHeader(reader);
+			} else if (signature == this.endSig)
 			{
-				bool = true;
+				ok = true;
 			} else
 			{
 				this.error = AlzError.ERR_CORRUPTED_FILE;
-				return bool;
+				return ok;
 			}
-			if (!bool)
-				return bool;
+			if (!ok)
+				return ok;
 			if (reader.isAtEnd())
 			{
 				break;
@@ -403,25 +402,23 @@ public final class AlzExtractor
 			this.error = AlzError.ERR_GENERAL;
 			return false;
 		}
-		String str1 = contentPath + File.separator + entry.fileName;
-
-		String str2 = "../";
+		String entryPath = contentPath + File.separator + entry.fileName;
 
 		// Names containing ../ or ..\ or resolving outside contentPath are refused with
 		// ERR_GENERAL.
-		if ((str1.indexOf(str2) < 0) && (str1.indexOf("..\\") < 0)
-				&& isInsideFolder(new File(contentPath + File.separator), new File(str1)))
+		if ((entryPath.indexOf("../") < 0) && (entryPath.indexOf("..\\") < 0)
+				&& isInsideFolder(new File(contentPath + File.separator), new File(entryPath)))
 		{
 			this.error = AlzError.ERR_NOERR;
 			// Entries with bit 0x10 set in the attributes are only created as directories, and no data
 			// is read for them.
 			if ((entry.header.fileAttribute & 0x10) != 0)
 			{
-				File dir = new File(str1);
+				File dir = new File(entryPath);
 				dir.mkdirs();
 				return true;
 			}
-			File destFile = new File(str1);
+			File destFile = new File(entryPath);
 			destFile.getParentFile().mkdirs();
 			if ((entry.compressionMethod == 0))
 			{

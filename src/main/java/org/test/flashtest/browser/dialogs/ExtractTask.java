@@ -65,19 +65,19 @@ final class ExtractTask extends AsyncTask {
                 archiveName = dialog.archiveFile.getName();
                 ZipArchive zip = new ZipArchive(dialog.archiveFile, (byte) 0);
                 Enumeration enumeration = zip.getEntries();
-                boolean hasDirectory = false;
+                boolean usesUtf8Names = false;
                 while (enumeration.hasMoreElements()) {
                     ArchiveEntry entry = (ArchiveEntry) enumeration.nextElement();
                     fileEntries.add(entry);
                     Log.d("SwfViewer", entry.getName());
-                    hasDirectory = entry.usesUtf8();
+                    usesUtf8Names = entry.usesUtf8();
                     // The raw name bytes of every entry are joined into one sample, so the
                     // detector has enough text to judge.
                     sampleBytes.write(entry.getRawName());
                 }
                 // Detection and renaming run only when the UTF-8 flag of the last entry read is
                 // clear.
-                if(!hasDirectory) {
+                if(!usesUtf8Names) {
                     detectEncoding();
                     Log.d("SwfViewer", "encoding-->" + encoding);
                     // UTF-8 and ASCII names already come out right from getName(), so only other
@@ -125,7 +125,7 @@ final class ExtractTask extends AsyncTask {
             } else if(dialog.archiveType == 84) { // tar.gz
                 extractTarGz();
             } else if(dialog.archiveType == 85) { // alz
-                extractArchiveFile();
+                extractAlz();
             }
             dialog.failed = false;
         } catch (Exception e) {
@@ -420,7 +420,7 @@ final class ExtractTask extends AsyncTask {
     /**
      * Errors here are logged and thrown, so extractAll puts them into dialog.failed.
      */
-    private void extractArchiveFile() throws IOException {
+    private void extractAlz() throws IOException {
 		archiveName = dialog.archiveFile.getName();
 		publishProgress(new Long[] { entrySize, bytesDone, totalCount, doneCount });
 		
@@ -543,7 +543,7 @@ final class ExtractTask extends AsyncTask {
 	 */
 	@Override
 	protected final void onPostExecute(Object result) {
-        super.onPostExecute((Long) result);
+        super.onPostExecute(result);
         dialog.running = false;
         dialog.cancelButton.setText(context.getString(R.string.close_btn));
         if (!dialog.failed && !isCancelled()) {

@@ -58,7 +58,7 @@ final class ZipTask extends AsyncTask {
 	protected void onPostExecute(final Object result) {
 		// archive() always returns 0L, so the outcome is read from dialog.finished and
 		// dialog.message instead.
-		super.onPostExecute((Long) result);
+		super.onPostExecute(result);
 		dialog.running = false;
 		dialog.cancelButton.setText(context.getString(R.string.close_btn));
 		// finished is set only when archiving or closing the archive threw, so the toast appears
@@ -67,7 +67,7 @@ final class ZipTask extends AsyncTask {
 			dialog.cancel();
 		} else {
 			dialog.cancel();
-			android.widget.Toast.makeText(dialog.getContext(), dialog.message, android.widget.Toast.LENGTH_SHORT).show();
+			Toast.makeText(dialog.getContext(), dialog.message, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -77,21 +77,21 @@ final class ZipTask extends AsyncTask {
 		// bytes shows 25%.
 		Long[] progress = (Long[]) values;
 		super.onProgressUpdate(progress);
-		String status2 = "";
+		String fileText = "";
 		// Skipped for empty files so there is no division by zero.
 		if (progress[0] > 0) {
 			double currentDone = (double) progress[1] / progress[0] * 100;
 			dialog.progressBar.setProgress((int) currentDone);
-			status2 = String.format("%s (%d)%%", entryName, (int) currentDone);
+			fileText = String.format("%s (%d)%%", entryName, (int) currentDone);
 		}
-		dialog.infoText.setText(status2);
-		String status3 = "";
+		dialog.infoText.setText(fileText);
+		String totalText = "";
 		if (progress[2] > 0) {
 			double totalDone = (double) progress[3] / progress[2] * 100;
 			dialog.subProgressBar.setProgress((int) totalDone);
-			status3 = String.format("%s (%d/%d)", archiveName, progress[3], progress[2]);
+			totalText = String.format("%s (%d/%d)", archiveName, progress[3], progress[2]);
 		}
-		dialog.subInfoText.setText(status3);
+		dialog.subInfoText.setText(totalText);
 	}
 
 	//---------------------------------------------------------------------

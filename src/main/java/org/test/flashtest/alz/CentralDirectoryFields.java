@@ -9,8 +9,8 @@ final class CentralDirectoryFields {
 	long versionNeeded;
 	long externalAttrs;
 
-	CentralDirectoryFields(AlzExtractor alzArchive) {
-		this.owner = alzArchive;
+	CentralDirectoryFields(AlzExtractor extractor) {
+		this.owner = extractor;
 	}
 
 }

@@ -7,8 +7,8 @@ final class CentralDirectoryHeader {
 	CentralDirectoryFields fields;
 	private AlzExtractor owner;
 
-	public CentralDirectoryHeader(AlzExtractor alzArchive) {
-		this.owner = alzArchive;
-		this.fields = new CentralDirectoryFields(alzArchive);
+	public CentralDirectoryHeader(AlzExtractor extractor) {
+		this.owner = extractor;
+		this.fields = new CentralDirectoryFields(extractor);
 	}
 }

@@ -16,9 +16,9 @@ public final class FileEntry {
 	 */
 	long dataOffset;
 
-	public FileEntry(AlzExtractor alzArchive) {
-		this.owner = alzArchive;
-		this.header = new HeaderInfo(alzArchive);
+	public FileEntry(AlzExtractor extractor) {
+		this.owner = extractor;
+		this.header = new HeaderInfo(extractor);
 		this.buffer = new int[12];
 	}
 }

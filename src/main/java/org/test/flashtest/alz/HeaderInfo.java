@@ -5,8 +5,8 @@ package org.test.flashtest.alz;
  */
 final class HeaderInfo {
 	private AlzExtractor owner;
-	HeaderInfo(AlzExtractor alzArchive) {
-		this.owner = alzArchive;
+	HeaderInfo(AlzExtractor extractor) {
+		this.owner = extractor;
 		this.extra = new byte[1];
 	}
 

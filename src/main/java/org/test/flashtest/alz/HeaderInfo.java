@@ -5,14 +5,14 @@ package org.test.flashtest.alz;
  */
 final class HeaderInfo {
 	private AlzExtractor owner;
-	HeaderInfo(AlzExtractor alzArchive) {
-		this.owner = alzArchive;
+	HeaderInfo(AlzExtractor extractor) {
+		this.owner = extractor;
 		this.extra = new byte[1];
 	}
 
-	int version;
+	int fileNameLength;
 	byte[] extra;
-	int method;
+	int fileAttribute;
 	int time;
 	int flags;
 }

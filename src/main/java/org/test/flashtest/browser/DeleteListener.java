@@ -12,7 +12,7 @@ final class DeleteListener implements android.content.DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Acts on dialogName, then dismisses dialog 3, the same id OverwriteListener uses.
-        FileBrowserActivity.access$900(activity, activity.dialogName);
+        FileBrowserActivity.askFileName(activity, activity.dialogName);
         activity.dismissDialog(3);
     }
 }

@@ -186,7 +186,7 @@ final class DirectoryScanTask extends AsyncTask {
             new ThumbnailTask(owner, owner.files).execute();
         } catch (Exception e) {
             // Any failure sets the owner's reloadRequested.
-            FileListAdapter.access$300(owner);
+            FileListAdapter.requestReload(owner);
             e.printStackTrace();
         }
 

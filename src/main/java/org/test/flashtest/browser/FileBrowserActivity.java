@@ -208,11 +208,11 @@ public class FileBrowserActivity extends ListActivity
         finish();
     }
 
-    static void access$800(FileBrowserActivity a, File folder) { a.navigateTo(folder); }
+    static void openFolder(FileBrowserActivity a, File folder) { a.navigateTo(folder); }
 
-    static void access$900(FileBrowserActivity a, String name) { a.showCreateFileDialog(name); }
+    static void askFileName(FileBrowserActivity a, String name) { a.showCreateFileDialog(name); }
 
-    static void access$1000(FileBrowserActivity a, String folder, String name, boolean overwrite) { a.selectFile(folder, name, overwrite); }
+    static void chooseFile(FileBrowserActivity a, String folder, String name, boolean overwrite) { a.selectFile(folder, name, overwrite); }
 
     public final void refresh() { reload(); }
 

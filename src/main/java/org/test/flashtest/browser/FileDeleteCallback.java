@@ -20,7 +20,7 @@ final class FileDeleteCallback extends ObjectCache {
         Boolean remove = (Boolean) obj;
         File source = new File(paths[0]);
         if (remove != null && remove.booleanValue()) {
-            FileBrowserActivity.access$800(owner.activity, source);
+            FileBrowserActivity.openFolder(owner.activity, source);
         }
     }
 }

@@ -70,7 +70,7 @@ final class FileListAdapter extends BaseAdapter {
 		}
 	}
 
-	static void access$300(FileListAdapter adapter) {
+	static void requestReload(FileListAdapter adapter) {
 		adapter.reloadRequested = true;
 	}
 

@@ -47,7 +47,7 @@ final class NewFolderClickListener implements View.OnClickListener
 			}
 			else if (newFolderFile.mkdirs())
 			{
-				FileBrowserActivity.access$800(activity, activity.currentFolder);
+				FileBrowserActivity.openFolder(activity, activity.currentFolder);
 				// Dialog 2 closes only on success, so the user can retry after an error.
 				activity.dismissDialog(2);
 			}

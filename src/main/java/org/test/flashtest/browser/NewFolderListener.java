@@ -26,7 +26,7 @@ final class NewFolderListener implements android.view.View.OnClickListener {
             // The text is used as typed, even when empty, as a name under currentFolder with the
             // flag false.
             final String name = ((EditText)dialog.findViewById(R.id.text_input)).getText().toString();
-            FileBrowserActivity.access$1000(activity, activity.currentFolder.getAbsolutePath(), name, false);
+            FileBrowserActivity.chooseFile(activity, activity.currentFolder.getAbsolutePath(), name, false);
             activity.dismissDialog(1);
         }
     }

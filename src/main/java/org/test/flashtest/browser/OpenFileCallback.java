@@ -24,7 +24,7 @@ final class OpenFileCallback extends ObjectCache {
             // just refresh the list
             owner.activity.refreshFolder();
         }else {
-            FileBrowserActivity.access$800(owner.activity, f);
+            FileBrowserActivity.openFolder(owner.activity, f);
         }
     }
 }

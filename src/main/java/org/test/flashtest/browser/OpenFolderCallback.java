@@ -26,7 +26,7 @@ final class OpenFolderCallback extends ObjectCache {
             // Opens the folder only if paths[0] still exists and is a directory; otherwise nothing
             // happens.
             if(f.exists() && f.isDirectory()) {
-                FileBrowserActivity.access$800(owner.activity, f);
+                FileBrowserActivity.openFolder(owner.activity, f);
             }
         }
     }

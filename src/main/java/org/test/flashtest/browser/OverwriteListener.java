@@ -12,7 +12,7 @@ final class OverwriteListener implements android.content.DialogInterface.OnClick
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Passes true as the last argument, unlike NewFolderListener, then dismisses dialog 3.
-        FileBrowserActivity.access$1000(activity, activity.dialogPath, activity.dialogName, true);
+        FileBrowserActivity.chooseFile(activity, activity.dialogPath, activity.dialogName, true);
         activity.dismissDialog(3);
     }
 }

@@ -76,7 +76,7 @@ final class BrowserMenuCallback extends ObjectCache {
 					String title=activity.getString(R.string.title_rename);
 					String msg=activity.getString(R.string.msg_enter_new_name);
 					String warning=String.format(activity.getString(R.string.msg_warning_new_name), "/:*?<>|");
-					Dialogs.showEditDialog(activity, title, msg, item.name, warning, new RenameCallback2(this, item));
+					Dialogs.showEditDialog(activity, title, msg, item.name, warning, new RenameEntryCallback(this, item));
 				} else if (25 == id.intValue()) {
 					activity.openEntry(item);
 				} else if (23 == id.intValue()) {

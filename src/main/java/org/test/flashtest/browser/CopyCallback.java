@@ -35,7 +35,7 @@ final class CopyCallback extends ObjectCache {
 			}
 			// make copy of file(s)
 			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_COMPRESS, "Copy...", result[0], files, 
-				new FileDeleteCallback(this, result));
+				new OpenCopyDestinationCallback(this, result));
 		} // if
 	}
 }

@@ -25,7 +25,7 @@ final class DeleteConfirmCallback extends ObjectCache {
 		Boolean b=(Boolean)obj;
 		if (b && activity.fileAdapter != null) {
 			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", files, 
-					new RefreshCallback2(this));
+					new ReloadCallback(this));
 		}
 	}
 }

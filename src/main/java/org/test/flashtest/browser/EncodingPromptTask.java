@@ -30,8 +30,8 @@ final class EncodingPromptTask implements Runnable {
             AlertDialog.Builder builder = new AlertDialog.Builder(session.activity);
             builder.setTitle("select encoding");
             builder.setItems(session.activity.pendingNames, new EncodingChoiceListener(this));
-            // Cancelling the picker is handled by CancelListener.
-            builder.setOnCancelListener(new CancelListener(this));
+            // Cancelling the picker is handled by EncodingCancelListener.
+            builder.setOnCancelListener(new EncodingCancelListener(this));
             builder.show();
         }
     }

@@ -723,7 +723,7 @@ public class FileBrowserActivity extends ListActivity
         String message = getString(R.string.msg_enter_directory_name);
         String name = "";
         String summary = String.format(getString(R.string.msg_warning_new_name), "/:*?<>|");
-        Dialogs.showEditDialog(this, title, message, name, summary, new RenameCallback(this));
+        Dialogs.showEditDialog(this, title, message, name, summary, new CreateFolderCallback(this));
     }
 
     public final void showZipDialog(final FileEntry entry)
@@ -970,7 +970,7 @@ public class FileBrowserActivity extends ListActivity
         {
             case 1:
                 {
-                    NewFolderListener listener = new NewFolderListener(this);
+                    FileNameListener listener = new FileNameListener(this);
                     // The listener gets the dialog so it can read the entered name and close it.
                     // Id 1 prompts for a file name and id 2 for a folder name.
                     TextPromptDialog editDialog = new TextPromptDialog(this, this, "file",
@@ -1000,7 +1000,7 @@ public class FileBrowserActivity extends ListActivity
                     dialog = new AlertDialog.Builder(this).setTitle(R.string.file_exists_overwrite_title)
                         .setMessage(message)
                         .setPositiveButton(R.string.button_yes, new OverwriteListener(this))
-                        .setNeutralButton(R.string.menu_item_rename, new DeleteListener(this))
+                        .setNeutralButton(R.string.menu_item_rename, new RenameInsteadListener(this))
                         .setNegativeButton(R.string.button_no, null)
                         .create();
                 }

@@ -57,6 +57,6 @@ final class FileDetailsLoader implements Runnable {
 		}
 
 		// Dialogs must be shown on the UI thread, hence runOnUiThread.
-		activity.runOnUiThread(new InfoDialogRunnable2(this, item,title,message));
+		activity.runOnUiThread(new FileDetailsDisplayRunnable(this, item,title,message));
 	}
 }

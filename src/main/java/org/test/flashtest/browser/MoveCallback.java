@@ -30,7 +30,7 @@ final class MoveCallback extends ObjectCache {
 				return;
 			}
 			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_EXTRACT, "Move...", result[0], files, 
-				new OpenFileCallback(this, result));
+				new OpenMoveDestinationCallback(this, result));
 		} // if
 	}
 }

@@ -11,7 +11,7 @@ final class OverwriteListener implements android.content.DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Passes true as the last argument, unlike NewFolderListener, then dismisses dialog 3.
+        // Passes true as the last argument, unlike FileNameListener, then dismisses dialog 3.
         FileBrowserActivity.chooseFile(activity, activity.dialogPath, activity.dialogName, true);
         activity.dismissDialog(3);
     }

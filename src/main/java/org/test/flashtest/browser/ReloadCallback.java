@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import org.test.flashtest.browser.cache.ObjectCache;
 
-final class RefreshCallback2 extends ObjectCache {
+final class ReloadCallback extends ObjectCache {
     private DeleteConfirmCallback owner;
 
-    RefreshCallback2(DeleteConfirmCallback owner) {
+    ReloadCallback(DeleteConfirmCallback owner) {
         this.owner = owner;
     }
 

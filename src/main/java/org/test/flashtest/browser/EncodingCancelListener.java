@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * the listener used when the dialog is cancelled
  *
  */
-final class CancelListener implements DialogInterface.OnCancelListener {
+final class EncodingCancelListener implements DialogInterface.OnCancelListener {
 	private EncodingPromptTask holder=null;
-	CancelListener(EncodingPromptTask task) {
+	EncodingCancelListener(EncodingPromptTask task) {
 		this.holder=task;
 	}
 	/**

@@ -9,12 +9,12 @@ import org.test.flashtest.browser.cache.ObjectCache;
 import org.test.flashtest.fileopen.FileOpener;
 
 /**
- * The callback used after receiving new file(or directory) name
+ * The callback used after receiving the name of a new folder
  *
  */
-final class RenameCallback extends ObjectCache {
+final class CreateFolderCallback extends ObjectCache {
 	private FileBrowserActivity activity=null;
-	RenameCallback(FileBrowserActivity activity) {
+	CreateFolderCallback(FileBrowserActivity activity) {
 		this.activity=activity;
 	}
 	/**

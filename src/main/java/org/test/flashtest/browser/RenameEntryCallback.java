@@ -11,14 +11,14 @@ import org.test.flashtest.fileopen.FileOpener;
 /**
  *	Callback which renames either a folder or a file
  */
-final class RenameCallback2 extends ObjectCache {
+final class RenameEntryCallback extends ObjectCache {
 	
 	// Enclosing instance
 	private BrowserMenuCallback holder;
 			
 	private final FileEntry entry;
 	
-	RenameCallback2(final BrowserMenuCallback holder, final FileEntry entry) {
+	RenameEntryCallback(final BrowserMenuCallback holder, final FileEntry entry) {
 		this.holder = holder;
 		this.entry = entry;
 	}

@@ -4,11 +4,11 @@ import java.io.File;
 
 import org.test.flashtest.browser.cache.ObjectCache;
 
-final class OpenFileCallback extends ObjectCache {
+final class OpenMoveDestinationCallback extends ObjectCache {
     private MoveCallback owner;
     private final String[] paths;
 
-    OpenFileCallback(MoveCallback callback, String[] strings) {
+    OpenMoveDestinationCallback(MoveCallback callback, String[] strings) {
         super();
         owner = callback;
         paths = strings;

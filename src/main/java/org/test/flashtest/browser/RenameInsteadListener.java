@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class DeleteListener implements android.content.DialogInterface.OnClickListener {
+final class RenameInsteadListener implements android.content.DialogInterface.OnClickListener {
     private FileBrowserActivity activity;
 
-    DeleteListener(FileBrowserActivity fileBrowserActivity) {
+    RenameInsteadListener(FileBrowserActivity fileBrowserActivity) {
         activity = fileBrowserActivity;
     }
 

@@ -8,7 +8,7 @@ import org.test.flashtest.browser.dialogs.Dialogs;
 /**
  * Displays a info dialog for a file
  */
-final class InfoDialogRunnable2 implements Runnable {
+final class FileDetailsDisplayRunnable implements Runnable {
 	// Enclosing instance
 	private FileDetailsLoader holder;
 	
@@ -16,7 +16,7 @@ final class InfoDialogRunnable2 implements Runnable {
 	private final String title;
 	private final String message;
 	
-	InfoDialogRunnable2(final FileDetailsLoader holder, final FileEntry entry, final String title, final String message) {
+	FileDetailsDisplayRunnable(final FileDetailsLoader holder, final FileEntry entry, final String title, final String message) {
 		this.holder = holder;
 		this.entry = entry;
 		this.title = title;

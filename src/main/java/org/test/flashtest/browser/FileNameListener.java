@@ -6,15 +6,15 @@ import android.widget.EditText;
 
 import org.test.flashtest.R;
 
-//new folder listener
-final class NewFolderListener implements android.view.View.OnClickListener {
+// listener of the file name prompt (dialog 1)
+final class FileNameListener implements android.view.View.OnClickListener {
     private FileBrowserActivity activity;
     /**
      * Must be set before any click, or onClick fails with a NullPointerException.
      */
     Dialog dialog;
 
-    NewFolderListener(FileBrowserActivity activity) {
+    FileNameListener(FileBrowserActivity activity) {
         this.activity = activity;
     }
 

@@ -11,7 +11,7 @@ import org.test.flashtest.model.FileItem;
  */
 final class DetailsDisplayRunnable implements Runnable
 {
-	private FileDetailsLoader2 loader;
+	private SearchDetailsLoader loader;
 
 	private final FileItem item;
 
@@ -19,7 +19,7 @@ final class DetailsDisplayRunnable implements Runnable
 
 	private final String details;
 	
-	DetailsDisplayRunnable(FileDetailsLoader2 loader, FileItem item, String title, String details)
+	DetailsDisplayRunnable(SearchDetailsLoader loader, FileItem item, String title, String details)
 	{
 		this.loader = loader;
 		this.item = item;

@@ -32,7 +32,7 @@ final class EncodingChooser implements Runnable {
 				dlgBuilder.setTitle("select encoding");
 				dlgBuilder.setItems(holder.activity.encodings, new EncodingSelectListener(this));
 				// Cancelling the list is handled by its own listener.
-				dlgBuilder.setOnCancelListener(new CancelListener2(this));
+				dlgBuilder.setOnCancelListener(new HistoryEncodingCancelListener(this));
 				dlgBuilder.show();
 			}
 		}

@@ -48,7 +48,7 @@ final class EncodingDetectTask extends WaitingThread {
         try {
             // detect encoding.
             CharsetDetector detector = new CharsetDetector();
-            detector.setListener(new EncodingCallback2(this));
+            detector.setListener(new HistoryEncodingCallback(this));
 
             InputStream in = context.getContentResolver().openInputStream(Uri.fromFile(file));
 
@@ -107,7 +107,7 @@ final class EncodingDetectTask extends WaitingThread {
             }
 
             // Candidates are sorted case-insensitively before being handed to the activity.
-            Arrays.sort(encodings, new CaseInsensitiveComparator2(this));
+            Arrays.sort(encodings, new HistoryCaseInsensitiveComparator(this));
 
             activity.encodings = encodings;
             if (activity.fileDialog != null) {

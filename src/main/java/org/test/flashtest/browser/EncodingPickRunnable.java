@@ -39,7 +39,7 @@ final class EncodingPickRunnable implements Runnable
 				AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
 				builder.setTitle("select encoding");
 				builder.setItems(state.activity.pendingItems, new SearchEncodingListener(this));
-				builder.setOnCancelListener(new SearchCancelListener(this));
+				builder.setOnCancelListener(new SearchEncodingCancelListener(this));
 				builder.show();
 			}
 		}

@@ -6,13 +6,13 @@ import org.test.flashtest.browser.cache.ObjectCache;
 
 final class RemoveItemsCallback extends ObjectCache
 {
-	private DeleteConfirmCallback2 owner;
+	private SearchDeleteConfirmCallback owner;
 
 	private final ArrayList positions;
 
 	private final ArrayList items;
 
-	RemoveItemsCallback(DeleteConfirmCallback2 owner, ArrayList positions, ArrayList items)
+	RemoveItemsCallback(SearchDeleteConfirmCallback owner, ArrayList positions, ArrayList items)
 	{
 		this.owner = owner;
 		this.positions = positions;

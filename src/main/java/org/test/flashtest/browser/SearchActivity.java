@@ -485,7 +485,7 @@ public class SearchActivity extends Activity {
             loadingDialog.setMessage("Reading a file...");
             loadingDialog.setCancelable(false);
             loadingDialog.show();
-            ImageViewerApp.getInstance().runInBackground(new FileDetailsLoader2(this, searchItem));
+            ImageViewerApp.getInstance().runInBackground(new SearchDetailsLoader(this, searchItem));
         }
     }
 
@@ -901,7 +901,7 @@ public class SearchActivity extends Activity {
                 containEdit);
         builder.setPositiveButton(android.R.string.ok, listener);
         builder.setNegativeButton(android.R.string.cancel, listener);
-        builder.setOnCancelListener(new SearchCancelListener2(this));
+        builder.setOnCancelListener(new SearchSettingsCancelListener(this));
         builder.setView(layout);
         builder.setIcon(android.R.drawable.ic_dialog_info);
         builder.show();
@@ -1013,7 +1013,7 @@ public class SearchActivity extends Activity {
         if (files.size() == 0) {
             Toast.makeText(this, getString(R.string.msg_noselect_file), Toast.LENGTH_SHORT).show();
         } else {
-            Dialogs.showConfirmDialog(this, "Confirm Delete", msg.toString(), new DeleteConfirmCallback2(this, files, indexes));
+            Dialogs.showConfirmDialog(this, "Confirm Delete", msg.toString(), new SearchDeleteConfirmCallback(this, files, indexes));
         }
     }
 

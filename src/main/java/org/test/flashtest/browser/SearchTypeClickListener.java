@@ -27,8 +27,8 @@ final class SearchTypeClickListener implements View.OnClickListener {
 		activity.pageIndex = activity.searchType;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Select search type");
-		builder.setSingleChoiceItems(activity.searchTypeNames, activity.searchType, new SortChoiceListener(this));
-		builder.setPositiveButton(android.R.string.ok, new SortDialogClickListener(this, layout, view));
+		builder.setSingleChoiceItems(activity.searchTypeNames, activity.searchType, new SearchTypeChoiceListener(this));
+		builder.setPositiveButton(android.R.string.ok, new SearchTypeOkListener(this, layout, view));
 		builder.setNegativeButton(android.R.string.cancel, new NoOpClickListener(this));
 		AlertDialog dlg = builder.create();
 		dlg.show();

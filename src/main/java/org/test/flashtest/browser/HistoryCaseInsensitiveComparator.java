@@ -2,9 +2,9 @@ package org.test.flashtest.browser;
 
 import java.util.Comparator;
 
-final class CaseInsensitiveComparator2 implements Comparator {
+final class HistoryCaseInsensitiveComparator implements Comparator {
 	private EncodingDetectTask holder=null;
-	CaseInsensitiveComparator2(EncodingDetectTask task) {
+	HistoryCaseInsensitiveComparator(EncodingDetectTask task) {
 		this.holder=task;
 	}
 	/**

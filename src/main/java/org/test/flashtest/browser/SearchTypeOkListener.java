@@ -7,25 +7,25 @@ import android.widget.TextView;
 
 import org.test.flashtest.ImageViewerApp;
 
-final class SortDialogClickListener implements DialogInterface.OnClickListener {
+final class SearchTypeOkListener implements DialogInterface.OnClickListener {
     final SearchTypeClickListener owner;
     private final LinearLayout layout;
     private final TextView summaryView;
 
-    SortDialogClickListener(SearchTypeClickListener owner, LinearLayout layout, TextView summaryView) {
+    SearchTypeOkListener(SearchTypeClickListener owner, LinearLayout layout, TextView summaryView) {
         this.owner = owner;
         this.layout = layout;
         this.summaryView = summaryView;
     }
 
     /**
-     * Commits the index stored by SortChoiceListener. The worker applies it while the layout and
+     * Commits the index stored by SearchTypeChoiceListener. The worker applies it while the layout and
      * summary update here, and search type 0 shows the layout.
      */
     public final void onClick(DialogInterface dialog, int which) {
         owner.activity.searchType = owner.activity.pageIndex;
 
-        ImageViewerApp.getWorker().post(new ApplyRunnable(this));
+        ImageViewerApp.getWorker().post(new SearchTypeSaveRunnable(this));
         // Update summary
         if(owner.activity.searchType == 0){
             layout.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import org.test.flashtest.model.FileItem;
  * Builds the details text for one item, plus a thumbnail for videos, then hands both to
  * DetailsDisplayRunnable on the UI thread.
  */
-final class FileDetailsLoader2 implements Runnable
+final class SearchDetailsLoader implements Runnable
 {
 	final SearchActivity activity;
 
@@ -23,7 +23,7 @@ final class FileDetailsLoader2 implements Runnable
 	Bitmap thumbnail;
 
 
-	FileDetailsLoader2(SearchActivity activity, FileItem item)
+	SearchDetailsLoader(SearchActivity activity, FileItem item)
 	{
 		this.activity = activity;
 		this.item = item;

@@ -2,11 +2,11 @@ package org.test.flashtest.browser;
 
 import org.test.flashtest.pref.PreferenceStore;
 
-final class ApplyRunnable implements Runnable {
+final class SearchTypeSaveRunnable implements Runnable {
 	// Enclosing instance
-	private SortDialogClickListener holder;
+	private SearchTypeOkListener holder;
 	
-	ApplyRunnable(final SortDialogClickListener holder) {
+	SearchTypeSaveRunnable(final SearchTypeOkListener holder) {
 		this.holder = holder;
 	}
 

@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class SearchCancelListener2 implements DialogInterface.OnCancelListener {
+final class SearchSettingsCancelListener implements DialogInterface.OnCancelListener {
     private SearchActivity activity;
     
-    SearchCancelListener2(SearchActivity activity) {
+    SearchSettingsCancelListener(SearchActivity activity) {
         this.activity = activity;
     }
 

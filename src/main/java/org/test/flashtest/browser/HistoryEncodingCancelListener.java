@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * A callback which cancels the loading
  */
-final class CancelListener2 implements DialogInterface.OnCancelListener {
+final class HistoryEncodingCancelListener implements DialogInterface.OnCancelListener {
 	// Enclosing instance
 	private EncodingChooser holder;
 	
-	CancelListener2(final EncodingChooser holder) {
+	HistoryEncodingCancelListener(final EncodingChooser holder) {
 		this.holder = holder;
 	}
 	

@@ -2,10 +2,10 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class SearchCancelListener implements android.content.DialogInterface.OnCancelListener {
+final class SearchEncodingCancelListener implements android.content.DialogInterface.OnCancelListener {
     private EncodingPickRunnable owner;
 
-    SearchCancelListener(EncodingPickRunnable callback) {
+    SearchEncodingCancelListener(EncodingPickRunnable callback) {
         owner = callback;
     }
 

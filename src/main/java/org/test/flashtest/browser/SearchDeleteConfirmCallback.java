@@ -5,12 +5,12 @@ import java.util.ArrayList;
 import org.test.flashtest.browser.cache.ObjectCache;
 import org.test.flashtest.browser.dialogs.TaskProgressDialog;
 
-final class DeleteConfirmCallback2 extends ObjectCache {
+final class SearchDeleteConfirmCallback extends ObjectCache {
     final SearchActivity activity;
     private final ArrayList paths;
     private final ArrayList files;
 
-    DeleteConfirmCallback2(SearchActivity activity, ArrayList paths, ArrayList files) {
+    SearchDeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList files) {
         this.activity = activity;
         this.paths = paths;
         this.files = files;

@@ -6,9 +6,9 @@ import org.test.charset.e;
  * implementation of {@link e} interface
  *
  */
-final class EncodingCallback2 implements e {
+final class HistoryEncodingCallback implements e {
 	private EncodingDetectTask holder=null;
-	EncodingCallback2(EncodingDetectTask task) {
+	HistoryEncodingCallback(EncodingDetectTask task) {
 		this.holder=task;
 	}
 	/**

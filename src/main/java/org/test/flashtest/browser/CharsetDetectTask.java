@@ -70,16 +70,16 @@ final class CharsetDetectTask extends WaitingThread {
 			// A file that passed every check, or an empty file, is reported as ASCII.
 			if(asciiOnly) charset = "ASCII";
 			
-			String[] extraKeys;
+			String[] encodings;
 			// check probing
 			if (charset != null) {
-				extraKeys = new String[] {charset};
+				encodings = new String[] {charset};
 			} else {
-				extraKeys = cd.getProbableCharsets();
+				encodings = cd.getProbableCharsets();
 			}
 			// Sorted ignoring case so the list shows a stable order.
-			Arrays.sort(extraKeys, new SearchCaseInsensitiveComparator(CharsetDetectTask.this));
-			activity.pendingItems = extraKeys;
+			Arrays.sort(encodings, new SearchCaseInsensitiveComparator(CharsetDetectTask.this));
+			activity.encodings = encodings;
 			if(activity.readingDialog != null){
 				activity.readingDialog.dismiss();
 				activity.readingDialog = null;

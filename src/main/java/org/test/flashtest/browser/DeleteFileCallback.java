@@ -33,7 +33,7 @@ final class DeleteFileCallback extends ObjectCache
 				boolean ret = FileOpener.deleteRecursively(file);
 				if (ret)
 				{
-					owner.activity.selectedItems.remove(item);
+					owner.activity.listedItems.remove(item);
 					owner.activity.refreshResultList();
 				}
 			}

@@ -24,21 +24,21 @@ final class EncodingPickRunnable implements Runnable
 	{
 		if (!(state.cancelled))
 		{
-			if (state.activity.pendingItems.length <= 0)
+			if (state.activity.encodings.length <= 0)
 			{
-				Toast.makeText(state.activity, state.activity.getString(R.string.text_no_encodinginfo), 0).show();
+				Toast.makeText(state.activity, state.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
 			}
-			else if (state.activity.pendingItems.length == 1)
+			else if (state.activity.encodings.length == 1)
 			{
-				// The chosen encoding is kept in pendingText before the file is opened with it.
-				state.activity.pendingText = state.activity.pendingItems[0];
-				FileOpener.openTextFileWithEncoding(state.activity, state.file, state.activity.pendingText);
+				// The chosen encoding is kept in selectedEncoding before the file is opened with it.
+				state.activity.selectedEncoding = state.activity.encodings[0];
+				FileOpener.openTextFileWithEncoding(state.activity, state.file, state.activity.selectedEncoding);
 			}
 			else
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
 				builder.setTitle("select encoding");
-				builder.setItems(state.activity.pendingItems, new SearchEncodingListener(this));
+				builder.setItems(state.activity.encodings, new SearchEncodingListener(this));
 				builder.setOnCancelListener(new SearchEncodingCancelListener(this));
 				builder.show();
 			}

@@ -19,7 +19,7 @@ final class MessageToastRunnable implements Runnable
 		// A cancelled task shows no message and leaves the loading state untouched.
 		if (!(task.cancelled))
 		{
-			Toast.makeText(task.activity, message, 0).show();
+			Toast.makeText(task.activity, message, Toast.LENGTH_SHORT).show();
 			task.activity.dismissReading();
 		}
 	}

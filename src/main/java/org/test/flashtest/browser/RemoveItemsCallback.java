@@ -10,13 +10,13 @@ final class RemoveItemsCallback extends ObjectCache
 
 	private final ArrayList positions;
 
-	private final ArrayList items;
+	private final ArrayList paths;
 
-	RemoveItemsCallback(SearchDeleteConfirmCallback owner, ArrayList positions, ArrayList items)
+	RemoveItemsCallback(SearchDeleteConfirmCallback owner, ArrayList positions, ArrayList paths)
 	{
 		this.owner = owner;
 		this.positions = positions;
-		this.items = items;
+		this.paths = paths;
 	}
 
 	@Override
@@ -33,11 +33,11 @@ final class RemoveItemsCallback extends ObjectCache
 			{
 				// each earlier removal shifts the following positions down by one
 				index = ((Integer) positions.get(i)).intValue() - i;
-				owner.activity.selectedItems.remove(index);
+				owner.activity.listedItems.remove(index);
 			}
 		}
 		owner.activity.refreshResultList();
-		items.clear();
+		paths.clear();
 		positions.clear();
 	}
 }

@@ -50,7 +50,7 @@ import org.test.flashtest.viewer.text.util.TagLogger;
 
 /**
  * Searches a folder tree on a background runnable by name, media type or dev extension, and lists
- * the matches. The list adapter is backed by selectedItems. The search results are collected in
+ * the matches. The list adapter is backed by listedItems. The search results are collected in
  * searchResults.
  */
 public class SearchActivity extends Activity {
@@ -59,7 +59,7 @@ public class SearchActivity extends Activity {
 
     private Button settingButton;
 
-    SearchThumbnailTask searchTask = null;
+    SearchThumbnailTask thumbnailTask = null;
 
     /**
      * context menu dialog instance
@@ -74,7 +74,7 @@ public class SearchActivity extends Activity {
     /** multi selection mode */
     boolean multiSelectMode;
 
-    boolean multiSelectPending;
+    boolean allSelected;
 
     CharsetDetectTask encodingChecker;
 
@@ -96,12 +96,12 @@ public class SearchActivity extends Activity {
     private BitmapDrawable zipIcon, devIcon;
 
     /** maximum search results */
-    private final int maxResults = 1000;
+    final int maxResults = 1000;
 
     /** search type */
     int searchType = 0;
 
-    int pageIndex = 0;
+    int checkedSearchType = 0;
 
     /** search target */
     String rootFolderPath = "";
@@ -119,7 +119,7 @@ public class SearchActivity extends Activity {
     String endsWithText = "";
 
     /** listed files */
-    Vector selectedItems = new Vector();
+    Vector listedItems = new Vector();
 
     /** search results */
     Vector searchResults = new Vector();
@@ -156,9 +156,9 @@ public class SearchActivity extends Activity {
      */
     Handler handler = new SearchResultHandler(this);
 
-    String pendingText = null;
+    String selectedEncoding = null;
 
-    String[] pendingItems = null;
+    String[] encodings = null;
 
     Handler uiHandler = new Handler();
 
@@ -321,17 +321,17 @@ public class SearchActivity extends Activity {
 
         // The searchType values follow searchTypeNames: 0 manual, 1 image, 2 music, 3 video, 4
         // flash, 5 dev. Any other value scans nothing.
-        if (searchType == 0) {
+        if (searchType == typeManualInput) {
             scanByName(folder, 1);
-        } else if (searchType == 1) {
+        } else if (searchType == typeImage) {
             scanImages(folder, 1);
-        } else if (searchType == 5) {
+        } else if (searchType == typeDev) {
             scanDevFiles(folder, 1);
-        } else if (searchType == 2) {
+        } else if (searchType == typeMusic) {
             scanAudio(folder, 1);
-        } else if (searchType == 3) {
+        } else if (searchType == typeVideo) {
             scanVideos(folder, 1);
-        } else if (searchType == 4) {
+        } else if (searchType == typeFlash) {
             scanFlash(folder, 1);
         }
     }
@@ -808,25 +808,25 @@ public class SearchActivity extends Activity {
         // refused, while "ab" in any one filter is accepted. The typed searches ignore the
         // filters, so they always pass.
         boolean tooShort = containsText.length() < 2 && beginsWithText.length() < 2 && endsWithText.length() < 2;
-        if (searchType != 0 || !tooShort) {
-            if (searchTask != null) {
-                searchTask.cancel2();
-                searchTask = null;
+        if (searchType != typeManualInput || !tooShort) {
+            if (thumbnailTask != null) {
+                thumbnailTask.requestCancel();
+                thumbnailTask = null;
             }
             // Reset only after the previous task is cancelled. Otherwise the new walk would return
             // at once on the old flag.
             searchCancelled = false;
 
             // recycle thumbnail image
-            for (int i = 0, size = selectedItems.size(); i < size; i++) {
-                FileItem searchItem = (FileItem) selectedItems.get(i);
+            for (int i = 0, size = listedItems.size(); i < size; i++) {
+                FileItem searchItem = (FileItem) listedItems.get(i);
                 if (searchItem != null && searchItem.thumbnail != null) {
                     searchItem.thumbnail.recycle();
                     searchItem.thumbnail = null;
                 }
             }
-            selectedItems.clear();
-            // The adapter is backed by selectedItems, so it must be told after the clear before
+            listedItems.clear();
+            // The adapter is backed by listedItems, so it must be told after the clear before
             // the list draws again.
             fileAdapter.notifyDataSetChanged();
 
@@ -892,7 +892,7 @@ public class SearchActivity extends Activity {
         ((Button) layout.findViewById(R.id.selectFolderBtn))
                 .setOnClickListener(new FolderPickClickListener(this, folderView));
         // The text filters are used only by manual search, so their pane is shown only for type 0.
-        if (searchType == 0) {
+        if (searchType == typeManualInput) {
             inputPane.setVisibility(View.VISIBLE);
         } else {
             inputPane.setVisibility(View.GONE);
@@ -966,20 +966,20 @@ public class SearchActivity extends Activity {
      */
     public final boolean toggleMultiSelect() {
         // Turning the mode off clears every item's selected flag, so no old checks carry into
-        // later actions. It also clears multiSelectPending.
+        // later actions. It also clears allSelected.
         multiSelectMode = !multiSelectMode;
         if (multiSelectMode) {
             Toast.makeText(this, getString(R.string.msg_multi_select_on), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(this, getString(R.string.msg_multi_select_off), Toast.LENGTH_SHORT).show();
             if (fileAdapter != null) {
-                Iterator iter = this.selectedItems.iterator();
+                Iterator iter = this.listedItems.iterator();
                 while (iter.hasNext()) {
                     ((FileItem) iter.next()).selected = false;
                 }
                 fileAdapter.notifyDataSetChanged();
             }
-            multiSelectPending = false;
+            allSelected = false;
         }
         return multiSelectMode;
     }
@@ -995,9 +995,9 @@ public class SearchActivity extends Activity {
         // The file list and the index list are built together only for checked items. The
         // long-pressed item is added below by path alone, so indexes can be one shorter than
         // files.
-        if (selectedItems != null) {
-            for (int i = 0; i < selectedItems.size(); i++) {
-                FileItem selectedItem = (FileItem) selectedItems.get(i);
+        if (listedItems != null) {
+            for (int i = 0; i < listedItems.size(); i++) {
+                FileItem selectedItem = (FileItem) listedItems.get(i);
                 if (selectedItem.selected) {
                     msg.append(selectedItem.name + "/ ");
                     files.add(selectedItem.path);
@@ -1026,9 +1026,9 @@ public class SearchActivity extends Activity {
      */
     public final void copyToFolder(FileItem searchItem) {
         ArrayList files = new ArrayList();
-        if (selectedItems != null) {
-            for (int i = 0; i < selectedItems.size(); i++) {
-                FileItem selectedItem = (FileItem) selectedItems.get(i);
+        if (listedItems != null) {
+            for (int i = 0; i < listedItems.size(); i++) {
+                FileItem selectedItem = (FileItem) listedItems.get(i);
                 if (selectedItem.selected) {
                     files.add(selectedItem.path);
                 }
@@ -1065,9 +1065,9 @@ public class SearchActivity extends Activity {
      */
     public final void moveToFolder(FileItem searchItem) {
         ArrayList files = new ArrayList();
-        if (selectedItems != null) {
-            for (int i = 0; i < selectedItems.size(); i++) {
-                FileItem selectedItem = (FileItem) selectedItems.get(i);
+        if (listedItems != null) {
+            for (int i = 0; i < listedItems.size(); i++) {
+                FileItem selectedItem = (FileItem) listedItems.get(i);
                 if (selectedItem.selected) {
                     files.add(selectedItem.path);
                 }
@@ -1142,9 +1142,9 @@ public class SearchActivity extends Activity {
 
         this.listView = (ListView) findViewById(R.id.listview);
         this.listView.setEmptyView(emptyView);
-        // The adapter reads selectedItems directly. Changes to that Vector need
+        // The adapter reads listedItems directly. Changes to that Vector need
         // notifyDataSetChanged before the list draws.
-        fileAdapter = new SearchResultAdapter(this, this, selectedItems);
+        fileAdapter = new SearchResultAdapter(this, this, listedItems);
         listView.setAdapter(fileAdapter);
         listView.setOnItemClickListener(new SearchItemClickListener(this));
         listView.setOnItemLongClickListener(new SearchItemLongClickListener(this));
@@ -1165,7 +1165,7 @@ public class SearchActivity extends Activity {
         includeSubFolders = PreferenceStore.getSearchIncludeSubfolder(this);
 
         multiSelectMode = false;
-        multiSelectPending = false;
+        allSelected = false;
     }
 
     @Override
@@ -1221,14 +1221,14 @@ public class SearchActivity extends Activity {
         FileItem searchItem = null;
         // Thumbnails are recycled before the list is cleared so their bitmaps are freed along with
         // the screen.
-        for (int i = 0, size = selectedItems.size(); i < size; i++) {
-            searchItem = (FileItem) selectedItems.get(i);
+        for (int i = 0, size = listedItems.size(); i < size; i++) {
+            searchItem = (FileItem) listedItems.get(i);
             if (searchItem != null && searchItem.thumbnail != null) {
                 searchItem.thumbnail.recycle();
                 searchItem.thumbnail = null;
             }
         }
-        selectedItems.clear();
+        listedItems.clear();
 
         super.onDestroy();
     }

@@ -8,12 +8,12 @@ import org.test.flashtest.browser.dialogs.TaskProgressDialog;
 final class SearchDeleteConfirmCallback extends ObjectCache {
     final SearchActivity activity;
     private final ArrayList paths;
-    private final ArrayList files;
+    private final ArrayList indexes;
 
-    SearchDeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList files) {
+    SearchDeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList indexes) {
         this.activity = activity;
         this.paths = paths;
-        this.files = files;
+        this.indexes = indexes;
     }
 
     /**
@@ -22,8 +22,8 @@ final class SearchDeleteConfirmCallback extends ObjectCache {
      */
     public final void put(Object obj) {
         Boolean yesno = (Boolean) obj;
-        if (yesno.booleanValue() && activity.selectedItems != null) {
-            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, files, paths));
+        if (yesno.booleanValue() && activity.listedItems != null) {
+            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, indexes, paths));
         }
     }
 }

@@ -13,12 +13,11 @@ final class SearchEncodingListener implements android.content.DialogInterface.On
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Only an index inside pendingItems opens the file; any other index calls dismissReading.
-        if(which >= 0 && which < owner.state.activity.pendingItems.length) {
-            String charname = owner.state.activity.pendingItems[which];
-            // The chosen name is stored in pendingText and then passed as the encoding.
-            owner.state.activity.pendingText = charname;
-            FileOpener.openTextFileWithEncoding(owner.state.activity, owner.state.file, owner.state.activity.pendingText);
+        // Only an index inside encodings opens the file; any other index calls dismissReading.
+        if(which >= 0 && which < owner.state.activity.encodings.length) {
+            // The chosen name is stored in selectedEncoding and then passed as the encoding.
+            owner.state.activity.selectedEncoding = owner.state.activity.encodings[which];
+            FileOpener.openTextFileWithEncoding(owner.state.activity, owner.state.file, owner.state.activity.selectedEncoding);
         }else {
             owner.state.activity.dismissReading();
         }

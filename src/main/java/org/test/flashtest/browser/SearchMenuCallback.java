@@ -38,7 +38,7 @@ final class SearchMenuCallback extends ObjectCache {
 				if ((19 == id.intValue())) {
 					// check whether any item is checked
 					boolean multiSelect=false;
-					for(Object fi:activity.selectedItems) {
+					for(Object fi:activity.listedItems) {
 						if (((FileItem)fi).selected) {
 							multiSelect=true;
 							break;
@@ -111,12 +111,12 @@ final class SearchMenuCallback extends ObjectCache {
 						if (!activity.multiSelectMode) {
 							activity.selectParentTab();
 						}
-						// Each press flips the pending flag and sets every result's checked state
+						// Each press flips allSelected and sets every result's checked state
 						// to it, so presses alternate between checking all and unchecking all.
-						activity.multiSelectPending = !activity.multiSelectPending;
-						if (activity.selectedItems != null) {
-							for (Object fi : activity.selectedItems)
-								((FileItem)fi).selected = activity.multiSelectPending;
+						activity.allSelected = !activity.allSelected;
+						if (activity.listedItems != null) {
+							for (Object fi : activity.listedItems)
+								((FileItem)fi).selected = activity.allSelected;
 							activity.fileAdapter.notifyDataSetChanged();
 						}
 					}

@@ -9,16 +9,16 @@ import org.test.flashtest.ImageViewerApp;
 final class SearchOptionsClickListener implements DialogInterface.OnClickListener {
     final SearchActivity activity;
     private final CheckBox checkBox;
-    private final EditText nameText;
-    private final EditText keywordText;
-    private final EditText extensionText;
+    private final EditText beginText;
+    private final EditText endText;
+    private final EditText containText;
 
-    SearchOptionsClickListener(SearchActivity activity, CheckBox checkBox, EditText nameText, EditText keywordText, EditText extensionText) {
+    SearchOptionsClickListener(SearchActivity activity, CheckBox checkBox, EditText beginText, EditText endText, EditText containText) {
         this.activity = activity;
         this.checkBox = checkBox;
-        this.nameText = nameText;
-        this.keywordText = keywordText;
-        this.extensionText = extensionText;
+        this.beginText = beginText;
+        this.endText = endText;
+        this.containText = containText;
     }
 
     /**
@@ -28,9 +28,9 @@ final class SearchOptionsClickListener implements DialogInterface.OnClickListene
     public final void onClick(DialogInterface dialog, int which) {
         if (which == DialogInterface.BUTTON_POSITIVE) {
             activity.includeSubFolders = checkBox.isChecked();
-            activity.beginsWithText = nameText.getText().toString().trim();
-            activity.endsWithText = keywordText.getText().toString().trim();
-            activity.containsText = extensionText.getText().toString().trim();
+            activity.beginsWithText = beginText.getText().toString().trim();
+            activity.endsWithText = endText.getText().toString().trim();
+            activity.containsText = containText.getText().toString().trim();
             ImageViewerApp.getWorker().post(new SettingsSaveRunnable(this));
         }
     }

@@ -21,13 +21,13 @@ final class SearchResultHandler extends Handler
 		switch (msg.what)
 		{
 			// Message 11 ends a search: it starts thumbnail loading, closes dialog 10 and copies
-			// the results into selectedItems.
+			// the results into listedItems.
 			case 11:
-				activity.searchTask = new SearchThumbnailTask(activity);
-				activity.searchTask.execute();
+				activity.thumbnailTask = new SearchThumbnailTask(activity);
+				activity.thumbnailTask.execute();
 				activity.removeDialog(10);
-				activity.selectedItems.clear();
-				activity.selectedItems.addAll(activity.searchResults);
+				activity.listedItems.clear();
+				activity.listedItems.addAll(activity.searchResults);
 				activity.fileAdapter.notifyDataSetChanged();
 
 				if (1 == msg.getData().getInt("Search_Result"))
@@ -35,9 +35,9 @@ final class SearchResultHandler extends Handler
 					activity.emptyView.setText(activity.getString(R.string.msg_cannot_read_sdcard));
 				}
 				// Exactly 1000 results is taken to mean the search cap was reached.
-				if (activity.searchResults.size() == 1000)
+				if (activity.searchResults.size() == activity.maxResults)
 				{
-					Toast.makeText(activity, "Search Results limited to 1000", 0).show();
+					Toast.makeText(activity, "Search Results limited to 1000", Toast.LENGTH_SHORT).show();
 				}
 		}
 	}

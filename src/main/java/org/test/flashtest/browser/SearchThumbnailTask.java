@@ -6,7 +6,7 @@ import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.model.FileItem;
 
 /**
- * Decodes scaled bitmaps for image search results. cancel2 only sets a flag, which is checked
+ * Decodes scaled bitmaps for image search results. requestCancel only sets a flag, which is checked
  * between items and before each list refresh.
  */
 final class SearchThumbnailTask extends AsyncTask {
@@ -20,7 +20,7 @@ final class SearchThumbnailTask extends AsyncTask {
         this.activity = activity;
     }
 
-    public final void cancel2() {
+    public final void requestCancel() {
         cancelled = true;
     }
 
@@ -50,7 +50,7 @@ final class SearchThumbnailTask extends AsyncTask {
         if (activity.searchResults.size() == 0)
             return null;
 
-        // Stops before decoding anything if cancel2 was called first.
+        // Stops before decoding anything if requestCancel was called first.
         if (cancelled) {
             cancel(true);
             return null;

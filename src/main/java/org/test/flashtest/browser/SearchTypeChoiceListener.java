@@ -13,6 +13,6 @@ final class SearchTypeChoiceListener implements DialogInterface.OnClickListener 
      * Only records the tapped index. SearchTypeOkListener copies it into searchType on confirm.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.pageIndex = which;
+        owner.activity.checkedSearchType = which;
     }
 }

@@ -24,7 +24,7 @@ final class SearchTypeClickListener implements View.OnClickListener {
 	 */
 	@Override
 	public void onClick(View v) {
-		activity.pageIndex = activity.searchType;
+		activity.checkedSearchType = activity.searchType;
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 		builder.setTitle("Select search type");
 		builder.setSingleChoiceItems(activity.searchTypeNames, activity.searchType, new SearchTypeChoiceListener(this));

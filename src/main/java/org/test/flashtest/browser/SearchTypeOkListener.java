@@ -23,7 +23,7 @@ final class SearchTypeOkListener implements DialogInterface.OnClickListener {
      * summary update here, and search type 0 shows the layout.
      */
     public final void onClick(DialogInterface dialog, int which) {
-        owner.activity.searchType = owner.activity.pageIndex;
+        owner.activity.searchType = owner.activity.checkedSearchType;
 
         ImageViewerApp.getWorker().post(new SearchTypeSaveRunnable(this));
         // Update summary

@@ -39,7 +39,7 @@ public class HistoryActivity extends Activity {
 	private ListView listView;
 	public HistoryListAdapter adapter;
 	Vector items = new Vector(); // FileItem vector
-	Vector selectedItems = new Vector();
+	Vector loadedItems = new Vector();
 	ProgressDialog loadingDialog = null;
 	Handler handler = new HistoryMessageHandler(this);
 	boolean cancelled;
@@ -55,7 +55,7 @@ public class HistoryActivity extends Activity {
 	BitmapDrawable docIcon;
 	BitmapDrawable defaultIcon;
 	BitmapDrawable swfIcon;	
-	ThumbnailLoadTask pendingTask;
+	ThumbnailLoadTask thumbnailTask;
 	private boolean backPressedOnce;
 	
 	final void dismissLoadingDialog() {
@@ -69,7 +69,7 @@ public class HistoryActivity extends Activity {
 	 * Does nothing while a loading dialog is showing, so repeated clicks start only one open on
 	 * the worker.
 	 */
-	static void showItemMenu(HistoryActivity activity, FileItem item) {
+	static void showItemDetails(HistoryActivity activity, FileItem item) {
 		if(activity.loadingDialog == null) {
 			activity.loadingDialog = new ProgressDialog(activity);
 			activity.loadingDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -101,7 +101,7 @@ public class HistoryActivity extends Activity {
 	/* package */ Handler mainHandler = new Handler();
 	private EncodingDetectTask fileLoader;
 	ProgressDialog fileDialog = null;
-	private TagLogger textViewerConfig = new TagLogger("TextViewer");
+	private TagLogger textViewerLog = new TagLogger("TextViewer");
 	
 	/**
 	 * Both fields are nulled, so a later loadFile can start a new load.
@@ -113,12 +113,12 @@ public class HistoryActivity extends Activity {
 		}
 
 		if(fileLoader != null) {
-			fileLoader.waitForEnd(textViewerConfig, "encding_checker");
+			fileLoader.waitForEnd(textViewerLog, "encding_checker");
 			fileLoader = null;
 		}
 	}
 
-	static void cancelFileLoad(HistoryActivity activity) {
+	static void markLoadCancelled(HistoryActivity activity) {
 		activity.cancelled = true;
 	}
 
@@ -289,9 +289,9 @@ public class HistoryActivity extends Activity {
 			cancelled = false;
 			
 			//cancel pending thumbnail loader
-			if(pendingTask != null) {
-				pendingTask.requestCancel();
-				pendingTask = null;
+			if(thumbnailTask != null) {
+				thumbnailTask.requestCancel();
+				thumbnailTask = null;
 			}
 
 			//recycle Bitmaps
@@ -302,7 +302,7 @@ public class HistoryActivity extends Activity {
 			// The adapter is told right away, so the list shows empty until the worker reloads it.
 			adapter.notifyDataSetChanged();
 			
-			selectedItems.clear();
+			loadedItems.clear();
 			showDialog(10);
 			ImageViewerApp.getWorker().execute(new HistoryLoadRunnable(this));
 			

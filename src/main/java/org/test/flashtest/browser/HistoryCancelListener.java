@@ -14,8 +14,8 @@ final class HistoryCancelListener implements DialogInterface.OnCancelListener
 	@Override
 	public void onCancel(DialogInterface dialog)
 	{
-		// Cancelling the loading dialog stops the file load and removes dialog 10.
-		HistoryActivity.cancelFileLoad(activity);
+		// Cancelling the loading dialog marks the history load cancelled and removes dialog 10.
+		HistoryActivity.markLoadCancelled(activity);
 		activity.removeDialog(10);
 	}
 }

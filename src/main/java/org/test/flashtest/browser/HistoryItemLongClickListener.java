@@ -30,7 +30,7 @@ final class HistoryItemLongClickListener implements AdapterView.OnItemLongClickL
 				return true;
 			}
 			
-			HistoryActivity.showItemMenu(activity, item);
+			HistoryActivity.showItemDetails(activity, item);
 		}
 		return true;
 	}

@@ -19,10 +19,10 @@ final class HistoryLoadRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		// Loads history items into selectedItems, then message 11 tells the handler to publish
+		// Loads history items into loadedItems, then message 11 tells the handler to publish
 		// them.
 		Vector vector = ImageViewerApp.getHelper().getRecentFiles();
-		activity.selectedItems.addAll(vector);
+		activity.loadedItems.addAll(vector);
 		Message m = activity.handler.obtainMessage(11);
 		activity.handler.sendMessage(m);
 	}

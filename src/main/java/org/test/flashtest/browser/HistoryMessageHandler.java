@@ -14,12 +14,12 @@ final class HistoryMessageHandler extends Handler {
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		// Publishes the loaded history: starts thumbnail loading, closes dialog 10, and appends
-		// selectedItems to items.
+		// loadedItems to items.
 		case 11:
-			activity.pendingTask = new ThumbnailLoadTask(activity);
-			activity.pendingTask.execute();
+			activity.thumbnailTask = new ThumbnailLoadTask(activity);
+			activity.thumbnailTask.execute();
 			activity.removeDialog(10);
-			activity.items.addAll(activity.selectedItems);
+			activity.items.addAll(activity.loadedItems);
 			activity.adapter.notifyDataSetChanged();
 			break;
 

@@ -21,10 +21,10 @@ final class ThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	/**
-	 * Stops without work when nothing is selected or a cancel was already requested.
+	 * Stops without work when nothing was loaded or a cancel was already requested.
 	 */
 	private final Void loadThumbnails() {
-		if(activity.selectedItems.size() == 0) {
+		if(activity.loadedItems.size() == 0) {
 			return null;
 		}
 		
@@ -35,7 +35,7 @@ final class ThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 		
 		try {
 			int count = 0;
-			for(FileItem item : (Vector<FileItem>) activity.selectedItems) {
+			for(FileItem item : (Vector<FileItem>) activity.loadedItems) {
 				if(cancelled == true) break;
 
 				// Only items with that flag value that still need a thumbnail are loaded; the rest

@@ -167,16 +167,16 @@ final class BrowserMenuCallback extends ObjectCache {
 								v.performClick();
 							}
 						}
-						// busy acts as the select-all toggle here: false checks all, true unchecks
+						// allSelected is the select-all toggle: false checks all, true unchecks
 						// all, and it flips after each press.
 						if (activity.fileAdapter != null) {
-							if (!activity.busy)
+							if (!activity.allSelected)
 								activity.fileAdapter.selectAll();
 							else
 								activity.fileAdapter.clearSelection();
 							activity.fileAdapter.notifyDataSetChanged();
 						}
-						activity.busy=!activity.busy;
+						activity.allSelected=!activity.allSelected;
 					}
 				}
 			} else if ((id.intValue() & 0xF0) == 0x40) {

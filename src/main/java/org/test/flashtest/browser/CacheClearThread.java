@@ -12,7 +12,7 @@ final class CacheClearThread extends Thread {
     }
 
     /**
-     * Drops each entry's thumbnail reference, then empties items, folders and files.
+     * Drops each entry's thumbnail reference, then empties items, scannedEntries and thumbnailEntries.
      */
     public final void run() {
         for (int i = 0; i < owner.items.size(); i++) {
@@ -23,7 +23,7 @@ final class CacheClearThread extends Thread {
         }
 
         owner.items.clear();
-        owner.folders.clear();
-        owner.files.clear();
+        owner.scannedEntries.clear();
+        owner.thumbnailEntries.clear();
     }
 }

@@ -9,8 +9,9 @@ import java.util.Date;
 import org.test.flashtest.model.AppConfig;
 
 /**
- * Lists owner.directory off the UI thread and adds a FileEntry for every child to owner.folders.
- * Image files also go to owner.files, which is then handed to ThumbnailTask.
+ * Lists owner.directory off the UI thread and adds a FileEntry for every child to
+ * owner.scannedEntries. Image files also go to owner.thumbnailEntries, which is then handed to
+ * ThumbnailTask.
  */
 final class DirectoryScanTask extends AsyncTask {
     private FileListAdapter owner;
@@ -48,9 +49,9 @@ final class DirectoryScanTask extends AsyncTask {
             return;
 
         // Publish the scanned entries to the adapter.
-        owner.items.addAll(owner.folders);
+        owner.items.addAll(owner.scannedEntries);
 
-        // items is filled from folders just above, before the adapter is attached and notified.
+        // items is filled from scannedEntries just above, before the adapter is attached and notified.
         owner.activity.setListAdapter(owner.activity.fileAdapter);
 
         // Notify the adapter that the data is changed.
@@ -73,7 +74,7 @@ final class DirectoryScanTask extends AsyncTask {
                 return null;
             }
 
-            // Sorting comes before building entries, so folders keeps the display order.
+            // Sorting comes before building entries, so scannedEntries keeps the display order.
             owner.activity.fileSorter.sort(list);
 
             // One Date is reused for every entry's timestamp.
@@ -88,7 +89,7 @@ final class DirectoryScanTask extends AsyncTask {
                 if (file.isFile()) {
                     info.kind = 1;
                     info.sizeLabel = Formatter.formatFileSize(owner.activity, file.length());
-                    info.dateLabel = (String)dateString;
+                    info.dateLabel = dateString;
 
                     /*
                      * check the file type.
@@ -101,10 +102,9 @@ final class DirectoryScanTask extends AsyncTask {
                     int i = filename.lastIndexOf('.');
                     int len = filename.length();
                     // The dot must be neither first nor last: "photo.jpg" gives "jpg", while
-                    // ".hidden" and "name." get no summary or fileType.
+                    // ".hidden" and "name." get no extension or fileType.
                     if (i > 0 && (i < len - 1)) {
                         String ext = filename.substring(i + 1);
-                        String summary = ext;
                         // The first matching branch wins.
                         if(ext.equals("swf"))type = 32;
                         else if(ext.equals("gif"))type = 16;
@@ -144,14 +144,14 @@ final class DirectoryScanTask extends AsyncTask {
                         else if(ext.equals("tgz"))type = 84;
                         else if(ext.equals("alz"))type = 85;
 
-                        info.summary = summary;
+                        info.extension = ext;
                         info.fileType = type;
                     }
                     
                     // Only codes whose high nibble is 16 queue a thumbnail. For example, 18 (png)
                     // & 0xF0 = 16, but 32 (swf) & 0xF0 = 32.
                     if ((info.fileType & 0xF0) == 16) {
-                        owner.files.add(info);
+                        owner.thumbnailEntries.add(info);
                     }
 
                 } else if (file.isDirectory()) {
@@ -171,9 +171,9 @@ final class DirectoryScanTask extends AsyncTask {
                     }
                 }
 
-                // Every entry goes into folders, whether file or directory. onPostExecute
+                // Every entry goes into scannedEntries, whether file or directory. onPostExecute
                 // publishes this list.
-                owner.folders.add(info);
+                owner.scannedEntries.add(info);
             }
             
             // Checked again after the loop, so no thumbnail task starts once a reload is
@@ -183,7 +183,7 @@ final class DirectoryScanTask extends AsyncTask {
                 return null;
             }
             
-            new ThumbnailTask(owner, owner.files).execute();
+            new ThumbnailTask(owner, owner.thumbnailEntries).execute();
         } catch (Exception e) {
             // Any failure sets the owner's reloadRequested.
             FileListAdapter.requestReload(owner);

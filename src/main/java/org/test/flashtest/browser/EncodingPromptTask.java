@@ -20,16 +20,15 @@ final class EncodingPromptTask implements Runnable {
         }
         // No candidates shows a toast; exactly one opens the file without asking; several show a
         // picker.
-        if(session.activity.pendingNames.length <= 0) {
-            Toast.makeText(session.activity, session.activity.getString(R.string.text_no_encodinginfo), 0).show();
-        }else if(session.activity.pendingNames.length == 1) {
-            String encoding = session.activity.pendingNames[0];
-            session.activity.pendingName = encoding;
-            FileOpener.openTextFileWithEncoding(session.activity, session.file, session.activity.pendingName);
+        if(session.activity.encodings.length <= 0) {
+            Toast.makeText(session.activity, session.activity.getString(R.string.text_no_encodinginfo), Toast.LENGTH_SHORT).show();
+        }else if(session.activity.encodings.length == 1) {
+            session.activity.selectedEncoding = session.activity.encodings[0];
+            FileOpener.openTextFileWithEncoding(session.activity, session.file, session.activity.selectedEncoding);
         }else {
             AlertDialog.Builder builder = new AlertDialog.Builder(session.activity);
             builder.setTitle("select encoding");
-            builder.setItems(session.activity.pendingNames, new EncodingChoiceListener(this));
+            builder.setItems(session.activity.encodings, new EncodingChoiceListener(this));
             // Cancelling the picker is handled by EncodingCancelListener.
             builder.setOnCancelListener(new EncodingCancelListener(this));
             builder.show();

@@ -108,7 +108,7 @@ public class FileBrowserActivity extends ListActivity
 
     boolean multiSelect;
 
-    boolean busy;
+    boolean allSelected;
 
     RelativeLayout[] itemViews;
 
@@ -145,9 +145,9 @@ public class FileBrowserActivity extends ListActivity
 
     ProgressDialog progressDialog = null;
 
-    String pendingName = null;
+    String selectedEncoding = null;
 
-    String[] pendingNames = null;
+    String[] encodings = null;
 
     Handler handler = new Handler();
 
@@ -155,7 +155,7 @@ public class FileBrowserActivity extends ListActivity
 
     long lastClickTime = 0;
 
-    private TagLogger textViewer = new TagLogger("TextViewer");
+    private TagLogger textViewerLog = new TagLogger("TextViewer");
 
     void applySortMode(int sortModeSelected, boolean ascending)
     {
@@ -250,7 +250,7 @@ public class FileBrowserActivity extends ListActivity
                 parent = parent.getParent();
             }
         }
-        busy = false;
+        allSelected = false;
         // The thumbnail cache is cleared only when the folder actually changes, so refreshing the
         // same folder keeps its thumbnails. reload clears it explicitly.
         if (!folder.equals(currentFolder))
@@ -476,7 +476,7 @@ public class FileBrowserActivity extends ListActivity
 
         if (encodingTask != null)
         {
-            encodingTask.waitForEnd(textViewer, "encding_checker");
+            encodingTask.waitForEnd(textViewerLog, "encding_checker");
             encodingTask = null;
         }
     }
@@ -510,24 +510,24 @@ public class FileBrowserActivity extends ListActivity
         switch (sortMode)
         {
             case 32:
-                ((FileItem)menuItems.get(1)).icon = checkIcon;
-                ((FileItem)menuItems.get(1)).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
+                menuItems.get(1).icon = checkIcon;
+                menuItems.get(1).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
                 break;
             case 33:
-                ((FileItem)menuItems.get(2)).icon = checkIcon;
-                ((FileItem)menuItems.get(2)).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
+                menuItems.get(2).icon = checkIcon;
+                menuItems.get(2).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
                 break;
             case 34:
-                ((FileItem)menuItems.get(3)).icon = checkIcon;
-                ((FileItem)menuItems.get(3)).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
+                menuItems.get(3).icon = checkIcon;
+                menuItems.get(3).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
                 break;
             case 35:
-                ((FileItem)menuItems.get(4)).icon = checkIcon;
-                ((FileItem)menuItems.get(4)).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
+                menuItems.get(4).icon = checkIcon;
+                menuItems.get(4).smallIcon = (ascending ? sortAscIcon : sortDescIcon);
                 break;
             case 36:
-                ((FileItem)menuItems.get(0)).icon = checkIcon;
-                ((FileItem)menuItems.get(1)).smallIcon = null;
+                menuItems.get(0).icon = checkIcon;
+                menuItems.get(1).smallIcon = null;
                 break;
         }
 
@@ -574,7 +574,7 @@ public class FileBrowserActivity extends ListActivity
         {
             for (Iterator<FileEntry> it = fileAdapter.items.iterator(); it.hasNext();)
             {
-                FileEntry cell = (FileEntry)it.next();
+                FileEntry cell = it.next();
                 if (cell.checked)
                 {
                     msg.append(cell.name)
@@ -611,7 +611,7 @@ public class FileBrowserActivity extends ListActivity
         {
             for (Iterator<FileEntry> it = fileAdapter.items.iterator(); it.hasNext();)
             {
-                FileEntry cell = (FileEntry)it.next();
+                FileEntry cell = it.next();
                 if (cell.checked)
                 {
                     paths.add(cell.absolutePath);
@@ -636,7 +636,7 @@ public class FileBrowserActivity extends ListActivity
         {
             if (i > 0)
                 originalName.append("/ ");
-            String path = (String)paths.get(i);
+            String path = paths.get(i);
             int index = path.lastIndexOf(File.separator);
             if (index > 0)
                 path = path.substring(index + 1);
@@ -661,13 +661,13 @@ public class FileBrowserActivity extends ListActivity
             Toast.makeText(FileBrowserActivity.this, getString(R.string.msg_multi_select_off),
                 Toast.LENGTH_SHORT)
                 .show();
-            // Turning multi-select off also clears every check mark and the busy flag.
+            // Turning multi-select off also clears every check mark and the select-all flag.
             if (fileAdapter != null)
             {
                 fileAdapter.clearSelection();
                 fileAdapter.notifyDataSetChanged();
             }
-            busy = false;
+            allSelected = false;
         }
         return multiSelect;
     }
@@ -679,7 +679,7 @@ public class FileBrowserActivity extends ListActivity
         {
             for (Iterator<FileEntry> it = fileAdapter.items.iterator(); it.hasNext();)
             {
-                FileEntry cell = (FileEntry)it.next();
+                FileEntry cell = it.next();
                 if (cell.checked)
                 {
                     paths.add(cell.absolutePath);
@@ -702,7 +702,7 @@ public class FileBrowserActivity extends ListActivity
         {
             if (i > 0)
                 originalName.append("/ ");
-            String path = (String)paths.get(i);
+            String path = paths.get(i);
             int index = path.lastIndexOf(File.separator);
             if (index > 0)
                 path = path.substring(index + 1);
@@ -742,7 +742,7 @@ public class FileBrowserActivity extends ListActivity
         ArrayList<String> paths = new ArrayList<String>();
         for (Iterator<FileEntry> it = fileAdapter.items.iterator(); it.hasNext();)
         {
-            FileEntry cell = (FileEntry)it.next();
+            FileEntry cell = it.next();
             if (cell.checked)
             {
                 paths.add(cell.absolutePath);
@@ -771,7 +771,7 @@ public class FileBrowserActivity extends ListActivity
         // gives "notes". Without a dot after the last separator the name stays empty.
         if (name == null || name.length() == 0)
         {
-            String path = (String)paths.get(0);
+            String path = paths.get(0);
             int index = path.lastIndexOf(File.separator);
             if (index > 0)
             {
@@ -791,7 +791,7 @@ public class FileBrowserActivity extends ListActivity
         {
             if (i > 0)
                 sb.append("/ ");
-            String path = (String)paths.get(i);
+            String path = paths.get(i);
             int index = path.lastIndexOf(File.separator);
             if (index > 0)
                 path = path.substring(index + 1);
@@ -949,7 +949,7 @@ public class FileBrowserActivity extends ListActivity
         applySortMode(sortMode, ascending);
 
         multiSelect = false;
-        busy = false;
+        allSelected = false;
         clipboard = (ClipboardManager)getSystemService(CLIPBOARD_SERVICE);
         super.onCreate(savedInstanceState);
     }
@@ -1189,7 +1189,7 @@ public class FileBrowserActivity extends ListActivity
                         {
                             FileOpener.openHtmlFile(this, file);
                         }
-                        else if (FileOpener.isCodeFileExtension(entry.summary))
+                        else if (FileOpener.isCodeFileExtension(entry.extension))
                         {
                             if (!AppConfig.getInstance().openWithText)
                             {

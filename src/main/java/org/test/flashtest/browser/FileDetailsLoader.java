@@ -50,7 +50,7 @@ final class FileDetailsLoader implements Runnable {
 		message+="date: " + date+"\n";
 		message+="size: " + Formatter.formatFileSize(activity, item.file.length()) + " \n";
 		message+="permission: "+permission;
-		message+=FileOpener.getFileContentText(item.file, item.summary, item.fileType,activity);
+		message+=FileOpener.getFileContentText(item.file, item.extension, item.fileType,activity);
 		// get thumbnail if video file
 		if((item.fileType & 0xf0) == 0x40) {
 			thumbnail=FileOpener.getVideoThumbnail(item.absolutePath, activity);

@@ -77,7 +77,7 @@ final class FileEncodingTask extends WaitingThread {
 			}
 			// Sorted ignoring case so the encoding prompt lists the names in a stable order.
 			Arrays.sort(encodings, new CaseInsensitiveComparator(FileEncodingTask.this));
-			activity.pendingNames = encodings;
+			activity.encodings = encodings;
 			if(activity.encodingDialog != null){
 				activity.encodingDialog.dismiss();
 				activity.encodingDialog = null;

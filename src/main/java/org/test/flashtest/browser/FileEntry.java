@@ -10,7 +10,7 @@ public final class FileEntry {
     public String dateLabel;
     public String absolutePath;
     public String name;
-    public String summary;
+    public String extension;
     public int fileType;
     public int kind;
     public int childCount;
@@ -28,7 +28,7 @@ public final class FileEntry {
         dateLabel = "";
         absolutePath = "";
         name = "";
-        summary = "";
+        extension = "";
         fileType = 0;
         kind = 0;
         // -1 means the child count is unknown; the adapter then hides the count.
@@ -48,7 +48,7 @@ public final class FileEntry {
         dateLabel = "";
         absolutePath = "";
         name = "";
-        summary = "";
+        extension = "";
         fileType = 0;
         kind = 0;
         childCount = -1;

@@ -23,8 +23,8 @@ final class FileListAdapter extends BaseAdapter {
 	File directory;
 	boolean reloadRequested = false;
 	ArrayList items = new ArrayList(150);
-	ArrayList folders = new ArrayList(150);
-	ArrayList files = new ArrayList(150);
+	ArrayList scannedEntries = new ArrayList(150);
+	ArrayList thumbnailEntries = new ArrayList(150);
 	private int viewCycle = 0;
 	private TextView sizeView;
 	private TextView infoView;
@@ -89,8 +89,7 @@ final class FileListAdapter extends BaseAdapter {
 	}
 
 	public final void selectAll() {
-		ArrayList arraylist = items;
-		for(Iterator i = arraylist.iterator(); i.hasNext();) {
+		for(Iterator i = items.iterator(); i.hasNext();) {
 			FileEntry item = (FileEntry) i.next();
 			// Skips only the ".." parent entry; every other item is checked.
 			if(item.kind != 2 ||

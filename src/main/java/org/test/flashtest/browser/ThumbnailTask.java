@@ -93,7 +93,7 @@ final class ThumbnailTask extends AsyncTask {
             }
 
             // Reached after a full pass or a reload break. It empties the caller's list, which is
-            // owner.files when DirectoryScanTask starts this task.
+            // owner.thumbnailEntries when DirectoryScanTask starts this task.
             items.clear();
         } catch (Exception e) {
             e.printStackTrace();

@@ -33,7 +33,7 @@ public class CharsetDetectionTest extends AppTestSupport {
 		task.start();
 		task.join();
 		shadowOf(Looper.getMainLooper()).idle();
-		return fba.pendingNames;
+		return fba.encodings;
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class CharsetDetectionTest extends AppTestSupport {
 		assertTrue(names.length > 1 && Arrays.asList(names).contains("Shift_JIS"));
 		assertNull(shadowOf(fba).getNextStartedActivity());
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(Arrays.asList(names).indexOf("Shift_JIS"));
-		assertEquals("Shift_JIS", fba.pendingName);
+		assertEquals("Shift_JIS", fba.selectedEncoding);
 		assertEquals(ActText.class.getName(), shadowOf(fba).getNextStartedActivity().getComponent().getClassName());
 	}
 

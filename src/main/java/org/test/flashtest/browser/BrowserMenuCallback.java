@@ -49,17 +49,17 @@ final class BrowserMenuCallback extends ObjectCache {
 				FileEntry item=(FileEntry)activity.contextMenu.getTag();
 				if (19 == id.intValue()) {
 					// check whether any item is checked
-					boolean multiSelect=false;
+					boolean anyChecked=false;
 					// If any list entry is checked, deletion goes to confirmDelete for the
 					// checked set instead of asking about this one item.
 					for (int i=0; i<activity.fileAdapter.items.size(); i++) {
 						FileEntry fi=(FileEntry)activity.fileAdapter.items.get(i);
 						if (fi.checked) {
-							multiSelect=true;
+							anyChecked=true;
 							break;
 						}
 					}
-					if (multiSelect) {
+					if (anyChecked) {
 						activity.confirmDelete(item);
 						return;
 					}	else {

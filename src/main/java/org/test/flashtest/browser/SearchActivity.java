@@ -149,7 +149,7 @@ public class SearchActivity extends Activity {
 
     ProgressDialog loadingDialog = null;
 
-    int lastVisiblePosition = 0;
+    int scrollPosition = 0;
 
     /**
      * Receives messages for this activity through SearchResultHandler.
@@ -1138,7 +1138,7 @@ public class SearchActivity extends Activity {
         searchButton = (Button) findViewById(R.id.searchBtn);
         searchButton.setOnClickListener(new SearchRefreshClickListener(this));
         settingButton = (Button) findViewById(R.id.settingBtn);
-        settingButton.setOnClickListener(new SearchButtonClickListener(this));
+        settingButton.setOnClickListener(new SearchSettingsClickListener(this));
 
         this.listView = (ListView) findViewById(R.id.listview);
         this.listView.setEmptyView(emptyView);
@@ -1284,7 +1284,7 @@ public class SearchActivity extends Activity {
         super.onResume();
         backPressedOnce = false;
         // Records the first visible row, read again each time the screen resumes.
-        this.lastVisiblePosition = listView.getFirstVisiblePosition();
+        this.scrollPosition = listView.getFirstVisiblePosition();
 
         if (multiSelectMode) {
             selectParentTab();

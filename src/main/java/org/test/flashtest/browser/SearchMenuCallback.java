@@ -27,7 +27,7 @@ final class SearchMenuCallback extends ObjectCache {
 	public final void put(Object obj) {
 		Integer id=(Integer)obj;
 		// The scroll position is saved before any action, even when the id is null.
-		activity.lastVisiblePosition = activity.listView.getFirstVisiblePosition();
+		activity.scrollPosition = activity.listView.getFirstVisiblePosition();
 		if (id != null) {
 			if ((id.intValue() & 0xF0) == 0x10) {
 				// Item Menu
@@ -37,14 +37,14 @@ final class SearchMenuCallback extends ObjectCache {
 				// instead of asking about this one file.
 				if ((19 == id.intValue())) {
 					// check whether any item is checked
-					boolean multiSelect=false;
+					boolean anyChecked=false;
 					for(Object fi:activity.listedItems) {
 						if (((FileItem)fi).selected) {
-							multiSelect=true;
+							anyChecked=true;
 							break;
 						}
 					}
-					if (multiSelect) {
+					if (anyChecked) {
 						activity.confirmDelete(item);
 						// Returning here skips the closing dismiss call.
 						return;

@@ -10,7 +10,7 @@ public abstract class ObjectCache {
 
 	}
 
-	public abstract void put(Object pathname);
+	public abstract void put(Object value);
 
 	public final void clear() {
 		// Drops the whole map reference instead of emptying it.

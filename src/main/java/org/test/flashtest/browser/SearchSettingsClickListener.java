@@ -5,11 +5,11 @@ import android.view.View;
 /**
  * Opens the search settings dialog of the owning SearchActivity when clicked.
  */
-final class SearchButtonClickListener implements View.OnClickListener
+final class SearchSettingsClickListener implements View.OnClickListener
 {
 	private SearchActivity activity;
 
-	SearchButtonClickListener(SearchActivity activity)
+	SearchSettingsClickListener(SearchActivity activity)
 	{
 		this.activity = activity;
 	}

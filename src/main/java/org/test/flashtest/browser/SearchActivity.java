@@ -474,9 +474,9 @@ public class SearchActivity extends Activity {
     }
 
     /**
-     * read a file in the background while showing a progress dialog
+     * load a file's details in the background while showing a progress dialog
      */
-    void readFileInBackground(FileItem searchItem) {
+    void showFileDetails(FileItem searchItem) {
         // A non-null loadingDialog marks a read already in progress, so a second call does nothing
         // until dismissLoading sets the field back to null.
         if (loadingDialog == null) {
@@ -638,9 +638,9 @@ public class SearchActivity extends Activity {
     }
 
     /**
-     * select parent tab host
+     * click the multi-select button of the host's tab bar
      */
-    final void selectParentTab() {
+    final void clickHostMultiSelectButton() {
         // The activity may sit inside nested parent activities, so the chain is walked up until a
         // ScrollMain is found. If none is found, nothing happens.
         Activity parent = this.getParent();
@@ -802,7 +802,7 @@ public class SearchActivity extends Activity {
     void startSearch() {
         backPressedOnce = false;
         if (multiSelectMode) {
-            selectParentTab();
+            clickHostMultiSelectButton();
         }
         // Manual search needs at least one filter of two or more characters. "a", "" and "b" is
         // refused, while "ab" in any one filter is accepted. The typed searches ignore the
@@ -912,7 +912,7 @@ public class SearchActivity extends Activity {
      */
     void refreshResultList() {
         if (multiSelectMode) {
-            selectParentTab();
+            clickHostMultiSelectButton();
         }
         fileAdapter.notifyDataSetChanged();
     }
@@ -1287,7 +1287,7 @@ public class SearchActivity extends Activity {
         this.scrollPosition = listView.getFirstVisiblePosition();
 
         if (multiSelectMode) {
-            selectParentTab();
+            clickHostMultiSelectButton();
         }
     }
 

@@ -77,7 +77,7 @@ final class SearchMenuCallback extends ObjectCache {
 				}	else if (17 == id.intValue()) {
 					activity.moveToFolder(item);
 				} else if (21 == id.intValue()) {
-					activity.readFileInBackground(item);
+					activity.showFileDetails(item);
 				} else if(22 == id.intValue()) {
 					// The dialog is closed before showing the open-as menu; the return keeps it
 					// from being closed a second time.
@@ -109,7 +109,7 @@ final class SearchMenuCallback extends ObjectCache {
 					}
 					if (pa instanceof ScrollMain) {
 						if (!activity.multiSelectMode) {
-							activity.selectParentTab();
+							activity.clickHostMultiSelectButton();
 						}
 						// Each press flips allSelected and sets every result's checked state
 						// to it, so presses alternate between checking all and unchecking all.

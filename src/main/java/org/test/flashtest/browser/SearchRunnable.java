@@ -23,8 +23,8 @@ final class SearchRunnable implements Runnable {
 	public void run() {
 		activity.searchResults.clear();
 		Bundle b = new Bundle();
-		File icp = Environment.getExternalStorageDirectory();
-		if (icp.canRead()) {
+		File storage = Environment.getExternalStorageDirectory();
+		if (storage.canRead()) {
 			try {
 				activity.searchFolder(activity.currentFolder);
 			} catch (Exception e) {

@@ -49,17 +49,17 @@ final class BrowserMenuCallback extends ObjectCache {
 				FileEntry item=(FileEntry)activity.contextMenu.getTag();
 				if (19 == id.intValue()) {
 					// check whether any item is checked
-					boolean multiSelect=false;
+					boolean anyChecked=false;
 					// If any list entry is checked, deletion goes to confirmDelete for the
 					// checked set instead of asking about this one item.
 					for (int i=0; i<activity.fileAdapter.items.size(); i++) {
 						FileEntry fi=(FileEntry)activity.fileAdapter.items.get(i);
 						if (fi.checked) {
-							multiSelect=true;
+							anyChecked=true;
 							break;
 						}
 					}
-					if (multiSelect) {
+					if (anyChecked) {
 						activity.confirmDelete(item);
 						return;
 					}	else {
@@ -76,7 +76,7 @@ final class BrowserMenuCallback extends ObjectCache {
 					String title=activity.getString(R.string.title_rename);
 					String msg=activity.getString(R.string.msg_enter_new_name);
 					String warning=String.format(activity.getString(R.string.msg_warning_new_name), "/:*?<>|");
-					Dialogs.showEditDialog(activity, title, msg, item.name, warning, new RenameCallback2(this, item));
+					Dialogs.showEditDialog(activity, title, msg, item.name, warning, new RenameEntryCallback(this, item));
 				} else if (25 == id.intValue()) {
 					activity.openEntry(item);
 				} else if (23 == id.intValue()) {
@@ -167,16 +167,16 @@ final class BrowserMenuCallback extends ObjectCache {
 								v.performClick();
 							}
 						}
-						// busy acts as the select-all toggle here: false checks all, true unchecks
+						// allSelected is the select-all toggle: false checks all, true unchecks
 						// all, and it flips after each press.
 						if (activity.fileAdapter != null) {
-							if (!activity.busy)
+							if (!activity.allSelected)
 								activity.fileAdapter.selectAll();
 							else
 								activity.fileAdapter.clearSelection();
 							activity.fileAdapter.notifyDataSetChanged();
 						}
-						activity.busy=!activity.busy;
+						activity.allSelected=!activity.allSelected;
 					}
 				}
 			} else if ((id.intValue() & 0xF0) == 0x40) {

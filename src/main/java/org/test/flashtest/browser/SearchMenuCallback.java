@@ -27,7 +27,7 @@ final class SearchMenuCallback extends ObjectCache {
 	public final void put(Object obj) {
 		Integer id=(Integer)obj;
 		// The scroll position is saved before any action, even when the id is null.
-		activity.lastVisiblePosition = activity.listView.getFirstVisiblePosition();
+		activity.scrollPosition = activity.listView.getFirstVisiblePosition();
 		if (id != null) {
 			if ((id.intValue() & 0xF0) == 0x10) {
 				// Item Menu
@@ -37,14 +37,14 @@ final class SearchMenuCallback extends ObjectCache {
 				// instead of asking about this one file.
 				if ((19 == id.intValue())) {
 					// check whether any item is checked
-					boolean multiSelect=false;
-					for(Object fi:activity.selectedItems) {
+					boolean anyChecked=false;
+					for(Object fi:activity.listedItems) {
 						if (((FileItem)fi).selected) {
-							multiSelect=true;
+							anyChecked=true;
 							break;
 						}
 					}
-					if (multiSelect) {
+					if (anyChecked) {
 						activity.confirmDelete(item);
 						// Returning here skips the closing dismiss call.
 						return;
@@ -77,7 +77,7 @@ final class SearchMenuCallback extends ObjectCache {
 				}	else if (17 == id.intValue()) {
 					activity.moveToFolder(item);
 				} else if (21 == id.intValue()) {
-					activity.readFileInBackground(item);
+					activity.showFileDetails(item);
 				} else if(22 == id.intValue()) {
 					// The dialog is closed before showing the open-as menu; the return keeps it
 					// from being closed a second time.
@@ -109,14 +109,14 @@ final class SearchMenuCallback extends ObjectCache {
 					}
 					if (pa instanceof ScrollMain) {
 						if (!activity.multiSelectMode) {
-							activity.selectParentTab();
+							activity.clickHostMultiSelectButton();
 						}
-						// Each press flips the pending flag and sets every result's checked state
+						// Each press flips allSelected and sets every result's checked state
 						// to it, so presses alternate between checking all and unchecking all.
-						activity.multiSelectPending = !activity.multiSelectPending;
-						if (activity.selectedItems != null) {
-							for (Object fi : activity.selectedItems)
-								((FileItem)fi).selected = activity.multiSelectPending;
+						activity.allSelected = !activity.allSelected;
+						if (activity.listedItems != null) {
+							for (Object fi : activity.listedItems)
+								((FileItem)fi).selected = activity.allSelected;
 							activity.fileAdapter.notifyDataSetChanged();
 						}
 					}

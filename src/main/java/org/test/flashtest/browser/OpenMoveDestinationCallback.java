@@ -4,11 +4,11 @@ import java.io.File;
 
 import org.test.flashtest.browser.cache.ObjectCache;
 
-final class OpenFileCallback extends ObjectCache {
+final class OpenMoveDestinationCallback extends ObjectCache {
     private MoveCallback owner;
     private final String[] paths;
 
-    OpenFileCallback(MoveCallback callback, String[] strings) {
+    OpenMoveDestinationCallback(MoveCallback callback, String[] strings) {
         super();
         owner = callback;
         paths = strings;
@@ -24,7 +24,7 @@ final class OpenFileCallback extends ObjectCache {
             // just refresh the list
             owner.activity.refreshFolder();
         }else {
-            FileBrowserActivity.access$800(owner.activity, f);
+            FileBrowserActivity.openFolder(owner.activity, f);
         }
     }
 }

@@ -5,15 +5,15 @@ import java.util.ArrayList;
 import org.test.flashtest.browser.cache.ObjectCache;
 import org.test.flashtest.browser.dialogs.TaskProgressDialog;
 
-final class DeleteConfirmCallback2 extends ObjectCache {
+final class SearchDeleteConfirmCallback extends ObjectCache {
     final SearchActivity activity;
     private final ArrayList paths;
-    private final ArrayList files;
+    private final ArrayList indexes;
 
-    DeleteConfirmCallback2(SearchActivity activity, ArrayList paths, ArrayList files) {
+    SearchDeleteConfirmCallback(SearchActivity activity, ArrayList paths, ArrayList indexes) {
         this.activity = activity;
         this.paths = paths;
-        this.files = files;
+        this.indexes = indexes;
     }
 
     /**
@@ -22,8 +22,8 @@ final class DeleteConfirmCallback2 extends ObjectCache {
      */
     public final void put(Object obj) {
         Boolean yesno = (Boolean) obj;
-        if (yesno.booleanValue() && activity.selectedItems != null) {
-            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, files, paths));
+        if (yesno.booleanValue() && activity.listedItems != null) {
+            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, indexes, paths));
         }
     }
 }

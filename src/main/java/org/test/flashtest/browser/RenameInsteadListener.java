@@ -2,17 +2,17 @@ package org.test.flashtest.browser;
 
 import android.content.DialogInterface;
 
-final class DeleteListener implements android.content.DialogInterface.OnClickListener {
+final class RenameInsteadListener implements android.content.DialogInterface.OnClickListener {
     private FileBrowserActivity activity;
 
-    DeleteListener(FileBrowserActivity fileBrowserActivity) {
+    RenameInsteadListener(FileBrowserActivity fileBrowserActivity) {
         activity = fileBrowserActivity;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // Acts on dialogName, then dismisses dialog 3, the same id OverwriteListener uses.
-        FileBrowserActivity.access$900(activity, activity.dialogName);
+        FileBrowserActivity.askFileName(activity, activity.dialogName);
         activity.dismissDialog(3);
     }
 }

@@ -34,7 +34,7 @@ final class CopyCallback extends ObjectCache {
 				return;
 			}
 			// make copy of file(s)
-			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_COMPRESS, "Copy...", result[0], files, 
+			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_COPY, "Copy...", result[0], files, 
 				new FileDeleteCallback(this, result));
 		} // if
 	}

@@ -27,7 +27,7 @@ final class CopyPathCallback extends ObjectCache {
             if (as[0].equals(activity.currentFolder.getAbsolutePath())) {
                 Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), Toast.LENGTH_SHORT).show();
             } else {
-                TaskProgressDialog.show(activity, TaskProgressDialog.MODE_COMPRESS, "Copy...", as[0], paths, new CopyFinishedCallback(this, paths));
+                TaskProgressDialog.show(activity, TaskProgressDialog.MODE_COPY, "Copy...", as[0], paths, new CopyFinishedCallback(this, paths));
             }
         }
     }

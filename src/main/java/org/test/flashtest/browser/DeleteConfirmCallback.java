@@ -24,7 +24,7 @@ final class DeleteConfirmCallback extends ObjectCache {
 	public final void put(Object obj) {
 		Boolean b=(Boolean)obj;
 		if (b && activity.fileAdapter != null) {
-			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", files, 
+			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_DELETE, "Delete...", "", files, 
 					new RefreshCallback2(this));
 		}
 	}

@@ -23,7 +23,7 @@ final class DeleteConfirmCallback2 extends ObjectCache {
     public final void put(Object obj) {
         Boolean yesno = (Boolean) obj;
         if (yesno.booleanValue() && activity.selectedItems != null) {
-            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, files, paths));
+            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_DELETE, "Delete...", "", paths, new RemoveItemsCallback(this, files, paths));
         }
     }
 }

@@ -29,7 +29,7 @@ final class MoveCallback extends ObjectCache {
 				Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), Toast.LENGTH_SHORT).show();
 				return;
 			}
-			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_EXTRACT, "Move...", result[0], files, 
+			TaskProgressDialog.show(activity, TaskProgressDialog.MODE_MOVE, "Move...", result[0], files, 
 				new OpenFileCallback(this, result));
 		} // if
 	}

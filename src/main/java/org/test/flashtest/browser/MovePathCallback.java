@@ -27,7 +27,7 @@ final class MovePathCallback extends ObjectCache {
             if (as[0].equals(activity.currentFolder.getAbsolutePath())) {
                 Toast.makeText(activity, activity.getString(R.string.msg_paste_otherfolder), Toast.LENGTH_SHORT).show();
             } else {
-                TaskProgressDialog.show(activity, TaskProgressDialog.MODE_EXTRACT, "Move...", as[0], paths, new MoveFinishedCallback(this, paths));
+                TaskProgressDialog.show(activity, TaskProgressDialog.MODE_MOVE, "Move...", as[0], paths, new MoveFinishedCallback(this, paths));
             }
         }
     }

@@ -40,8 +40,8 @@ final class FileOperationTask extends AsyncTask {
     
     /**
      * Sets dialog.running for the whole run. Clearing it from outside stops the outer loops before
-     * the next selected path. Any Exception or OutOfMemoryError sets openRequested and stores its
-     * message in resultPath. The method always returns 0.
+     * the next selected path. Any Exception or OutOfMemoryError sets failed and stores its
+     * message in errorMessage. The method always returns 0.
      */
     private Long runOperation() {
     	
@@ -49,21 +49,21 @@ final class FileOperationTask extends AsyncTask {
     	dialog.succeeded = false;
         
         try {
-        	if(TaskProgressDialog.MODE_COMPRESS==dialog.mode) {
+        	if(TaskProgressDialog.MODE_COPY==dialog.mode) {
 		        current = 0;
 		        max = 0;
-		        message = "Copy to "+dialog.archivePath;
+		        message = "Copy to "+dialog.targetPath;
 		        // total starts as the number of selected paths and grows as directories are
 		        // walked, so the overall ratio can drop during a run.
-		        total = dialog.resultFiles.size();
+		        total = dialog.paths.size();
 		        progress = 0;
 		        publishProgress(new Long[]{max, current, total, progress});
-		        File outPath=new File(dialog.archivePath);
+		        File outPath=new File(dialog.targetPath);
 		        // If the destination is missing or is not a directory, nothing is copied and the
 		        // run still ends without error.
 		        if(outPath.exists() && outPath.isDirectory()) {
-			        for(int i=0;i<dialog.resultFiles.size() && dialog.running;i++) {
-			        	File f=new File((String)dialog.resultFiles.get(i));
+			        for(int i=0;i<dialog.paths.size() && dialog.running;i++) {
+			        	File f=new File((String)dialog.paths.get(i));
 			        	if(f.exists()) {
 			        		if(f.isFile()) {
 			        			if(outPath.isDirectory()) {
@@ -86,21 +86,21 @@ final class FileOperationTask extends AsyncTask {
 			        }
 		        }
 		        publishProgress(new Long[]{max, current, total, progress});
-        	} else if(TaskProgressDialog.MODE_EXTRACT==dialog.mode) {
+        	} else if(TaskProgressDialog.MODE_MOVE==dialog.mode) {
         		moveFiles();
-	        } else if(TaskProgressDialog.MODE_OPEN_HIDDEN==dialog.mode) {
+	        } else if(TaskProgressDialog.MODE_DELETE==dialog.mode) {
 	        	deleteFiles();
 	        }
         	
         	// Reached only when nothing was thrown, so onPostExecute treats the run as a success.
-        	dialog.openRequested = false;
+        	dialog.failed = false;
         } catch (Exception ex) {
-        	dialog.openRequested = true;
-        	dialog.resultPath = ex.getMessage();
+        	dialog.failed = true;
+        	dialog.errorMessage = ex.getMessage();
         	ex.printStackTrace();
         } catch (OutOfMemoryError ex) {
-        	dialog.openRequested = true;
-        	dialog.resultPath = ex.getMessage();
+        	dialog.failed = true;
+        	dialog.errorMessage = ex.getMessage();
         	ex.printStackTrace();
         }
         
@@ -225,23 +225,23 @@ final class FileOperationTask extends AsyncTask {
     }
     
     /**
-     * Renames each selected path into archivePath under its own name. Missing sources are counted
-     * but skipped. Nothing moves when archivePath is not an existing directory. A rename that fails
+     * Renames each selected path into targetPath under its own name. Missing sources are counted
+     * but skipped. Nothing moves when targetPath is not an existing directory. A rename that fails
      * stops the run with an IOException.
      */
     private void moveFiles() throws IOException {
     	
     	current=max=0;
-    	message = "Move to "+dialog.archivePath;
-    	total = dialog.resultFiles.size();
+    	message = "Move to "+dialog.targetPath;
+    	total = dialog.paths.size();
     	progress =0;
     	publishProgress(new Long[]{max, current, total, progress});
     	
-    	File outDir = new File(dialog.archivePath);
+    	File outDir = new File(dialog.targetPath);
     	
     	if(outDir.exists() && outDir.isDirectory()) {
-    		for(int i=0;i<dialog.resultFiles.size() && dialog.running;i++) {
-    			File src = new File((String)dialog.resultFiles.get(i));
+    		for(int i=0;i<dialog.paths.size() && dialog.running;i++) {
+    			File src = new File((String)dialog.paths.get(i));
     			File dst = new File(outDir,src.getName());
     			progress ++;
     			current = max = 1;
@@ -261,12 +261,12 @@ final class FileOperationTask extends AsyncTask {
 	private void deleteFiles() {
 		current = max = 0;
 		message = "Delete...";
-		total = dialog.resultFiles.size();
+		total = dialog.paths.size();
 		progress = 0;
 		publishProgress(new Long[]{max, current, total, progress});
 		
-		for(int i=0;i<dialog.resultFiles.size() && dialog.running;i++) {
-			File f = new File((String)dialog.resultFiles.get(i));
+		for(int i=0;i<dialog.paths.size() && dialog.running;i++) {
+			File f = new File((String)dialog.paths.get(i));
 			if(f.exists()) {
 				deleteFile(f);
 			} else {
@@ -295,11 +295,11 @@ final class FileOperationTask extends AsyncTask {
 		dialog.cancelButton.setText(context.getString(R.string.close_btn));
 		// Failure or cancellation closes the dialog; only a failure shows the exception message as
 		// a toast.
-		if (dialog.openRequested || isCancelled()) {
+		if (dialog.failed || isCancelled()) {
 			dialog.cancel();
     		
-    		if (dialog.openRequested) {
-    			Toast.makeText(dialog.getContext(), dialog.resultPath, Toast.LENGTH_SHORT).show();
+    		if (dialog.failed) {
+    			Toast.makeText(dialog.getContext(), dialog.errorMessage, Toast.LENGTH_SHORT).show();
     		}
     	} else {
     		dialog.succeeded = true;
@@ -307,7 +307,7 @@ final class FileOperationTask extends AsyncTask {
     		
     		// In this mode the callback gets true and the dialog closes right away, without
     		// waiting for the open button.
-    		if (TaskProgressDialog.MODE_OPEN_HIDDEN == dialog.mode) {
+    		if (TaskProgressDialog.MODE_DELETE == dialog.mode) {
 				dialog.callback.put(true);
 				dialog.dismiss();
     		}

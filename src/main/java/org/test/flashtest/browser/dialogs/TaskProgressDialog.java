@@ -17,13 +17,13 @@ import org.test.flashtest.browser.cache.ObjectCache;
 
 public final class TaskProgressDialog extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
 	/**
-	 * Mode values passed to show(); MODE_OPEN_HIDDEN removes the open button.
+	 * Mode values passed to show(); MODE_DELETE removes the open button.
 	 */
-	public static int MODE_COMPRESS = 1;
-	public static int MODE_EXTRACT = 2;
-	public static int MODE_OPEN_HIDDEN = 3;
+	public static int MODE_COPY = 1;
+	public static int MODE_MOVE = 2;
+	public static int MODE_DELETE = 3;
 	private Context context;
-	ArrayList resultFiles;
+	ArrayList paths;
 	ObjectCache callback;
 	int mode;
 	TextView infoText1 = null;
@@ -33,10 +33,10 @@ public final class TaskProgressDialog extends Dialog implements DialogInterface.
 	Button openButton = null;
 	Button cancelButton = null;
 	boolean running = false;
-	String archivePath;
+	String targetPath;
 	private FileOperationTask task = null;
-	boolean openRequested = false;
-	String resultPath = "";
+	boolean failed = false;
+	String errorMessage = "";
 	boolean succeeded = false;
 
 	//---------------------------------------------------------------------
@@ -47,15 +47,15 @@ public final class TaskProgressDialog extends Dialog implements DialogInterface.
 	}
 
 	//---------------------------------------------------------------------
-	public static TaskProgressDialog show(Context context, int mode, String title, String archivePath, ArrayList resultFiles,
+	public static TaskProgressDialog show(Context context, int mode, String title, String targetPath, ArrayList paths,
 		ObjectCache callback) {
 		final TaskProgressDialog dialog = new TaskProgressDialog(context);
 		// Requested before show(), which sets the content.
 		dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		dialog.mode = mode;
 		dialog.callback = callback;
-		dialog.archivePath = archivePath;
-		dialog.resultFiles = resultFiles;
+		dialog.targetPath = targetPath;
+		dialog.paths = paths;
 		dialog.setTitle(title);
 		dialog.show();
 		return dialog;
@@ -103,9 +103,9 @@ public final class TaskProgressDialog extends Dialog implements DialogInterface.
 		progressBar2 = (ProgressBar) findViewById(R.id.progress2);
 		openButton = (Button) findViewById(R.id.openBtn);
 		openButton.setOnClickListener(this);
-		// Starts disabled and is hidden in MODE_OPEN_HIDDEN.
+		// Starts disabled and is hidden in MODE_DELETE.
 		openButton.setEnabled(false);
-		if (MODE_OPEN_HIDDEN == this.mode) {
+		if (MODE_DELETE == this.mode) {
 			openButton.setVisibility(View.GONE);
 		}
 		cancelButton = (Button) findViewById(R.id.cancelBtn);

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 
 import org.test.flashtest.R;
 import org.test.flashtest.browser.cache.ObjectCache;
-import org.test.flashtest.browser.dialogs.ProgressDialog2;
+import org.test.flashtest.browser.dialogs.ZipDialog;
 import org.test.flashtest.fileopen.FileOpener;
 
 /**
@@ -41,7 +41,7 @@ final class ZipCallback extends ObjectCache {
 						Toast.makeText(activity, msg, Toast.LENGTH_SHORT).show();
 					} else {
 						// make archive of file(s)
-						ProgressDialog2.show(activity, "Archive", nf, result[1], files, 
+						ZipDialog.show(activity, "Archive", nf, result[1], files, 
 							new RefreshCallback(this));
 						activity.refreshFolder();
 					}

@@ -18,9 +18,9 @@ import org.test.flashtest.R;
 final class ZipTask extends AsyncTask {
 	/**
 	 * Dialog being driven: it supplies the file list, the target zip file and the running,
-	 * finished and message fields this task reads and writes.
+	 * failed and errorMessage fields this task reads and writes.
 	 */
-	private ProgressDialog2 dialog;
+	private ZipDialog dialog;
 	private long filesDone;
 	private long totalFiles;
 	private String archiveName;
@@ -35,7 +35,7 @@ final class ZipTask extends AsyncTask {
 	private WeakReference bufferRef;
 
 	//---------------------------------------------------------------------
-	public ZipTask(final ProgressDialog2 dialog, final Context context) {
+	public ZipTask(final ZipDialog dialog, final Context context) {
 		this.dialog = dialog;
 		this.context = context;
 	}
@@ -56,18 +56,18 @@ final class ZipTask extends AsyncTask {
 	//---------------------------------------------------------------------
 	@Override
 	protected void onPostExecute(final Object result) {
-		// archive() always returns 0L, so the outcome is read from dialog.finished and
-		// dialog.message instead.
+		// archive() always returns 0L, so the outcome is read from dialog.failed and
+		// dialog.errorMessage instead.
 		super.onPostExecute((Long) result);
 		dialog.running = false;
 		dialog.cancelButton.setText(context.getString(R.string.close_btn));
-		// finished is set only when archiving or closing the archive threw, so the toast appears
+		// failed is set only when archiving or closing the archive threw, so the toast appears
 		// on failure or cancellation; both paths close the dialog.
-		if (dialog.finished == false && !isCancelled()) {
+		if (dialog.failed == false && !isCancelled()) {
 			dialog.cancel();
 		} else {
 			dialog.cancel();
-			android.widget.Toast.makeText(dialog.getContext(), dialog.message, android.widget.Toast.LENGTH_SHORT).show();
+			android.widget.Toast.makeText(dialog.getContext(), dialog.errorMessage, android.widget.Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -99,8 +99,8 @@ final class ZipTask extends AsyncTask {
 		dialog.running = true;
 		org.test.flashtest.lib.compress.archive.zip.output.ZipWriter zipWriter = null;
 		try {
-			zipWriter = new org.test.flashtest.lib.compress.archive.zip.output.ZipWriter(new FileOutputStream(dialog.directory), dialog.title);
-			archiveName = dialog.directory.getName();
+			zipWriter = new org.test.flashtest.lib.compress.archive.zip.output.ZipWriter(new FileOutputStream(dialog.zipFile), dialog.charset);
+			archiveName = dialog.zipFile.getName();
 			totalFiles = dialog.files.size();
 			filesDone = 0;
 			// Stops between top-level items once a cancel clears running.
@@ -108,14 +108,14 @@ final class ZipTask extends AsyncTask {
 				File file = new File((String) dialog.files.get(n));
 				addToArchive(zipWriter, file, "");
 			}
-			dialog.finished = false;
+			dialog.failed = false;
 		} catch (Exception e) {
-			dialog.finished = true;
-			dialog.message = e.getMessage();
+			dialog.failed = true;
+			dialog.errorMessage = e.getMessage();
 			e.printStackTrace();
 		} catch (OutOfMemoryError e) {
-			dialog.finished = true;
-			dialog.message = e.getMessage();
+			dialog.failed = true;
+			dialog.errorMessage = e.getMessage();
 			e.printStackTrace();
 		} finally {
 			// Closed in finally so the output file is released on success, failure and cancel.
@@ -124,8 +124,8 @@ final class ZipTask extends AsyncTask {
 					zipWriter.close();
 				}
 			} catch (IOException e) {
-				dialog.finished = true;
-				dialog.message = e.getMessage();
+				dialog.failed = true;
+				dialog.errorMessage = e.getMessage();
 				e.printStackTrace();
 			}
 		}

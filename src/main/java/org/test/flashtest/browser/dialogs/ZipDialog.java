@@ -20,7 +20,7 @@ import org.test.flashtest.browser.cache.ObjectCache;
  * Dialog that starts a ZipTask in onCreate. Cancelling by back key puts null into the callback;
  * the cancel button puts false. Both stop a running task first.
  */
-public final class ProgressDialog2 extends Dialog implements DialogInterface.OnCancelListener, android.view.View.OnClickListener {
+public final class ZipDialog extends Dialog implements DialogInterface.OnCancelListener, android.view.View.OnClickListener {
 
 	
 	TextView infoText = null;
@@ -33,10 +33,10 @@ public final class ProgressDialog2 extends Dialog implements DialogInterface.OnC
 
 	private Context context = null;
 	
-	String title;
-	File directory;
+	String charset;
+	File zipFile;
 	
-	String message = "";
+	String errorMessage = "";
 	ArrayList files;
 
 	private ObjectCache callback;
@@ -44,28 +44,28 @@ public final class ProgressDialog2 extends Dialog implements DialogInterface.OnC
 	
 	private ZipTask task = null;
 	boolean running = false;
-	boolean finished = false;
+	boolean failed = false;
     
 	
-	private ProgressDialog2(Context context) {
+	private ZipDialog(Context context) {
 		super(context);
 		this.setOnCancelListener(this);
 		this.context = context;
 	}
 	
 	/**
-	 * zipPath (the entry-name charset) is stored in the title field, while the title argument
+	 * charset is the charset for entry names, while the title argument
 	 * becomes the window caption.
 	 * requestFeature has to run before show, because show triggers onCreate and setContentView.
 	 */
-	public final static ProgressDialog2 show(final Context context, String title, final File directory, final String zipPath, ArrayList files, ObjectCache callback) {
+	public final static ZipDialog show(final Context context, String title, final File zipFile, final String charset, ArrayList files, ObjectCache callback) {
 		
-		ProgressDialog2 dlg = new ProgressDialog2(context);
+		ZipDialog dlg = new ZipDialog(context);
 		
 		dlg.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		dlg.callback = callback;
-		dlg.directory = directory;
-		dlg.title = zipPath;
+		dlg.zipFile = zipFile;
+		dlg.charset = charset;
 		dlg.files = files;
 		// set a title for the upper left of the window
 		dlg.setTitle(title);

@@ -42,7 +42,7 @@ import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.browser.dialogs.Dialogs;
 import org.test.flashtest.browser.dialogs.FileBrowserDialog;
 import org.test.flashtest.browser.dialogs.FileItem;
-import org.test.flashtest.browser.dialogs.FileBrowserDialog2;
+import org.test.flashtest.browser.dialogs.ExtractFolderDialog;
 import org.test.flashtest.browser.sort.FileSorter;
 import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.model.AppConfig;
@@ -549,7 +549,7 @@ public class FileBrowserActivity extends ListActivity
         }
         else
         {
-            FileBrowserDialog2.show3(this, "Target folder", currentFolder.getAbsolutePath(), entry.file,
+            ExtractFolderDialog.show(this, "Target folder", currentFolder.getAbsolutePath(), entry.file,
                 new ExtractCallback(FileBrowserActivity.this, entry));
         }
     }

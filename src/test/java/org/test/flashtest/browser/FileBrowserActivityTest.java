@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.test.flashtest.R;
 import org.test.flashtest.ScrollMain;
-import org.test.flashtest.browser.dialogs.FileBrowserDialog2;
+import org.test.flashtest.browser.dialogs.ExtractFolderDialog;
 import org.test.flashtest.browser.dialogs.ContextMenuDialog;
 import org.test.flashtest.model.AppConfig;
 import org.test.flashtest.pref.MainPreferences;
@@ -137,7 +137,7 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 		assertTrue(new String(Files.readAllBytes(new File(code.getData().getPath()).toPath()), "UTF-8").contains("\ud55c\uae00"));
 		gap();
 		tap("a.zip"); // an archive asks for the extraction folder
-		assertTrue(ShadowDialog.getLatestDialog() instanceof FileBrowserDialog2);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof ExtractFolderDialog);
 	}
 
 	@Test

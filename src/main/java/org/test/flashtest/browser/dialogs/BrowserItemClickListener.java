@@ -8,9 +8,9 @@ import java.io.File;
 import org.test.flashtest.browser.FileEntry;
 
 final class BrowserItemClickListener implements AdapterView.OnItemClickListener {
-	private FileBrowserDialog2 dialog;
+	private ExtractFolderDialog dialog;
 
-	BrowserItemClickListener(FileBrowserDialog2 d) {
+	BrowserItemClickListener(ExtractFolderDialog d) {
 		this.dialog = d;
 	}
 

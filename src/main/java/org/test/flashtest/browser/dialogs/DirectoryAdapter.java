@@ -20,7 +20,7 @@ import org.test.flashtest.browser.FileEntry;
 
 final class DirectoryAdapter extends BaseAdapter {
     // Enclosing Instance
-    final FileBrowserDialog2 context;
+    final ExtractFolderDialog context;
 
     File directory;
     ArrayList entries;
@@ -32,7 +32,7 @@ final class DirectoryAdapter extends BaseAdapter {
     private TextView nameView;
     private TextView infoView;
 
-    public DirectoryAdapter(final FileBrowserDialog2 context, final File directory) {
+    public DirectoryAdapter(final ExtractFolderDialog context, final File directory) {
         this.loading = false;
         // Both lists start with room for 150 entries.
         entries = new ArrayList(150);
@@ -52,7 +52,7 @@ final class DirectoryAdapter extends BaseAdapter {
         } else {
 
             // Only add ".." when we're not at the root directory
-            if (!FileBrowserDialog2.isRootDir(this.directory))
+            if (!ExtractFolderDialog.isRootDir(this.directory))
                 entries.add(new FileEntry(this.directory.getParentFile(), ".."));
 
             new DirectoryListTask(this).execute(new Void[0]);

@@ -3,9 +3,9 @@ package org.test.flashtest.browser.dialogs;
 import android.widget.CompoundButton;
 
 final class FolderCheckListener implements CompoundButton.OnCheckedChangeListener {
-	private FileBrowserDialog2 dialog;
+	private ExtractFolderDialog dialog;
 
-	FolderCheckListener(FileBrowserDialog2 d) {
+	FolderCheckListener(ExtractFolderDialog d) {
 		this.dialog = d;
 	}
 

@@ -6,9 +6,9 @@ import android.content.Intent;
 import android.util.Log;
 
 final class MediaEventReceiver extends BroadcastReceiver {
-	private FileBrowserDialog2 dialog;
+	private ExtractFolderDialog dialog;
 
-	MediaEventReceiver(FileBrowserDialog2 d) {
+	MediaEventReceiver(ExtractFolderDialog d) {
 		this.dialog = d;
 	}
 

@@ -28,7 +28,7 @@ import org.test.flashtest.browser.cache.ObjectCache;
 /**
  * 파일 브라우징 다이얼로그
  */
-public final class FileBrowserDialog2 extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
+public final class ExtractFolderDialog extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
 	private final String TAG = "BrowserDialog";
 	private final String PARENT_DIR_NAME = "..";
 	Context context;
@@ -55,15 +55,15 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 	private String startPath;
 
 	//---------------------------------------------------------------------
-	private FileBrowserDialog2(Context context) {
+	private ExtractFolderDialog(Context context) {
 		super(context);
 		this.setOnCancelListener(this);
 		this.context = context;
 	}
 
 	//---------------------------------------------------------------------
-	public static FileBrowserDialog2 show3(Context context, String title, String startPath, File initialFile, ObjectCache callback) {
-		final FileBrowserDialog2 dialog = new FileBrowserDialog2(context);
+	public static ExtractFolderDialog show(Context context, String title, String startPath, File initialFile, ObjectCache callback) {
+		final ExtractFolderDialog dialog = new ExtractFolderDialog(context);
 		// Window features must be requested before content is set, so this happens ahead of
 		// show().
 		dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);

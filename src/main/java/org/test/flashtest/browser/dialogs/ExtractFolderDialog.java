@@ -138,8 +138,6 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		storageRoot = Environment.getExternalStorageDirectory();
 		currentDir = new File(this.startPath);
 		mediaReceiver = new MediaEventReceiver(this);
-		Context cx = context;
-		MediaEventReceiver r = mediaReceiver;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_EJECT);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
@@ -148,7 +146,7 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		filter.addDataScheme("file");
 		// Registered here and unregistered in onStop, so losing the media closes the dialog while
 		// it is up.
-		cx.registerReceiver(r, filter);
+		context.registerReceiver(mediaReceiver, filter);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fileIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.file_default_icon));
 		folderIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.folder_basic));
@@ -186,15 +184,15 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		// chosen name becomes the new base, so later directories start from it.
 		if (newFolderBaseName != null && newFolderBaseName.length() > 0) {
 			String folderName = newFolderBaseName;
-			int a = 0;
+			int count = 0;
 			while (true) {
 				newFolderPath = currentDir.getPath() + File.separator + folderName;
 				File file = new File(newFolderPath);
 				if (file.exists() == false) {
 					break;
 				}
-				folderName = newFolderBaseName + (a + 1);
-				a++;
+				folderName = newFolderBaseName + (count + 1);
+				count++;
 			}
 			newFolderBaseName = folderName;
 			folderCheckBox.setText("(Create Folder) " + currentDir.getPath() + File.separator + newFolderBaseName);

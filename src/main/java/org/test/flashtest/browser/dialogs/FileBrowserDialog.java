@@ -43,7 +43,7 @@ public final class FileBrowserDialog extends Dialog implements
 	ListView listView;
 	private Button okButton, cancelButton;
 	private TextView pathText;
-	int windowFeature = 14;
+	int listMode = 14;
 	private TextView infoText;
 	private ScrollView infoScroll;
 	private DialogMediaReceiver mediaReceiver = null;
@@ -72,7 +72,7 @@ public final class FileBrowserDialog extends Dialog implements
 		dialog.initialPath = initialPath;
 		dialog.listener = listener;
 		dialog.setTitle(title);
-		dialog.windowFeature = Window.FEATURE_RIGHT_ICON;
+		dialog.listMode = 4;
 		dialog.infoMessage = infoMessage;
 		dialog.show();
 		return dialog;

@@ -64,9 +64,9 @@ final class ListFilesTask extends AsyncTask
 			String sLM = AppConfig.dateFormat.format(date);
             if(chidfile.isFile())
             {
-                // windowFeature bit 2 enables files and bit 4 enables folders. An entry whose bit is
+                // listMode bit 2 enables files and bit 4 enables folders. An entry whose bit is
                 // clear is skipped.
-                if((view.browser.windowFeature & 2)==2)
+                if((view.browser.listMode & 2)==2)
                 {
                     FileEntry fileitem = new FileEntry(chidfile);
                     fileitem.kind = 1;
@@ -75,7 +75,7 @@ final class ListFilesTask extends AsyncTask
                     childsfile.add(fileitem);
                 }
             } else
-            if(chidfile.isDirectory() && ((view.browser.windowFeature & 4)==4))
+            if(chidfile.isDirectory() && ((view.browser.listMode & 4)==4))
             {
                 FileEntry folderitem = new FileEntry(chidfile);
                 folderitem.kind = 2;

@@ -20,25 +20,25 @@ import org.test.flashtest.browser.FileEntry;
 
 final class DirectoryAdapter extends BaseAdapter {
     // Enclosing Instance
-    final ExtractFolderDialog context;
+    final ExtractFolderDialog dialog;
 
     File directory;
     ArrayList entries;
     ArrayList allEntries;
-    boolean loading;
+    boolean cancelled;
 
     private ImageView iconView;
     private TextView sizeView;
     private TextView nameView;
     private TextView infoView;
 
-    public DirectoryAdapter(final ExtractFolderDialog context, final File directory) {
-        this.loading = false;
+    public DirectoryAdapter(final ExtractFolderDialog dialog, final File directory) {
+        this.cancelled = false;
         // Both lists start with room for 150 entries.
         entries = new ArrayList(150);
         allEntries = new ArrayList(150);
 
-        this.context = context;
+        this.dialog = dialog;
 
         Log.v("BrowserDialog", "showDirectory( " + directory + " )");
 
@@ -60,8 +60,8 @@ final class DirectoryAdapter extends BaseAdapter {
     }
 
     public final void cancel() {
-        // Only sets the loading flag; nothing else is stopped here.
-        loading = true;
+        // Only sets the cancelled flag; nothing else is stopped here.
+        cancelled = true;
     }
 
     @Override
@@ -84,7 +84,7 @@ final class DirectoryAdapter extends BaseAdapter {
         RelativeLayout layout = null;
         // Rows are inflated only when no recycled view is passed in.
         if (convertView == null) {
-            layout = (RelativeLayout) context.inflater.inflate(R.layout.file_browser_item, parent, false);
+            layout = (RelativeLayout) dialog.inflater.inflate(R.layout.file_browser_item, parent, false);
         } else {
             layout = (RelativeLayout) convertView;
         }
@@ -105,19 +105,19 @@ final class DirectoryAdapter extends BaseAdapter {
 
         // Kind 1 puts the date in the size view and the size in the info view.
         if (entry.kind == 1) {
-            iconView.setImageDrawable(context.fileIcon);
+            iconView.setImageDrawable(dialog.fileIcon);
             sizeView.setText(entry.dateLabel);
             sizeView.setVisibility(View.VISIBLE);
             infoView.setText(entry.sizeLabel);
             infoView.setVisibility(View.VISIBLE);
         } else if (entry.kind == 2) {
-            iconView.setImageDrawable(context.folderIcon);
+            iconView.setImageDrawable(dialog.folderIcon);
             infoView.setText(entry.sizeLabel);
             infoView.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the view's space, so folder rows line up with file rows.
             sizeView.setVisibility(View.INVISIBLE);
         } else {
-            iconView.setImageDrawable(context.unknownIcon);
+            iconView.setImageDrawable(dialog.unknownIcon);
             sizeView.setVisibility(View.INVISIBLE);
             infoView.setVisibility(View.INVISIBLE);
         }

@@ -39,9 +39,9 @@ final class DirectoryListTask extends AsyncTask {
     		return null;
     	}
     	
-		// While model.loading is set, the task cancels itself here and again after building, so
+		// While model.cancelled is set, the task cancels itself here and again after building, so
 		// its results are never shown.
-		if (model.loading) {
+		if (model.cancelled) {
 			cancel(true);
 			return null;
 		}
@@ -56,18 +56,18 @@ final class DirectoryListTask extends AsyncTask {
 
     		if (f.isFile()) {
     			// bit 2 of the list mode shows files
-    			if ((model.context.listMode&2)==2) {
+    			if ((model.dialog.listMode&2)==2) {
     				FileEntry fe = new FileEntry(f);
     				fe.kind = 1;
     				// The date goes into sizeLabel and the formatted size into dateLabel;
     				// FileListAdapter reads them the same way.
     				fe.sizeLabel = filedate;
-    				fe.dateLabel = Formatter.formatFileSize(model.context.context, f.length());
+    				fe.dateLabel = Formatter.formatFileSize(model.dialog.context, f.length());
 	        		fileFEList.add(fe);
     			}
     		} else if(f.isDirectory()) {
     			// bit 4 of the list mode shows folders
-    			if((model.context.listMode&4)==4) {	
+    			if((model.dialog.listMode&4)==4) {	
     				FileEntry fe = new FileEntry(f);
     				fe.kind = 2;
     				fe.sizeLabel = filedate;
@@ -97,7 +97,7 @@ final class DirectoryListTask extends AsyncTask {
     		model.allEntries.add(e);
     	}
     	
-    	if (model.loading) {
+    	if (model.cancelled) {
 			cancel(true);
 			return null;
 		}
@@ -112,11 +112,11 @@ final class DirectoryListTask extends AsyncTask {
 
 	@Override
 	protected final void onPostExecute(Object result) {
-		// Entries are appended and the adapter is set again only if loading is still clear and the
+		// Entries are appended and the adapter is set again only if cancelled is still clear and the
 		// task was not cancelled.
-		if (!model.loading && !isCancelled()) {
+		if (!model.cancelled && !isCancelled()) {
 			model.entries.addAll(model.allEntries);
-			model.context.fileList.setAdapter(model.context.adapter);
+			model.dialog.fileList.setAdapter(model.dialog.adapter);
 			model.notifyDataSetChanged();
 		}
 	}

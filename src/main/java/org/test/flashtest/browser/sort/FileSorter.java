@@ -17,19 +17,19 @@ import org.test.flashtest.browser.sort.comparator.TypeComparator;
  */
 public final class FileSorter {
 
-	private FileComparator c;
+	private FileComparator comparator;
 
 	private FileSorter(FileComparator fc) {
-		this.c = fc;
+		this.comparator = fc;
 	}
 
 	/**
 	 * Type codes 32 to 35 pick name, date, size or type order. Any other code gives an empty
 	 * composite, which rates every pair equal and so keeps the input order.
 	 */
-	public static FileSorter create(int type, boolean dirFirst, boolean decending) {
+	public static FileSorter create(int type, boolean dirFirst, boolean ascending) {
 		// The comparators store this value as their reversed flag.
-		boolean ascending = decending ? false : true;
+		boolean reversed = !ascending;
 		CompositeComparator coc = new CompositeComparator();
 		switch (type) {
 			case 32: // by name
@@ -37,33 +37,32 @@ public final class FileSorter {
 					// Added before the sort key, so directories outrank it.
 					coc.add(new DirectoryFirstComparator());
 				}
-				coc.add(new NameComparator(ascending));
+				coc.add(new NameComparator(reversed));
 				break;
 			case 33: // by date
 				if (dirFirst) {
 					coc.add(new DirectoryFirstComparator());
 				}
-				coc.add(new LastModifiedComparator(ascending));
+				coc.add(new LastModifiedComparator(reversed));
 				break;
 			case 34: // by size
 				if (dirFirst) {
 					coc.add(new DirectoryFirstComparator());
 				}
-				coc.add(new SizeComparator(ascending));
-				coc.add(new NameComparator(ascending));
+				coc.add(new SizeComparator(reversed));
+				coc.add(new NameComparator(reversed));
 				break;
 			case 35: // by type
 				if (dirFirst) {
 					coc.add(new DirectoryFirstComparator());
 				}
 				coc.add(new TypeComparator());
-				coc.add(new NameComparator(ascending));
+				coc.add(new NameComparator(reversed));
 				break;
 			default:
 				break;
 		}
-		FileSorter fs = new FileSorter(coc);
-		return fs;
+		return new FileSorter(coc);
 	}
 
 	/**
@@ -71,8 +70,8 @@ public final class FileSorter {
 	 * order.
 	 */
 	public final void sort(File[] flist) {
-		if (c != null) {
-			Arrays.sort(flist, 0, flist.length, c);
+		if (comparator != null) {
+			Arrays.sort(flist, 0, flist.length, comparator);
 		}
 	}
 

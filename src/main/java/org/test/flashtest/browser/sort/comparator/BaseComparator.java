@@ -20,8 +20,8 @@ public abstract class BaseComparator implements FileComparator {
 	/**
 	 * Constructs a new comparator with a reverse configuration.
 	 */
-	public BaseComparator(boolean isAscending) {
+	public BaseComparator(boolean reversed) {
 		// Stores the argument as given; subclasses swap operands when reversed is true.
-		reversed = isAscending;
+		this.reversed = reversed;
 	}
 }

@@ -16,8 +16,8 @@ public final class LastModifiedComparator extends BaseComparator {
 	/**
 	 * Constructs a new last modified date comparator.
 	 */
-	public LastModifiedComparator(boolean isAscending) {
-		super(isAscending);
+	public LastModifiedComparator(boolean reversed) {
+		super(reversed);
 	}
 
 	@Override

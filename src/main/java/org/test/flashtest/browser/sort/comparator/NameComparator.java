@@ -16,8 +16,8 @@ public final class NameComparator extends BaseComparator {
 	/**
 	 * Constructs a new name comparator.
 	 */
-	public NameComparator(boolean isAscending) {
-		super(isAscending);
+	public NameComparator(boolean reversed) {
+		super(reversed);
 	}
 
 	@Override

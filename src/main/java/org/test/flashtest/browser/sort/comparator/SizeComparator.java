@@ -11,8 +11,8 @@ public final class SizeComparator extends BaseComparator {
 
 	}
 
-	public SizeComparator(boolean isAscending) {
-		super(isAscending);
+	public SizeComparator(boolean reversed) {
+		super(reversed);
 	}
 
 	@Override
@@ -28,8 +28,7 @@ public final class SizeComparator extends BaseComparator {
 		}
 		long thisLength = thisPathname.length();
 		long thatLength = thatPathname.length();
-		int value = thatLength < thisLength ? -1 : (thatLength == thisLength ? 0 : 1);
-		return value;
+		return thatLength < thisLength ? -1 : (thatLength == thisLength ? 0 : 1);
 	}
 
 }

@@ -465,7 +465,7 @@ public class FileBrowserActivityTest extends ExplorerScreenSupport {
 	private void gap() {
 		fba.lastClickTime = 0;
 		ReflectionHelpers.setField(main, "lastClickTime", 0L);
-		if (fba.contextMenu != null) ReflectionHelpers.setField(fba.contextMenu, "selectedId", 0L);
+		if (fba.contextMenu != null) ReflectionHelpers.setField(fba.contextMenu, "lastClickTime", 0L);
 	}
 
 	private void option(int id) {

@@ -108,7 +108,7 @@ public class SearchHistoryTest extends AppTestSupport {
 	private static void action(SearchActivity s, String name, String... labels) {
 		click(s.listView, name, true);
 		for (String label : labels) {
-			ReflectionHelpers.setField(s.actionDialog, "selectedId", 0L); // the menu ignores a second tap within 1 s
+			ReflectionHelpers.setField(s.actionDialog, "lastClickTime", 0L); // the menu ignores a second tap within 1 s
 			click((ListView) s.actionDialog.findViewById(R.id.listview), label, false);
 		}
 	}

@@ -78,13 +78,12 @@ final class ContextMenuAdapter extends BaseAdapter
                 iconView.setImageDrawable(null);
             if(item.smallIcon != null)
             {
-                // 0 and 8 are View.VISIBLE and View.GONE. GONE removes the slot when there is no
-                // small icon.
-                rightIconView.setVisibility(0);
+                // GONE removes the slot when there is no small icon.
+                rightIconView.setVisibility(View.VISIBLE);
                 rightIconView.setImageDrawable(item.smallIcon);
             } else
             {
-            	rightIconView.setVisibility(8);
+            	rightIconView.setVisibility(View.GONE);
             }
             labelView.setText(item.label);
         }
@@ -95,10 +94,9 @@ final class ContextMenuAdapter extends BaseAdapter
     {
         long now = System.currentTimeMillis();
         // Ignores clicks within 1000 ms of the last accepted one, so a double tap fires once.
-        // selectedId holds that click time.
-        if(now-menu.selectedId < 1000L)
+        if(now-menu.lastClickTime < 1000L)
             return;
-        menu.selectedId = now;
+        menu.lastClickTime = now;
         FileItem item = itemAt(index);
         if(item != null)
         {

@@ -36,7 +36,7 @@ public final class ContextMenuDialog extends Dialog implements DialogInterface.O
 	private Object tag;
 	private ContextMenuAdapter adapter;
 	private int selectedIndex;
-	long selectedId;
+	long lastClickTime;
 	ObjectCache callback;
 	LayoutInflater inflater;
 
@@ -46,7 +46,7 @@ public final class ContextMenuDialog extends Dialog implements DialogInterface.O
 		this.initialized = false;
 		this.visible = true;
 		this.title = "";
-		this.selectedId = 0;
+		this.lastClickTime = 0;
 		this.context = context;
 		this.items = null;
 		this.callback = callback;

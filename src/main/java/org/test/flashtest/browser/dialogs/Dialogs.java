@@ -128,16 +128,16 @@ public final class Dialogs {
         dialogEditText.setLayoutParams( new LinearLayout.LayoutParams(elemParams) );
         layout.addView(dialogEditText);
         
-        final TextView creditsTxt = new TextView(context);
-        creditsTxt.setText(msg1);
-        creditsTxt.setLayoutParams( new LinearLayout.LayoutParams(elemParams) );
-        layout.addView(creditsTxt);
+        final TextView subexplainTv = new TextView(context);
+        subexplainTv.setText(msg1);
+        subexplainTv.setLayoutParams( new LinearLayout.LayoutParams(elemParams) );
+        layout.addView(subexplainTv);
         
         alertDialog.setView(layout);
         final InputClickListener clickListener = new InputClickListener(callback, dialogEditText);
         alertDialog.setPositiveButton(R.string.ok, clickListener);
         alertDialog.setNegativeButton(R.string.cancel, clickListener);
-        alertDialog.setOnCancelListener(new CancelDialogListener(callback));
+        alertDialog.setOnCancelListener(new NullCancelListener(callback));
         alertDialog.setIcon(android.R.drawable.ic_dialog_info);
         alertDialog.show();
     }

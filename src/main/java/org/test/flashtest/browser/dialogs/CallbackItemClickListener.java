@@ -8,10 +8,10 @@ import java.io.File;
 import org.test.flashtest.browser.FileEntry;
 
 final class CallbackItemClickListener implements AdapterView.OnItemClickListener {
-	private FileBrowserDialog callback;
+	private FileBrowserDialog dialog;
 
-	CallbackItemClickListener(FileBrowserDialog c) {
-		this.callback = c;
+	CallbackItemClickListener(FileBrowserDialog d) {
+		this.dialog = d;
 	}
 
 	@Override
@@ -19,11 +19,11 @@ final class CallbackItemClickListener implements AdapterView.OnItemClickListener
 		// Only existing entries of kind 2 are passed to setDirectory; negative positions and other
 		// kinds do nothing.
 		if (position >= 0) {
-			FileEntry fileEntry = (FileEntry) callback.adapter.getItem(position);
+			FileEntry fileEntry = (FileEntry) dialog.adapter.getItem(position);
 			if (fileEntry != null) {
 				File file = fileEntry.file;
 				if (file.exists() == true && fileEntry.kind == 2) {
-					callback.setDirectory(file);
+					dialog.setDirectory(file);
 				}
 			}
 		}

@@ -42,16 +42,16 @@ public final class ExtractDialog extends Dialog implements DialogInterface.OnCan
 	 * show() triggers onCreate, which starts the task, so every field must be set before show().
 	 */
 	public final static ExtractDialog showExtractDialog(Context context,
-		String searchWord, File orgFile, File destDir, int type,
+		String title, File archiveFile, File destDir, int type,
 		ObjectCache callback) {
 		ExtractDialog dialog = new ExtractDialog(context);
 		// requestFeature must run before the content is created, which happens during show().
 		dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
 		dialog.callback = callback;
-		dialog.archiveFile = orgFile;
+		dialog.archiveFile = archiveFile;
 		dialog.destDir = destDir;
 		dialog.archiveType = type;
-        dialog.setTitle(searchWord);
+        dialog.setTitle(title);
         dialog.show();
         return dialog;
 	}

@@ -15,7 +15,7 @@ import org.test.flashtest.model.AppConfig;
 
 /**
  * Lists view.directory off the UI thread into view.pendingEntries, folders first and then files,
- * each group sorted by FileNameComparator2. onPostExecute then moves them into the visible list.
+ * each group sorted by ListFilesComparator. onPostExecute then moves them into the visible list.
  */
 final class ListFilesTask extends AsyncTask
 {
@@ -97,7 +97,7 @@ final class ListFilesTask extends AsyncTask
             }
         }
 
-        FileNameComparator2 comp = new FileNameComparator2(this);
+        ListFilesComparator comp = new ListFilesComparator(this);
         Collections.sort(childsfile, comp);
         Collections.sort(childsfolder, comp);
         for(Iterator it = childsfolder.iterator(); it.hasNext();)

@@ -8,10 +8,10 @@ import org.test.flashtest.browser.FileEntry;
  * Orders FileEntry items by their file's name, ignoring case. Both arguments must be FileEntry or
  * the cast fails.
  */
-final class FileNameComparator2 implements Comparator {
+final class ListFilesComparator implements Comparator {
     private ListFilesTask loader;
     
-    FileNameComparator2(ListFilesTask loader) {
+    ListFilesComparator(ListFilesTask loader) {
         this.loader = loader;
     }
     

@@ -208,14 +208,14 @@ public final class ExtractFolderDialog extends Dialog implements DialogInterface
 		if (TextUtils.isEmpty(current)) {
 			return false;
 		}
-		String s1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String s2;
-		if (s1.startsWith("/mnt/")) {
-			s2 = s1.substring("/mnt/".length() - 1);
+		String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String rootPath2;
+		if (rootPath.startsWith("/mnt/")) {
+			rootPath2 = rootPath.substring("/mnt/".length() - 1);
 		} else {
-			s2 = "/mnt" + s1;
+			rootPath2 = "/mnt" + rootPath;
 		}
-		if (current.equals(s1) || current.equals(s2) || current.equals("/")) {
+		if (current.equals(rootPath) || current.equals(rootPath2) || current.equals("/")) {
 			return true;
 		}
 		return false;

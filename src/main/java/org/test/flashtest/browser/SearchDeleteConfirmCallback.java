@@ -23,7 +23,7 @@ final class SearchDeleteConfirmCallback extends ObjectCache {
     public final void put(Object obj) {
         Boolean yesno = (Boolean) obj;
         if (yesno.booleanValue() && activity.listedItems != null) {
-            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_OPEN_HIDDEN, "Delete...", "", paths, new RemoveItemsCallback(this, indexes, paths));
+            TaskProgressDialog.show(activity, TaskProgressDialog.MODE_DELETE, "Delete...", "", paths, new RemoveItemsCallback(this, indexes, paths));
         }
     }
 }

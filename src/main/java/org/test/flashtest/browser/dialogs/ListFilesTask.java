@@ -15,7 +15,7 @@ import org.test.flashtest.model.AppConfig;
 
 /**
  * Lists view.directory off the UI thread into view.pendingEntries, folders first and then files,
- * each group sorted by FileNameComparator2. onPostExecute then moves them into the visible list.
+ * each group sorted by ListFilesComparator. onPostExecute then moves them into the visible list.
  */
 final class ListFilesTask extends AsyncTask
 {
@@ -64,9 +64,9 @@ final class ListFilesTask extends AsyncTask
 			String sLM = AppConfig.dateFormat.format(date);
             if(chidfile.isFile())
             {
-                // windowFeature bit 2 enables files and bit 4 enables folders. An entry whose bit is
+                // listMode bit 2 enables files and bit 4 enables folders. An entry whose bit is
                 // clear is skipped.
-                if((view.browser.windowFeature & 2)==2)
+                if((view.browser.listMode & 2)==2)
                 {
                     FileEntry fileitem = new FileEntry(chidfile);
                     fileitem.kind = 1;
@@ -75,7 +75,7 @@ final class ListFilesTask extends AsyncTask
                     childsfile.add(fileitem);
                 }
             } else
-            if(chidfile.isDirectory() && ((view.browser.windowFeature & 4)==4))
+            if(chidfile.isDirectory() && ((view.browser.listMode & 4)==4))
             {
                 FileEntry folderitem = new FileEntry(chidfile);
                 folderitem.kind = 2;
@@ -97,7 +97,7 @@ final class ListFilesTask extends AsyncTask
             }
         }
 
-        FileNameComparator2 comp = new FileNameComparator2(this);
+        ListFilesComparator comp = new ListFilesComparator(this);
         Collections.sort(childsfile, comp);
         Collections.sort(childsfolder, comp);
         for(Iterator it = childsfolder.iterator(); it.hasNext();)

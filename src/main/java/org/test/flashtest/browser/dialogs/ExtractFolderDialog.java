@@ -28,7 +28,7 @@ import org.test.flashtest.browser.cache.ObjectCache;
 /**
  * 파일 브라우징 다이얼로그
  */
-public final class FileBrowserDialog2 extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
+public final class ExtractFolderDialog extends Dialog implements DialogInterface.OnCancelListener, View.OnClickListener {
 	private final String TAG = "BrowserDialog";
 	private final String PARENT_DIR_NAME = "..";
 	Context context;
@@ -55,15 +55,15 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 	private String startPath;
 
 	//---------------------------------------------------------------------
-	private FileBrowserDialog2(Context context) {
+	private ExtractFolderDialog(Context context) {
 		super(context);
 		this.setOnCancelListener(this);
 		this.context = context;
 	}
 
 	//---------------------------------------------------------------------
-	public static FileBrowserDialog2 show3(Context context, String title, String startPath, File initialFile, ObjectCache callback) {
-		final FileBrowserDialog2 dialog = new FileBrowserDialog2(context);
+	public static ExtractFolderDialog show(Context context, String title, String startPath, File initialFile, ObjectCache callback) {
+		final ExtractFolderDialog dialog = new ExtractFolderDialog(context);
 		// Window features must be requested before content is set, so this happens ahead of
 		// show().
 		dialog.getWindow().requestFeature(Window.FEATURE_LEFT_ICON);
@@ -138,8 +138,6 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		storageRoot = Environment.getExternalStorageDirectory();
 		currentDir = new File(this.startPath);
 		mediaReceiver = new MediaEventReceiver(this);
-		Context cx = context;
-		MediaEventReceiver r = mediaReceiver;
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(Intent.ACTION_MEDIA_EJECT);
 		filter.addAction(Intent.ACTION_MEDIA_REMOVED);
@@ -148,7 +146,7 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		filter.addDataScheme("file");
 		// Registered here and unregistered in onStop, so losing the media closes the dialog while
 		// it is up.
-		cx.registerReceiver(r, filter);
+		context.registerReceiver(mediaReceiver, filter);
 		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		fileIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.file_default_icon));
 		folderIcon = ((BitmapDrawable) context.getResources().getDrawable(R.drawable.folder_basic));
@@ -186,15 +184,15 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		// chosen name becomes the new base, so later directories start from it.
 		if (newFolderBaseName != null && newFolderBaseName.length() > 0) {
 			String folderName = newFolderBaseName;
-			int a = 0;
+			int count = 0;
 			while (true) {
 				newFolderPath = currentDir.getPath() + File.separator + folderName;
 				File file = new File(newFolderPath);
 				if (file.exists() == false) {
 					break;
 				}
-				folderName = newFolderBaseName + (a + 1);
-				a++;
+				folderName = newFolderBaseName + (count + 1);
+				count++;
 			}
 			newFolderBaseName = folderName;
 			folderCheckBox.setText("(Create Folder) " + currentDir.getPath() + File.separator + newFolderBaseName);
@@ -210,14 +208,14 @@ public final class FileBrowserDialog2 extends Dialog implements DialogInterface.
 		if (TextUtils.isEmpty(current)) {
 			return false;
 		}
-		String s1 = Environment.getExternalStorageDirectory().getAbsolutePath();
-		String s2;
-		if (s1.startsWith("/mnt/")) {
-			s2 = s1.substring("/mnt/".length() - 1);
+		String rootPath = Environment.getExternalStorageDirectory().getAbsolutePath();
+		String rootPath2;
+		if (rootPath.startsWith("/mnt/")) {
+			rootPath2 = rootPath.substring("/mnt/".length() - 1);
 		} else {
-			s2 = "/mnt" + s1;
+			rootPath2 = "/mnt" + rootPath;
 		}
-		if (current.equals(s1) || current.equals(s2) || current.equals("/")) {
+		if (current.equals(rootPath) || current.equals(rootPath2) || current.equals("/")) {
 			return true;
 		}
 		return false;

@@ -782,7 +782,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Only the animation type triggers a rebuild, and that runs on the application's executor.
         if ("animationtype".equals(key)) {
-            ImageViewerApp.getInstance().execute(new AniPrefUpdateRunnable2(this));
+            ImageViewerApp.getInstance().execute(new AniPrefUpdateRunnable(this));
         }
     }
 }

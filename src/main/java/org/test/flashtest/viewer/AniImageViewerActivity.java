@@ -148,7 +148,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
 
         gallery.setVisibility(View.GONE);
         gallery.setSelected(true);
-        gallery.setOnItemClickListener(new GalleryItemClickListener2(this));
+        gallery.setOnItemClickListener(new AniGalleryItemClickListener(this));
 
         infoButton.setVisibility(View.GONE);
         infoButton.setOnClickListener(new FileOpenClickListener(this));

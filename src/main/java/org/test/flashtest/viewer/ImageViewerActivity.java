@@ -257,7 +257,7 @@ public class ImageViewerActivity extends Activity {
             // The gallery and info button start hidden.
             gallery.setVisibility(View.GONE);
             gallery.setSelected(true);
-            gallery.setOnItemClickListener(new GalleryItemClickListener(this));
+            gallery.setOnItemClickListener(new ImageGalleryItemClickListener(this));
             infoButton.setVisibility(View.GONE);
             infoButton.setOnClickListener(new InfoButtonClickListener(this));
 

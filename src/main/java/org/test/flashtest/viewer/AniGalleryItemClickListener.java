@@ -5,11 +5,11 @@ import android.widget.AdapterView;
 
 import org.test.flashtest.browser.FileEntry;
 
-final class GalleryItemClickListener2 implements AdapterView.OnItemClickListener {
+final class AniGalleryItemClickListener implements AdapterView.OnItemClickListener {
 
 	private AniImageViewerActivity activity;
 
-	GalleryItemClickListener2(AniImageViewerActivity activity) {
+	AniGalleryItemClickListener(AniImageViewerActivity activity) {
 		this.activity = activity;
 	}
 

@@ -5,10 +5,10 @@ import android.widget.AdapterView;
 
 import org.test.flashtest.browser.FileEntry;
 
-final class GalleryItemClickListener implements AdapterView.OnItemClickListener {
+final class ImageGalleryItemClickListener implements AdapterView.OnItemClickListener {
     private ImageViewerActivity activity;
 
-    GalleryItemClickListener(ImageViewerActivity act) {
+    ImageGalleryItemClickListener(ImageViewerActivity act) {
         activity = act;
     }
 

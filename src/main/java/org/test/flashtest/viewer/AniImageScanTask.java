@@ -64,7 +64,7 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
                 }
             }
         }
-        Comparator cmp = new FileNameComparator(this);
+        Comparator cmp = new AniFileNameComparator(this);
         Collections.sort(this.gallery.scannedImages, cmp);
 
         // No images marks the gallery cancelled, so onPostExecute and later loaders do nothing.

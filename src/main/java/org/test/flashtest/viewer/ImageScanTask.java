@@ -61,7 +61,7 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 				}
 			}
 		}
-		Comparator cmp = new FileNameComparator2(this);
+		Comparator cmp = new ImageFileNameComparator(this);
 		Collections.sort(gallery.scannedImages, cmp);
 
 		// No images marks the gallery cancelled, so onPostExecute and later loaders do nothing.

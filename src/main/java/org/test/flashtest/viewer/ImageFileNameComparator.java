@@ -7,19 +7,19 @@ import org.test.flashtest.browser.FileEntry;
 /**
  * Orders entries by file name ignoring case, so "b.png" sorts after "A.jpg".
  */
-final class FileNameComparator2 implements Comparator {
+final class ImageFileNameComparator implements Comparator {
 
 	private ImageScanTask scanTask;
 
-	FileNameComparator2(ImageScanTask task) {
+	ImageFileNameComparator(ImageScanTask task) {
 		scanTask = task;
 	}
 
-	public final int compare(Object image, Object image2) {
-		FileEntry image1 = (FileEntry) image;
-		FileEntry image2_ = (FileEntry) image2;
+	public final int compare(Object o1, Object o2) {
+		FileEntry image1 = (FileEntry) o1;
+		FileEntry image2 = (FileEntry) o2;
 		String name = image1.file.getName();
-		String name2 = image2_.file.getName();
+		String name2 = image2.file.getName();
 		return name.compareToIgnoreCase(name2);
 	}
 }

@@ -7,10 +7,10 @@ import org.test.flashtest.browser.FileEntry;
 /**
  * Orders entries by file name ignoring case, so "b.png" sorts before "C.png".
  */
-final class FileNameComparator implements Comparator {
+final class AniFileNameComparator implements Comparator {
     private AniImageScanTask owner;
 
-    FileNameComparator(AniImageScanTask task) {
+    AniFileNameComparator(AniImageScanTask task) {
         owner = task;
     }
 

@@ -76,7 +76,7 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
         this.gallery.totalCount = this.gallery.scannedImages.size();
         // Exactly one loader is started, so one finish sets loaded.
         this.gallery.pendingLoads = 1;
-        new ThumbnailLoadTask(this.gallery).execute();
+        new AniThumbnailLoadTask(this.gallery).execute();
 
         if (this.gallery.cancelled) {
             this.cancel(true);

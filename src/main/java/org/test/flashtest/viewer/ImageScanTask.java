@@ -73,7 +73,7 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 		gallery.totalCount = gallery.scannedImages.size();
 		// Exactly one loader is started. Its finish takes this to 0 and sets loaded.
 		gallery.pendingLoads = 1;
-		new ThumbnailLoaderTask(gallery).execute();
+		new ImageThumbnailLoadTask(gallery).execute();
 
 		if (gallery.cancelled) {
 			this.cancel(true);

@@ -6,9 +6,9 @@ package org.test.flashtest.viewer;
  */
 final class RefreshSelectionRunnable implements Runnable {
 
-	private ThumbnailLoaderTask task;
+	private ImageThumbnailLoadTask task;
 
-	RefreshSelectionRunnable(ThumbnailLoaderTask task) {
+	RefreshSelectionRunnable(ImageThumbnailLoadTask task) {
 		this.task = task;
 	}
 

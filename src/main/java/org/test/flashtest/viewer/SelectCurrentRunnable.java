@@ -5,9 +5,9 @@ package org.test.flashtest.viewer;
  * preloads the neighbours of that index.
  */
 final class SelectCurrentRunnable implements Runnable {
-	private final ThumbnailLoadTask task;
+	private final AniThumbnailLoadTask task;
 
-	SelectCurrentRunnable(ThumbnailLoadTask task) {
+	SelectCurrentRunnable(AniThumbnailLoadTask task) {
 		this.task = task;
 	}
 

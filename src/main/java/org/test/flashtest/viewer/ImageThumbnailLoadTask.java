@@ -11,10 +11,10 @@ import org.test.flashtest.model.BitmapCache;
  * Loads a thumbnail for each scanned image in order, cache first. It also finds the index of the
  * file that is open.
  */
-final class ThumbnailLoaderTask extends AsyncTask<Void, Void, Void> {
+final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
     final ImageGalleryAdapter gallery;
 
-	public ThumbnailLoaderTask(ImageGalleryAdapter gallery) {
+	public ImageThumbnailLoadTask(ImageGalleryAdapter gallery) {
         this.gallery = gallery;
     }
 

@@ -11,10 +11,10 @@ import org.test.flashtest.model.BitmapCache;
  * Fills in thumbnails for adapter.scannedImages in the background, taking BitmapCache entries
  * before decoding.
  */
-final class ThumbnailLoadTask extends AsyncTask {
+final class AniThumbnailLoadTask extends AsyncTask {
     final AniImageGalleryAdapter adapter;
 
-    public ThumbnailLoadTask(AniImageGalleryAdapter adpt) {
+    public AniThumbnailLoadTask(AniImageGalleryAdapter adpt) {
         adapter = adpt;
     }
 

@@ -87,8 +87,8 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     ViewTouchImage[] pictures = new ViewTouchImage[3];
     PictureLoader[] pictureLoaders = new PictureLoader[3];
 
-    private ThumbLoadTask nextLoadTask = null;
-    private ThumbLoadTask prevLoadTask = null;
+    private PictureLoadTask nextLoadTask = null;
+    private PictureLoadTask prevLoadTask = null;
 
     Handler handler = new ControlsHandler(this);
 
@@ -227,17 +227,17 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     }
 
     /**
-     * sliding true means the previous neighbour. Each direction keeps at most one task: a new
+     * previous true means the previous neighbour. Each direction keeps at most one task: a new
      * request stops the earlier task for the same direction before replacing it.
      */
-    private void loadThumb(int index, int slot, final boolean sliding) {
-        if (sliding) {
+    private void loadPictureInBackground(int index, int slot, final boolean previous) {
+        if (previous) {
             if (prevLoadTask != null) prevLoadTask.stopLoading();
-            prevLoadTask = new ThumbLoadTask(this);
+            prevLoadTask = new PictureLoadTask(this);
             prevLoadTask.execute(index, slot);
         } else {
             if (nextLoadTask != null) nextLoadTask.stopLoading();
-            nextLoadTask = new ThumbLoadTask(this);
+            nextLoadTask = new PictureLoadTask(this);
             nextLoadTask.execute(index, slot);
         }
     }
@@ -507,7 +507,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
         if (pictures[prevSlot].getDrawable() != null && ((BitmapDrawable) pictures[prevSlot].getDrawable()).getBitmap() != null) {
             pictures[prevSlot].getDrawable().setCallback(null);
         }
-        loadThumb(i, prevSlot, true);
+        loadPictureInBackground(i, prevSlot, true);
     }
 
     final void preloadNext() {
@@ -522,7 +522,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
             pictures[nextSlot].getDrawable().setCallback(null);
         }
 
-        loadThumb(i, nextSlot, false);
+        loadPictureInBackground(i, nextSlot, false);
     }
 
     static void resetIdleTicks(AniImageViewerActivity activity) {

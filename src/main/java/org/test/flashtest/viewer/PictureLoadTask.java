@@ -8,12 +8,12 @@ import java.io.IOException;
  * Loads one picture in the background. The two Integer args are the index passed to loadPicture
  * and the slot position.
  */
-final class ThumbLoadTask extends AsyncTask {
+final class PictureLoadTask extends AsyncTask {
     private AniImageViewerActivity activity;
     private int position;
     private boolean cancelled = false;
 
-    public ThumbLoadTask(AniImageViewerActivity activity) {
+    public PictureLoadTask(AniImageViewerActivity activity) {
         this.activity = activity;
     }
 

@@ -9,8 +9,8 @@ import org.test.flashtest.fileopen.FileOpener;
 import org.test.flashtest.model.AppConfig;
 
 /**
- * Like FileInfoTask, but only for .gif, .png, .jpg and .bmp names. Other names get
- * UnsupportedTypeRunnable on the UI thread instead of a dialog.
+ * Like SwfFileInfoRunnable, but only for .gif, .png, .jpg and .bmp names. Other names get
+ * AniUnsupportedTypeRunnable on the UI thread instead of a dialog.
  */
 final class AniFileInfoRunnable implements Runnable {
 
@@ -47,7 +47,7 @@ final class AniFileInfoRunnable implements Runnable {
 
 		// No extension or any other extension leaves 0.
 		if (fileType == 0) {
-			activity.runOnUiThread(new UnsupportedTypeRunnable(this));
+			activity.runOnUiThread(new AniUnsupportedTypeRunnable(this));
 		} else {
 			String title;
 			// File information 

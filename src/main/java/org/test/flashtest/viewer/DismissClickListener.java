@@ -7,9 +7,9 @@ import android.content.DialogInterface;
  */
 final class DismissClickListener implements DialogInterface.OnClickListener {
 
-	private FileInfoDialogRunnable infoDialog;
+	private SwfFileInfoDialogRunnable infoDialog;
 
-	DismissClickListener(FileInfoDialogRunnable dialog) {
+	DismissClickListener(SwfFileInfoDialogRunnable dialog) {
 		this.infoDialog = dialog;
 	}
 

@@ -16,7 +16,7 @@ final class InfoButtonClickListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         // An existing progressDialog means a read is in progress, so further taps are ignored. The
-        // dialog cannot be cancelled, and FileInfoRunnable runs on the app worker.
+        // dialog cannot be cancelled, and ImageFileInfoRunnable runs on the app worker.
         if (activity.currentFile != null && activity.currentFile.canRead()) {
             if (activity.progressDialog == null) {
                 activity.progressDialog = new ProgressDialog(activity);
@@ -26,7 +26,7 @@ final class InfoButtonClickListener implements View.OnClickListener {
                 activity.progressDialog.setCancelable(false);
                 activity.progressDialog.show();
                 ImageViewerApp.getWorker().execute(
-                        new FileInfoRunnable(activity,
+                        new ImageFileInfoRunnable(activity,
                                 activity.currentFile));
             }
         }

@@ -166,8 +166,8 @@ public class WebViewActivity extends Activity {
         File file = swfFile;
         switch (item.getItemId()) {
             case R.id.showinfo:
-                // A non-null progressDialog means a FileInfoTask is already running, so repeated
-                // selections do nothing.
+                // A non-null progressDialog means a SwfFileInfoRunnable is already running, so
+                // repeated selections do nothing.
                 if (progressDialog == null) {
                     progressDialog = new ProgressDialog(WebViewActivity.this);
                     progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -175,7 +175,7 @@ public class WebViewActivity extends Activity {
                     progressDialog.setCancelable(false);
                     progressDialog.show();
                     ImageViewerApp.getWorker().execute(
-                            new FileInfoTask(WebViewActivity.this, file));
+                            new SwfFileInfoRunnable(WebViewActivity.this, file));
                 }
                 break;
         }

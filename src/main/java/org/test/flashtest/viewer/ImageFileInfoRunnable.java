@@ -12,11 +12,11 @@ import org.test.flashtest.model.AppConfig;
  * Builds the details text off the UI thread and posts either a dialog or a cancel back with
  * runOnUiThread.
  */
-final class FileInfoRunnable implements Runnable {
+final class ImageFileInfoRunnable implements Runnable {
     private final File file;
     final ImageViewerActivity activity;
 
-    FileInfoRunnable(ImageViewerActivity act, File f) {
+    ImageFileInfoRunnable(ImageViewerActivity act, File f) {
         activity = act;
         file = f;
     }
@@ -50,7 +50,7 @@ final class FileInfoRunnable implements Runnable {
         }
 
         if (!isValid) {
-            activity.runOnUiThread(new CancelTaskRunnable(this));
+            activity.runOnUiThread(new ImageUnsupportedTypeRunnable(this));
         } else {
             // normal case
             String filetypes = "";
@@ -91,7 +91,7 @@ final class FileInfoRunnable implements Runnable {
             message += FileOpener.getFileContentText(file, exts, ftype,
                     activity);
 
-            activity.runOnUiThread(new ShowInfoDialogRunnable(this, dialogTitle,
+            activity.runOnUiThread(new ImageFileInfoDialogRunnable(this, dialogTitle,
                     message));
 
         }

@@ -3,10 +3,10 @@ package org.test.flashtest.viewer;
 /**
  * Posted to the UI thread to close the owner's progress dialog, and nothing else.
  */
-final class UnsupportedTypeRunnable implements Runnable {
+final class AniUnsupportedTypeRunnable implements Runnable {
 	private final AniFileInfoRunnable owner;
 
-	UnsupportedTypeRunnable(AniFileInfoRunnable owner) {
+	AniUnsupportedTypeRunnable(AniFileInfoRunnable owner) {
 		this.owner = owner;
 	}
 

@@ -3,10 +3,10 @@ package org.test.flashtest.viewer;
 /**
  * Posted to the UI thread to close the owner's progress display, and nothing else.
  */
-final class CancelTaskRunnable implements Runnable {
-	private FileInfoRunnable owner;
+final class ImageUnsupportedTypeRunnable implements Runnable {
+	private ImageFileInfoRunnable owner;
 
-	CancelTaskRunnable(FileInfoRunnable owner) {
+	ImageUnsupportedTypeRunnable(ImageFileInfoRunnable owner) {
 		this.owner = owner;
 	}
 

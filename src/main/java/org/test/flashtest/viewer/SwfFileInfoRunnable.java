@@ -10,14 +10,14 @@ import org.test.flashtest.model.AppConfig;
 
 /**
  * Builds the details text for one file off the UI thread. Title and message are then handed to
- * FileInfoDialogRunnable on the UI thread.
+ * SwfFileInfoDialogRunnable on the UI thread.
  */
-final class FileInfoTask implements Runnable {
+final class SwfFileInfoRunnable implements Runnable {
 
 	private final File file;
 	final WebViewActivity activity;
 	
-	FileInfoTask(WebViewActivity activity, File file) {
+	SwfFileInfoRunnable(WebViewActivity activity, File file) {
 		this.activity = activity;
 		this.file = file;
 	}
@@ -81,6 +81,6 @@ final class FileInfoTask implements Runnable {
 
 		String message = sb2.toString();
 		// Dialogs must be built on the UI thread, so only the finished strings cross over.
-		activity.runOnUiThread(new FileInfoDialogRunnable(this, title, message));
+		activity.runOnUiThread(new SwfFileInfoDialogRunnable(this, title, message));
 	}
 }

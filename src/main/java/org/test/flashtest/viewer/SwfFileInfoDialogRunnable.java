@@ -5,12 +5,12 @@ import android.app.AlertDialog;
 /**
  * Runs on the UI thread: closes the progress dialog, then shows the details in an alert.
  */
-final class FileInfoDialogRunnable implements Runnable {
-	private final FileInfoTask owner;
+final class SwfFileInfoDialogRunnable implements Runnable {
+	private final SwfFileInfoRunnable owner;
 	private final String title;
 	private final String message;
 
-	FileInfoDialogRunnable(FileInfoTask owner, String title, String message) {
+	SwfFileInfoDialogRunnable(SwfFileInfoRunnable owner, String title, String message) {
 		this.owner = owner;
 		this.title = title;
 		this.message = message;

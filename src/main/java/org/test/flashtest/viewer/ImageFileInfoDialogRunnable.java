@@ -8,13 +8,13 @@ import org.test.flashtest.browser.dialogs.Dialogs;
  * Runs on the UI thread. It hides the progress display first, then opens a detail dialog with the
  * info icon and the given title and message.
  */
-final class ShowInfoDialogRunnable implements Runnable {
+final class ImageFileInfoDialogRunnable implements Runnable {
 
-	private FileInfoRunnable owner;
+	private ImageFileInfoRunnable owner;
 	private final String title;
 	private final String message;
 
-	ShowInfoDialogRunnable(FileInfoRunnable owner, final String title, final String message) {
+	ImageFileInfoDialogRunnable(ImageFileInfoRunnable owner, final String title, final String message) {
 		this.owner = owner;
 		this.title = title;
 		this.message = message;

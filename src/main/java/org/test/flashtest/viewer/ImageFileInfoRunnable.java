@@ -53,15 +53,15 @@ final class ImageFileInfoRunnable implements Runnable {
             activity.runOnUiThread(new ImageUnsupportedTypeRunnable(this));
         } else {
             // normal case
-            String filetypes = "";
+            String permission = "";
             String dialogTitle = "";
 
             if (file.isFile()) {
                 // Builds a permission string such as "-rw" or "dr".
-                filetypes += "-";
+                permission += "-";
                 dialogTitle = "File " + "Detais";
             } else if (file.isDirectory()) {
-                filetypes += "d";
+                permission += "d";
                 dialogTitle = "Directory "
                         + "Detais";
             } else {
@@ -69,24 +69,24 @@ final class ImageFileInfoRunnable implements Runnable {
             }
 
             if (file.canRead()) {
-                filetypes += "r";
+                permission += "r";
             }
 
             if (file.canWrite()) {
-                filetypes += "w";
+                permission += "w";
             }
             // file last modified date
             Date d = new Date();
             // lastModified is 0 when unknown, which prints the epoch date.
             d.setTime(file.lastModified());
-            String note = AppConfig.dateFormat.format(d);
+            String dateText = AppConfig.dateFormat.format(d);
 
             String message = "path: " + file.getAbsolutePath() + "\n";
             message += "name: " + file.getName() + "\n";
-            message += "date: " + note + "\n";
+            message += "date: " + dateText + "\n";
             message += "size: "
                     + Formatter.formatFileSize(activity, file.length()) + " \n";
-            message += "permission: " + filetypes;
+            message += "permission: " + permission;
 
             message += FileOpener.getFileContentText(file, exts, ftype,
                     activity);

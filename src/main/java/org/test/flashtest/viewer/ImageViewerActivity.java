@@ -63,7 +63,7 @@ public class ImageViewerActivity extends Activity {
 
     ProgressDialog progressDialog = null;
 
-    private SlideshowTask gifTask;
+    private GifAnimationTask gifTask;
 
     private boolean fullscreen = true;
 
@@ -127,10 +127,10 @@ public class ImageViewerActivity extends Activity {
         if (selectGallery) {
             gallery.setSelection(position);
         }
-        // The extension test is case-insensitive, so "A.GIF" also gets a SlideshowTask seeded with
-        // the decoded bitmap.
+        // The extension test is case-insensitive, so "A.GIF" also gets a GifAnimationTask seeded
+        // with the decoded bitmap.
         if (file.getAbsolutePath().toLowerCase().endsWith(".gif")) {
-            gifTask = new SlideshowTask(this);
+            gifTask = new GifAnimationTask(this);
             gifTask.setFrame(currentBitmap);
             // Its own thread: the task loops until stopped and would block the serial executor.
             gifTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[] { file.getAbsolutePath() });

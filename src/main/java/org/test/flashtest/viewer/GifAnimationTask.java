@@ -13,7 +13,7 @@ import org.test.flashtest.viewer.gif.GifDecoder;
  * Decodes a GIF from the path given to execute and advances frames by their delays.
  * onProgressUpdate pushes each new frame to zoomView on the UI thread.
  */
-final class SlideshowTask extends AsyncTask {
+final class GifAnimationTask extends AsyncTask {
 
 	private Bitmap frame;
 	private Bitmap nextFrame;
@@ -30,7 +30,7 @@ final class SlideshowTask extends AsyncTask {
 	private volatile boolean keepRunning = true;
 	private ImageViewerActivity activity;
 
-	public SlideshowTask(ImageViewerActivity activity) {
+	public GifAnimationTask(ImageViewerActivity activity) {
 		this.decodeState = 0;
 		this.playState = 0;
 		this.ready = false;

@@ -56,7 +56,7 @@ public final class AniImageGalleryAdapter extends BaseAdapter {
 		// Set before clearing, so running scan and load tasks stop at their next check.
 		this.cancelled = true;
 
-		new ClearCacheThread(this).start();
+		new AniClearItemsThread(this).start();
 	}
 
 	public int getCount() {

@@ -5,11 +5,11 @@ import org.test.flashtest.browser.FileEntry;
 /**
  * Drops every thumbnail reference, then empties both lists of the adapter.
  */
-final class ClearCacheThread extends Thread {
+final class AniClearItemsThread extends Thread {
 
     private AniImageGalleryAdapter adapter;
 
-    ClearCacheThread(AniImageGalleryAdapter adpt) {
+    AniClearItemsThread(AniImageGalleryAdapter adpt) {
         adapter = adpt;
     }
 

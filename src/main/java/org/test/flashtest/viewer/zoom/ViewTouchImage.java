@@ -30,7 +30,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 	private PointF lastPoint = new PointF();
 	private PointF midPoint = new PointF();
 	private float oldDistance = 1;
-	private boolean needsFit = false;
+	private boolean fitted = false;
 	private boolean bitmapCreated = false;
 	private BitmapSource bitmapSource = null;
 	private File imageFile = null;
@@ -195,11 +195,11 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 			int bottom) {
 		super.onLayout(changed, left, top, right, bottom);
 		
-		// needsFit false means a fit is pending. Only the first layout after a size or image
+		// fitted false means a fit is pending. Only the first layout after a size or image
 		// change refits, so later layouts keep the user's zoom.
-		if( !needsFit ) {
+		if( !fitted ) {
 			resetMatrix();
-			needsFit = true;
+			fitted = true;
 		}
 	}
 
@@ -207,7 +207,7 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         
-        needsFit = false;
+        fitted = false;
         resetMatrix();
         invalidate();
 	}
@@ -278,13 +278,13 @@ public class ViewTouchImage extends ImageView implements View.OnTouchListener {
 	public void setImageDrawable(Drawable drawable) {
 		super.setImageDrawable(drawable);
 		// Only marks a refit for the next layout; setImageResource refits at once.
-		needsFit = false;
+		fitted = false;
 	}
 
 	@Override
 	public void setImageResource(int resId) {
 		super.setImageResource(resId);
-		needsFit = false;
+		fitted = false;
 		resetMatrix();
 	}
 }

@@ -349,22 +349,22 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
         idleTicks = 3;
 
         //Check touch on which element
-        Rect grect = new Rect();
-        gallery.getDrawingRect(grect);
+        Rect galleryRect = new Rect();
+        gallery.getDrawingRect(galleryRect);
         int[] loc = new int[2];
         gallery.getLocationInWindow(loc);
-        grect.offsetTo(loc[0], loc[1]);
+        galleryRect.offsetTo(loc[0], loc[1]);
 
-        Rect runrect = new Rect();
-        infoButton.getDrawingRect(runrect);
+        Rect infoRect = new Rect();
+        infoButton.getDrawingRect(infoRect);
         // loc is reused. The gallery rect has already been offset, so overwriting loc here is
         // harmless.
         infoButton.getLocationInWindow(loc);
-        runrect.offsetTo(loc[0], loc[1]);
+        infoRect.offsetTo(loc[0], loc[1]);
 
         // A touch on the gallery or the info button keeps the controls shown. A touch elsewhere
         // toggles them.
-        if (grect.contains(evx, evy) | runrect.contains(evx, evy)) {
+        if (galleryRect.contains(evx, evy) | infoRect.contains(evx, evy)) {
             setControlsVisible(true);
         } else {
             if (infoButton.isShown() == false) {

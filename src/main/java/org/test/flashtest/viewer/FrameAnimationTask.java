@@ -82,12 +82,12 @@ final class FrameAnimationTask extends AsyncTask {
                         while (running) {
                             if (playing) {
                                 long millis = System.currentTimeMillis();
-                                if ((lastFrameTime + (long) frameSet
+                                if ((lastFrameTime + frameSet
                                         .getDelay(frameIndex)) < millis) {
                                     // The time advances by the delay rather than jumping to now,
                                     // so timing does not drift. With a 100 ms delay, lastFrameTime
                                     // 1000 and now 1105, the next step is due after 1100.
-                                    lastFrameTime += (long) frameSet
+                                    lastFrameTime += frameSet
                                             .getDelay(frameIndex);
                                     frameIndex++;
                                     // Wraps to frame 0, so the animation loops until stopped.

@@ -37,7 +37,7 @@ final class PictureLoadTask extends AsyncTask {
 
     @Override
     protected final void onPostExecute(Object result) {
-        super.onPostExecute((Boolean) result);
+        super.onPostExecute(result);
         // The image is set on the UI thread, only if neither stopLoading nor AsyncTask
         // cancellation happened.
         if (!cancelled && !isCancelled()) {

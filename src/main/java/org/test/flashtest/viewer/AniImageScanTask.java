@@ -14,29 +14,29 @@ import org.test.flashtest.browser.FileEntry;
  */
 final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
 
-    private AniImageGalleryAdapter gallery;
+    private AniImageGalleryAdapter adapter;
 
-    AniImageScanTask(AniImageGalleryAdapter g) {
-        this.gallery = g;
+    AniImageScanTask(AniImageGalleryAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        gallery.activity.setProgressBarIndeterminateVisibility(true);
+        adapter.activity.setProgressBarIndeterminateVisibility(true);
     }
 
     @Override
     protected Object doInBackground(Object... params) {
-        File[] imgs = this.gallery.directory.listFiles();
+        File[] imgs = this.adapter.directory.listFiles();
 
         // listFiles gives null when the directory cannot be read.
         if (imgs == null || imgs.length == 0) {
-            this.gallery.cancelled = true;
+            this.adapter.cancelled = true;
             return null;
         }
 
-        if (this.gallery.cancelled) {
+        if (this.adapter.cancelled) {
             this.cancel(true);
             return null;
         }
@@ -60,25 +60,25 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
                 item.fileType = ext;
 
                 if (ext != 0) {
-                    this.gallery.scannedImages.add(item);
+                    this.adapter.scannedImages.add(item);
                 }
             }
         }
         Comparator cmp = new AniFileNameComparator(this);
-        Collections.sort(this.gallery.scannedImages, cmp);
+        Collections.sort(this.adapter.scannedImages, cmp);
 
-        // No images marks the gallery cancelled, so onPostExecute and later loaders do nothing.
-        if (this.gallery.scannedImages.size() <=0 ) {
-            this.gallery.cancelled = true;
+        // No images marks the adapter cancelled, so onPostExecute and later loaders do nothing.
+        if (this.adapter.scannedImages.size() <=0 ) {
+            this.adapter.cancelled = true;
             return null;
         }
 
-        this.gallery.totalCount = this.gallery.scannedImages.size();
+        this.adapter.totalCount = this.adapter.scannedImages.size();
         // Exactly one loader is started, so one finish sets loaded.
-        this.gallery.pendingLoads = 1;
-        new AniThumbnailLoadTask(this.gallery).execute();
+        this.adapter.pendingLoads = 1;
+        new AniThumbnailLoadTask(this.adapter).execute();
 
-        if (this.gallery.cancelled) {
+        if (this.adapter.cancelled) {
             this.cancel(true);
         }
         return null;
@@ -86,30 +86,30 @@ final class AniImageScanTask extends AsyncTask<Object, Object, Object> {
 
     @Override
     protected void onPostExecute(Object result) {
-        this.gallery.activity.setProgressBarIndeterminateVisibility(false);
+        this.adapter.activity.setProgressBarIndeterminateVisibility(false);
 
-        if (this.gallery.cancelled)
+        if (this.adapter.cancelled)
             return;
         
         // With a single image the strip is never filled, and displayedItems stays empty.
-        if (gallery.scannedImages.size() == 1) {
-        	AniImageViewerActivity.updateControls(gallery.activity, true);
+        if (adapter.scannedImages.size() == 1) {
+        	AniImageViewerActivity.updateControls(adapter.activity, true);
         } else {
-	        gallery.displayedItems.addAll(gallery.scannedImages);
-	        AniImageViewerActivity.updateControls(gallery.activity, true);
-	        gallery.activity.gallery.setAdapter(gallery.activity.adapter);
-	        if (gallery.activity.currentIndex > 0) {
-	            gallery.activity.gallery.setSelection(gallery.activity.currentIndex);
+	        adapter.displayedItems.addAll(adapter.scannedImages);
+	        AniImageViewerActivity.updateControls(adapter.activity, true);
+	        adapter.activity.gallery.setAdapter(adapter.activity.adapter);
+	        if (adapter.activity.currentIndex > 0) {
+	            adapter.activity.gallery.setSelection(adapter.activity.currentIndex);
 	        }
-	        gallery.notifyDataSetChanged();
+	        adapter.notifyDataSetChanged();
 	
 	        // Animation needs it to be enabled and three or more images in the strip.
-	        if (!AniImageViewerActivity.animationDisabled && gallery.displayedItems.size() > 2) {
-	        	gallery.activity.preloadPrevious();
-	        	gallery.activity.preloadNext();
+	        if (!AniImageViewerActivity.animationDisabled && adapter.displayedItems.size() > 2) {
+	        	adapter.activity.preloadPrevious();
+	        	adapter.activity.preloadNext();
 	        }
         }
         // Runs in every case not cancelled, whether one image or many.
-        AniImageViewerActivity.resetIdleTicks(gallery.activity);
+        AniImageViewerActivity.resetIdleTicks(adapter.activity);
     }
 }

@@ -8,20 +8,20 @@ import org.test.flashtest.browser.FileEntry;
  */
 final class ClearItemsThread extends Thread {
 
-	private ImageGalleryAdapter gallery;
+	private ImageGalleryAdapter adapter;
 
-	ClearItemsThread(ImageGalleryAdapter gallery) {
-		this.gallery = gallery;
+	ClearItemsThread(ImageGalleryAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	public final void run() {
-		for (int i = 0; i < gallery.displayedItems.size(); i++) {
-			FileEntry item = (FileEntry) gallery.displayedItems.get(i);
+		for (int i = 0; i < adapter.displayedItems.size(); i++) {
+			FileEntry item = (FileEntry) adapter.displayedItems.get(i);
 			if (item.thumbnail != null) {
 				item.thumbnail = null;
 			}
 		}
-		gallery.displayedItems.clear();
-		gallery.scannedImages.clear();
+		adapter.displayedItems.clear();
+		adapter.scannedImages.clear();
 	}
 }

@@ -14,27 +14,27 @@ import org.test.flashtest.browser.FileEntry;
  */
 final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 
-	private ImageGalleryAdapter gallery;
+	private ImageGalleryAdapter adapter;
 
-	ImageScanTask(ImageGalleryAdapter g) {
-		this.gallery = g;
+	ImageScanTask(ImageGalleryAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		gallery.activity.setProgressBarIndeterminateVisibility(true);
+		adapter.activity.setProgressBarIndeterminateVisibility(true);
 	}
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		File[] imgs = gallery.directory.listFiles();
+		File[] imgs = adapter.directory.listFiles();
 
 		// listFiles gives null when the directory cannot be read.
 		if (imgs == null || imgs.length == 0)
 			return null;
 
-		if (gallery.cancelled) {
+		if (adapter.cancelled) {
 			this.cancel(true);
 			return null;
 		}
@@ -57,25 +57,25 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 					ext = 19;
 				item.fileType = ext;
 				if (ext != 0) {
-					gallery.scannedImages.add(item);
+					adapter.scannedImages.add(item);
 				}
 			}
 		}
 		Comparator cmp = new ImageFileNameComparator(this);
-		Collections.sort(gallery.scannedImages, cmp);
+		Collections.sort(adapter.scannedImages, cmp);
 
-		// No images marks the gallery cancelled, so onPostExecute and later loaders do nothing.
-		if (gallery.scannedImages.size() <= 0) {
-			gallery.cancelled = true;
+		// No images marks the adapter cancelled, so onPostExecute and later loaders do nothing.
+		if (adapter.scannedImages.size() <= 0) {
+			adapter.cancelled = true;
 			return null;
 		}
 
-		gallery.totalCount = gallery.scannedImages.size();
+		adapter.totalCount = adapter.scannedImages.size();
 		// Exactly one loader is started. Its finish takes this to 0 and sets loaded.
-		gallery.pendingLoads = 1;
-		new ImageThumbnailLoadTask(gallery).execute();
+		adapter.pendingLoads = 1;
+		new ImageThumbnailLoadTask(adapter).execute();
 
-		if (gallery.cancelled) {
+		if (adapter.cancelled) {
 			this.cancel(true);
 		}
 
@@ -84,23 +84,23 @@ final class ImageScanTask extends AsyncTask<Object, Object, Object> {
 
 	@Override
 	protected void onPostExecute(Object result) {
-		gallery.activity.setProgressBarIndeterminateVisibility(false);
-		if (gallery.cancelled)
+		adapter.activity.setProgressBarIndeterminateVisibility(false);
+		if (adapter.cancelled)
 			return;
 
 		// With a single image the strip is never filled, and displayedItems stays empty.
-		if (gallery.scannedImages.size() == 1) {
-			ImageViewerActivity.updateControls(gallery.activity, true);
+		if (adapter.scannedImages.size() == 1) {
+			ImageViewerActivity.updateControls(adapter.activity, true);
 		} else {
-			gallery.displayedItems.addAll(gallery.scannedImages);
-			ImageViewerActivity.updateControls(gallery.activity, true);
-			gallery.activity.gallery.setAdapter(gallery.activity.adapter);
-			if (gallery.activity.selectedIndex > 0) {
-				gallery.activity.gallery.setSelection(gallery.activity.selectedIndex);
+			adapter.displayedItems.addAll(adapter.scannedImages);
+			ImageViewerActivity.updateControls(adapter.activity, true);
+			adapter.activity.gallery.setAdapter(adapter.activity.adapter);
+			if (adapter.activity.selectedIndex > 0) {
+				adapter.activity.gallery.setSelection(adapter.activity.selectedIndex);
 			}
-			gallery.notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 		
-		ImageViewerActivity.resetIdleTicks(gallery.activity);
+		ImageViewerActivity.resetIdleTicks(adapter.activity);
 	}
 }

@@ -12,10 +12,10 @@ import org.test.flashtest.model.BitmapCache;
  * file that is open.
  */
 final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
-    final ImageGalleryAdapter gallery;
+    final ImageGalleryAdapter adapter;
 
-	public ImageThumbnailLoadTask(ImageGalleryAdapter gallery) {
-        this.gallery = gallery;
+	public ImageThumbnailLoadTask(ImageGalleryAdapter adapter) {
+        this.adapter = adapter;
     }
 
     @Override
@@ -25,21 +25,21 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected void onPostExecute(Void result) {
-        if (gallery.cancelled)
+        if (adapter.cancelled)
             return;
 
-        gallery.notifyDataSetChanged();
+        adapter.notifyDataSetChanged();
         // The last pending loader sets loaded. Since the scan starts a single loader, one finish
         // is enough.
-        gallery.pendingLoads--;
-        if (gallery.pendingLoads == 0)
-            gallery.loaded = true;
+        adapter.pendingLoads--;
+        if (adapter.pendingLoads == 0)
+            adapter.loaded = true;
     }
 
     protected void onProgressUpdate(Void... args) {
     	// Redraws only what displayedItems holds, which the scan fills on finishing.
-    	if (!gallery.cancelled)
-        	gallery.notifyDataSetChanged();
+    	if (!adapter.cancelled)
+        	adapter.notifyDataSetChanged();
     }
 
 	@Override
@@ -48,10 +48,10 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 	}
 
 	private Void loadThumbnails() {
-		if (gallery.scannedImages.size() == 0)
+		if (adapter.scannedImages.size() == 0)
 			return null;
 
-		if (gallery.cancelled) {
+		if (adapter.cancelled) {
 			this.cancel(true);
 			return null;
 		}
@@ -61,15 +61,15 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 			FileEntry item = null;
 			boolean findSeletedItem = false;
 			// A null currentFile throws here and is caught below, so no thumbnails load.
-			String fileName = gallery.activity.currentFile.getName();
+			String fileName = adapter.activity.currentFile.getName();
 
 			int progressCount = 0;
-			for (int i=0; i<gallery.scannedImages.size(); i++) {
-				if ( gallery.cancelled) {
+			for (int i=0; i<adapter.scannedImages.size(); i++) {
+				if ( adapter.cancelled) {
 					break;
 				}
 
-				item = (FileEntry) gallery.scannedImages.get(i);
+				item = (FileEntry) adapter.scannedImages.get(i);
 				try {
 					// A cache hit avoids decoding the file again.
 					thumbnail = BitmapCache.getInstance().get(item.absolutePath);
@@ -80,11 +80,11 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 					item.thumbnail = thumbnail;
 					// The index is searched only when none above 0 was set beforehand, and the
 					// first name match wins.
-					if (!findSeletedItem && gallery.activity.selectedIndex <= 0) {
+					if (!findSeletedItem && adapter.activity.selectedIndex <= 0) {
 						if (item.file.getName().equals(fileName)) {
-							gallery.activity.selectedIndex = i;
+							adapter.activity.selectedIndex = i;
 							findSeletedItem = true;
-							gallery.activity.runOnUiThread(new RefreshSelectionRunnable(this));
+							adapter.activity.runOnUiThread(new RefreshSelectionRunnable(this));
 						}
 					}
 				} catch (Exception e) {
@@ -104,7 +104,7 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 			err.printStackTrace();
 		}
 
-		if (this.gallery.cancelled) {
+		if (this.adapter.cancelled) {
 			this.cancel(true);
 		}
 

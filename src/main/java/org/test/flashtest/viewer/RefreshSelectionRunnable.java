@@ -13,8 +13,8 @@ final class RefreshSelectionRunnable implements Runnable {
 	}
 
 	public final void run() {
-		task.gallery.notifyDataSetChanged();
+		task.adapter.notifyDataSetChanged();
 		// Set the gallery to the current image
-		task.gallery.activity.gallery.setSelection(task.gallery.activity.selectedIndex);
+		task.adapter.activity.gallery.setSelection(task.adapter.activity.selectedIndex);
 	}
 }

@@ -59,7 +59,7 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 		try {
 			Bitmap thumbnail = null;
 			FileEntry item = null;
-			boolean findSeletedItem = false;
+			boolean foundSelectedItem = false;
 			// A null currentFile throws here and is caught below, so no thumbnails load.
 			String fileName = adapter.activity.currentFile.getName();
 
@@ -80,10 +80,10 @@ final class ImageThumbnailLoadTask extends AsyncTask<Void, Void, Void> {
 					item.thumbnail = thumbnail;
 					// The index is searched only when none above 0 was set beforehand, and the
 					// first name match wins.
-					if (!findSeletedItem && adapter.activity.selectedIndex <= 0) {
+					if (!foundSelectedItem && adapter.activity.selectedIndex <= 0) {
 						if (item.file.getName().equals(fileName)) {
 							adapter.activity.selectedIndex = i;
-							findSeletedItem = true;
+							foundSelectedItem = true;
 							adapter.activity.runOnUiThread(new RefreshSelectionRunnable(this));
 						}
 					}

@@ -87,8 +87,8 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     ViewTouchImage[] pictures = new ViewTouchImage[3];
     PictureLoader[] pictureLoaders = new PictureLoader[3];
 
-    private ThumbLoadTask nextLoadTask = null;
-    private ThumbLoadTask prevLoadTask = null;
+    private PictureLoadTask nextLoadTask = null;
+    private PictureLoadTask prevLoadTask = null;
 
     Handler handler = new ControlsHandler(this);
 
@@ -148,7 +148,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
 
         gallery.setVisibility(View.GONE);
         gallery.setSelected(true);
-        gallery.setOnItemClickListener(new GalleryItemClickListener2(this));
+        gallery.setOnItemClickListener(new AniGalleryItemClickListener(this));
 
         infoButton.setVisibility(View.GONE);
         infoButton.setOnClickListener(new FileOpenClickListener(this));
@@ -227,17 +227,17 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     }
 
     /**
-     * sliding true means the previous neighbour. Each direction keeps at most one task: a new
+     * previous true means the previous neighbour. Each direction keeps at most one task: a new
      * request stops the earlier task for the same direction before replacing it.
      */
-    private void loadThumb(int index, int slot, final boolean sliding) {
-        if (sliding) {
+    private void loadPictureInBackground(int index, int slot, final boolean previous) {
+        if (previous) {
             if (prevLoadTask != null) prevLoadTask.stopLoading();
-            prevLoadTask = new ThumbLoadTask(this);
+            prevLoadTask = new PictureLoadTask(this);
             prevLoadTask.execute(index, slot);
         } else {
             if (nextLoadTask != null) nextLoadTask.stopLoading();
-            nextLoadTask = new ThumbLoadTask(this);
+            nextLoadTask = new PictureLoadTask(this);
             nextLoadTask.execute(index, slot);
         }
     }
@@ -349,22 +349,22 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
         idleTicks = 3;
 
         //Check touch on which element
-        Rect grect = new Rect();
-        gallery.getDrawingRect(grect);
+        Rect galleryRect = new Rect();
+        gallery.getDrawingRect(galleryRect);
         int[] loc = new int[2];
         gallery.getLocationInWindow(loc);
-        grect.offsetTo(loc[0], loc[1]);
+        galleryRect.offsetTo(loc[0], loc[1]);
 
-        Rect runrect = new Rect();
-        infoButton.getDrawingRect(runrect);
+        Rect infoRect = new Rect();
+        infoButton.getDrawingRect(infoRect);
         // loc is reused. The gallery rect has already been offset, so overwriting loc here is
         // harmless.
         infoButton.getLocationInWindow(loc);
-        runrect.offsetTo(loc[0], loc[1]);
+        infoRect.offsetTo(loc[0], loc[1]);
 
         // A touch on the gallery or the info button keeps the controls shown. A touch elsewhere
         // toggles them.
-        if (grect.contains(evx, evy) | runrect.contains(evx, evy)) {
+        if (galleryRect.contains(evx, evy) | infoRect.contains(evx, evy)) {
             setControlsVisible(true);
         } else {
             if (infoButton.isShown() == false) {
@@ -507,7 +507,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
         if (pictures[prevSlot].getDrawable() != null && ((BitmapDrawable) pictures[prevSlot].getDrawable()).getBitmap() != null) {
             pictures[prevSlot].getDrawable().setCallback(null);
         }
-        loadThumb(i, prevSlot, true);
+        loadPictureInBackground(i, prevSlot, true);
     }
 
     final void preloadNext() {
@@ -522,7 +522,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
             pictures[nextSlot].getDrawable().setCallback(null);
         }
 
-        loadThumb(i, nextSlot, false);
+        loadPictureInBackground(i, nextSlot, false);
     }
 
     static void resetIdleTicks(AniImageViewerActivity activity) {
@@ -782,7 +782,7 @@ public class AniImageViewerActivity extends Activity implements SharedPreference
     public void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         // Only the animation type triggers a rebuild, and that runs on the application's executor.
         if ("animationtype".equals(key)) {
-            ImageViewerApp.getInstance().execute(new AniPrefUpdateRunnable2(this));
+            ImageViewerApp.getInstance().execute(new AniPrefUpdateRunnable(this));
         }
     }
 }

@@ -6,15 +6,15 @@ package org.test.flashtest.viewer;
  */
 final class RefreshSelectionRunnable implements Runnable {
 
-	private ThumbnailLoaderTask task;
+	private ImageThumbnailLoadTask task;
 
-	RefreshSelectionRunnable(ThumbnailLoaderTask task) {
+	RefreshSelectionRunnable(ImageThumbnailLoadTask task) {
 		this.task = task;
 	}
 
 	public final void run() {
-		task.gallery.notifyDataSetChanged();
+		task.adapter.notifyDataSetChanged();
 		// Set the gallery to the current image
-		task.gallery.activity.gallery.setSelection(task.gallery.activity.selectedIndex);
+		task.adapter.activity.gallery.setSelection(task.adapter.activity.selectedIndex);
 	}
 }

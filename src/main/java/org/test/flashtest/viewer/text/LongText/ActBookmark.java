@@ -54,7 +54,7 @@ public class ActBookmark extends ListActivity
         if (which == 0) {
             Dialog edit = BookmarkDialogs.createDialog(this);
             edit.show();
-            BookmarkDialogs.bindDialog(edit, selected, new BookmarkSaver(this));
+            BookmarkDialogs.bindDialog(edit, selected, new BookmarkCaptionSaver(this));
         } else {
             new AlertDialog.Builder(this).setMessage(R.string.text_bookmark_delete)
                     .setPositiveButton(android.R.string.ok, new DeleteBookmarkListener(this))

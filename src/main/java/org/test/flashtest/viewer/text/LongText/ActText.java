@@ -220,7 +220,7 @@ public class ActText extends Activity {
             bookmark.caption = bookmark.page < lineCount ? lineText(new TextSlice(), bookmark.page).toString() : "";
             Dialog dialog = BookmarkDialogs.createDialog(this);
             dialog.show();
-            BookmarkDialogs.bindDialog(dialog, bookmark, new BookmarkSaver2(this));
+            BookmarkDialogs.bindDialog(dialog, bookmark, new NewBookmarkSaver(this));
             return true;
         case R.id.menu_text_settings:
             startActivity(new Intent(this, Pref_ActText.class));

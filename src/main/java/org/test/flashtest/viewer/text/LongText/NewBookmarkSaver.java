@@ -2,17 +2,17 @@ package org.test.flashtest.viewer.text.LongText;
 
 import android.content.ContentValues;
 
-final class BookmarkSaver2 implements BookmarkEditCallback {
+final class NewBookmarkSaver implements BookmarkEditCallback {
 	private ActText activity;
 
-	BookmarkSaver2(ActText activity) {
+	NewBookmarkSaver(ActText activity) {
 		this.activity = activity;
 	}
 
-	public final void onEdited(Bookmark bookmark, boolean bVal) {
+	public final void onEdited(Bookmark bookmark, boolean accepted) {
 		// Only an accepted edit is stored. The row keeps the page in lno and the creation time in
 		// milliseconds.
-		if (bVal == true) {
+		if (accepted == true) {
 			ContentValues contentvalues = new ContentValues();
 			contentvalues.put("uri", bookmark.uri.toString());
 			contentvalues.put("lno", Integer.valueOf(bookmark.page));

@@ -2,9 +2,9 @@ package org.test.flashtest.viewer.text.LongText;
 
 import android.content.ContentValues;
 
-final class BookmarkSaver implements BookmarkEditCallback {
+final class BookmarkCaptionSaver implements BookmarkEditCallback {
         private ActBookmark activity;
-        BookmarkSaver(ActBookmark activity){this.activity=activity;}
+        BookmarkCaptionSaver(ActBookmark activity){this.activity=activity;}
         @Override public final void onEdited(Bookmark bookmark,boolean confirmed){
             // A cancelled edit changes nothing. On confirm, only caption and ctime are updated for
             // the matching _id, and the requery shows the change.

@@ -42,7 +42,7 @@ public class ActBookmark extends ListActivity
         selected = new Bookmark();
         selected.id = id;
         selected.uri = Uri.parse(cursor.getString(cursor.getColumnIndex("uri")));
-        selected.page = cursor.getInt(cursor.getColumnIndex("lno"));
+        selected.line = cursor.getInt(cursor.getColumnIndex("lno"));
         selected.label = cursor.getString(cursor.getColumnIndex("fname"));
         selected.caption = cursor.getString(cursor.getColumnIndex("caption"));
         new AlertDialog.Builder(this).setTitle(selected.label).setItems(R.array.text_bookmark_actions, this).show();

@@ -215,9 +215,9 @@ public class ActText extends Activity {
         case R.id.menu_text_bookmark_add:
             Bookmark bookmark = new Bookmark();
             bookmark.uri = uri;
-            bookmark.page = (selectedLine > 0 ? selectedLine : topLine) - 1;
+            bookmark.line = (selectedLine > 0 ? selectedLine : topLine) - 1;
             bookmark.label = uri.getLastPathSegment();
-            bookmark.caption = bookmark.page < lineCount ? lineText(new TextSlice(), bookmark.page).toString() : "";
+            bookmark.caption = bookmark.line < lineCount ? lineText(new TextSlice(), bookmark.line).toString() : "";
             Dialog dialog = BookmarkDialogs.createDialog(this);
             dialog.show();
             BookmarkDialogs.bindDialog(dialog, bookmark, new NewBookmarkSaver(this));

@@ -3,12 +3,12 @@ package org.test.flashtest.viewer.text.LongText;
 import android.net.Uri;
 
 /**
- * page and label fill the dialog's location text. OK replaces caption.
+ * line and label fill the dialog's location text. OK replaces caption.
  */
 final class Bookmark {
     long id;
     Uri uri;
-    int page;
+    int line;
     CharSequence caption;
     String label;
 }

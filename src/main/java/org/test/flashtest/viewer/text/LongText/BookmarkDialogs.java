@@ -33,7 +33,7 @@ public final class BookmarkDialogs {
      */
     static void bindDialog(Dialog dialog, Bookmark bookmark, BookmarkEditCallback callback) {
         TextView location = (TextView) dialog.findViewById(R.id.posinfo);
-        location.setText(String.format("%s %d", bookmark.label, bookmark.page + 1));
+        location.setText(String.format("%s %d", bookmark.label, bookmark.line + 1));
         EditText caption = (EditText) dialog.findViewById(R.id.caption);
         // OK and Cancel share bookmark and callback. Only OK writes the caption back.
         caption.setText(bookmark.caption);

@@ -52,7 +52,7 @@ public class ActText extends Activity {
     private int lineCount;
     private LoadState loadState;
     private ChunkCache chunkCache;
-    private TextLoadContext detector;
+    private EncodingDetector detector;
 
     /**
      * Bookmarks live in the app's database; ActText and ActBookmark open it the same way.
@@ -93,7 +93,7 @@ public class ActText extends Activity {
         if (encoding != null) {
             openWithEncoding();
         } else {
-            detector = new TextLoadContext(this, uri);
+            detector = new EncodingDetector(this, uri);
             detector.start();
         }
     }

@@ -11,6 +11,6 @@ final class EncodingCancelListener implements DialogInterface.OnCancelListener {
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        owner.state.activity.finish();
+        owner.detector.activity.finish();
     }
 }

@@ -6,31 +6,31 @@ import android.widget.Toast;
 import org.test.flashtest.R;
 
 final class EncodingChooser implements Runnable {
-	final TextLoadContext state;
+	final EncodingDetector detector;
 
-	EncodingChooser(TextLoadContext state) {
-		this.state = state;
+	EncodingChooser(EncodingDetector detector) {
+		this.detector = detector;
 	}
 
 	public final void run() {
 		// A cancelled load shows neither a toast nor a dialog.
-		if (state.cancelled)
+		if (detector.cancelled)
 			return;
-		if (state.activity.encodings.length <= 0) {
-			Toast.makeText(state.activity,
-					state.activity.getString(R.string.text_no_encodinginfo),
+		if (detector.activity.encodings.length <= 0) {
+			Toast.makeText(detector.activity,
+					detector.activity.getString(R.string.text_no_encodinginfo),
 					Toast.LENGTH_SHORT).show();
 		} else {
 			// A single candidate opens at once without asking. Several candidates go to a chooser
 			// dialog, and an empty list only shows a toast.
-			if (state.activity.encodings.length == 1) {
-				state.activity.encoding = state.activity.encodings[0];
-				state.activity.openWithEncoding();
+			if (detector.activity.encodings.length == 1) {
+				detector.activity.encoding = detector.activity.encodings[0];
+				detector.activity.openWithEncoding();
 			} else {
 
-				AlertDialog.Builder builder = new AlertDialog.Builder(state.activity);
+				AlertDialog.Builder builder = new AlertDialog.Builder(detector.activity);
 				builder.setTitle("select encoding");
-				builder.setItems(state.activity.encodings, new EncodingItemListener(this));
+				builder.setItems(detector.activity.encodings, new EncodingItemListener(this));
 				builder.setOnCancelListener(new EncodingCancelListener(this));
 				builder.show();
 			}

@@ -11,7 +11,7 @@ final class EncodingItemListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        ActText activity = owner.state.activity;
+        ActText activity = owner.detector.activity;
         if (which >= 0 && which < activity.encodings.length) {
             activity.encoding = activity.encodings[which];
             activity.openWithEncoding();

@@ -3,9 +3,9 @@ package org.test.flashtest.viewer.text.LongText;
 import android.widget.Toast;
 
 final class FinishWithToastTask implements Runnable {
-        private TextLoadContext owner;
+        private EncodingDetector owner;
         private final String message;
-        FinishWithToastTask(TextLoadContext owner,String message){this.owner=owner;this.message=message;}
+        FinishWithToastTask(EncodingDetector owner,String message){this.owner=owner;this.message=message;}
         @Override public final void run(){
             // Does nothing when owner.finished is set. Otherwise it shows the message and finishes
             // the activity.

@@ -12,13 +12,13 @@ import org.test.flashtest.viewer.text.util.WaitingThread;
  * Guesses the text encoding of uri on its own thread (at most 64 KB are read) and posts the
  * chooser, or a toast that finishes the activity, to the activity's handler.
  */
-final class TextLoadContext extends WaitingThread {
+final class EncodingDetector extends WaitingThread {
     final ActText activity;
     volatile boolean cancelled, finished;
     Uri uri;
-    String title;
+    String charset;
 
-    TextLoadContext(ActText activity, Uri uri) {
+    EncodingDetector(ActText activity, Uri uri) {
         this.activity = activity;
         this.uri = uri;
     }
@@ -33,13 +33,13 @@ final class TextLoadContext extends WaitingThread {
     public void run() {
         try {
             CharsetDetector detector = new CharsetDetector();
-            detector.setListener(new TitleSetter(this));
+            detector.setListener(new CharsetRecorder(this));
             InputStream in = activity.getContentResolver().openInputStream(uri);
             boolean isAscii = true;
             byte[] b = new byte[16384];
             try {
                 int readPos = 0, len;
-                while (title == null && !cancelled && (len = in.read(b)) != -1) {
+                while (charset == null && !cancelled && (len = in.read(b)) != -1) {
                     if (isAscii)
                         isAscii = CharsetDetector.isAscii(b, len);
                     if (!isAscii && detector.feed(b, len))
@@ -52,8 +52,8 @@ final class TextLoadContext extends WaitingThread {
                 in.close();
             }
             if (isAscii)
-                title = "ASCII";
-            String[] encodings = title != null ? new String[] { title } : detector.getProbableCharsets();
+                charset = "ASCII";
+            String[] encodings = charset != null ? new String[] { charset } : detector.getProbableCharsets();
             Arrays.sort(encodings, new CaseInsensitiveComparator(this));
             activity.encodings = encodings;
             activity.handler.post(new EncodingChooser(this));

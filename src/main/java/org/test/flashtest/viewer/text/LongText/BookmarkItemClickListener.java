@@ -1,5 +1,6 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -18,7 +19,7 @@ final class BookmarkItemClickListener implements AdapterView.OnItemClickListener
             // returned as 42.
             intent.putExtra("lno",lno+1);
             // Hands the bookmark's uri and line to the caller and closes the list.
-            activity.setResult(-1,intent);
+            activity.setResult(Activity.RESULT_OK,intent);
             activity.finish();
         }
     }

@@ -1,5 +1,6 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
 import android.widget.Toast;
 
 final class ErrorTask implements Runnable {
@@ -14,7 +15,7 @@ final class ErrorTask implements Runnable {
     @Override
     public final void run() {
         // Hides nothing else; it changes the loading view's visibility and then shows the message.
-        state.text.loadingView.setVisibility(8);
-        Toast.makeText(state.text, message, 0).show();
+        state.text.loadingView.setVisibility(View.GONE);
+        Toast.makeText(state.text, message, Toast.LENGTH_SHORT).show();
     }
 }

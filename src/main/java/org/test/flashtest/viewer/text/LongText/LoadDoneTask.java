@@ -1,5 +1,7 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
+
 final class LoadDoneTask implements Runnable {
     private TextLoaderTask owner;
 
@@ -10,6 +12,6 @@ final class LoadDoneTask implements Runnable {
      */
     @Override public final void run() {
         owner.state.text.onLoaded(owner.state.lineCount);
-        owner.state.text.loadingView.setVisibility(8);
+        owner.state.text.loadingView.setVisibility(View.GONE);
     }
 }

@@ -1,5 +1,6 @@
 package org.test.flashtest.viewer.text.LongText;
 
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.LineNumberReader;
@@ -22,8 +23,8 @@ final class LoadState {
         // state starts out failed.
         if (!text.tmpDir.canWrite()) {
             failed = true;
-            text.loadingView.setVisibility(8);
-            Toast.makeText(text, "cannot write to tmpdir", 0).show();
+            text.loadingView.setVisibility(View.GONE);
+            Toast.makeText(text, "cannot write to tmpdir", Toast.LENGTH_SHORT).show();
         }
     }
 }

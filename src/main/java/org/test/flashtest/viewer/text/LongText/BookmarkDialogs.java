@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,9 +36,9 @@ public final class BookmarkDialogs {
         EditText caption = (EditText) dialog.findViewById(R.id.caption);
         // OK and Cancel share bookmark and callback. Only OK writes the caption back.
         caption.setText(bookmark.caption);
-        ((Button) dialog.findViewById(R.id.btnOK)).setOnClickListener(
+        dialog.findViewById(R.id.btnOK).setOnClickListener(
             new DialogOkListener(bookmark, caption, dialog, callback));
-        ((Button) dialog.findViewById(R.id.btnCancel)).setOnClickListener(
+        dialog.findViewById(R.id.btnCancel).setOnClickListener(
             new DialogCancelListener(dialog, callback, bookmark));
     }
 }

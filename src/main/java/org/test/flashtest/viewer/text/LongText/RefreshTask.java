@@ -1,9 +1,9 @@
 package org.test.flashtest.viewer.text.LongText;
 
 final class RefreshTask implements Runnable {
-        private TextHost owner;
+        private RefreshOnUiThread owner;
 
-        RefreshTask(TextHost owner) { this.owner = owner; }
+        RefreshTask(RefreshOnUiThread owner) { this.owner = owner; }
         /**
          * Lets a refresh be queued on a handler as a Runnable.
          */

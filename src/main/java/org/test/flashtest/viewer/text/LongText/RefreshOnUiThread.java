@@ -1,9 +1,9 @@
 package org.test.flashtest.viewer.text.LongText;
 
-final class TextHost implements Runnable {
+final class RefreshOnUiThread implements Runnable {
 	final ActText activity;
 
-	TextHost(ActText activity) {
+	RefreshOnUiThread(ActText activity) {
 		this.activity = activity;
 	}
 

@@ -15,13 +15,13 @@ final class GotoLineListener implements OnClickListener {
 
 	public final void onClick(DialogInterface dialog, int which) {
 		dialog.dismiss();
-		String temp = editText.getText().toString().trim();
-		if (temp.length() != 0) {
+		String input = editText.getText().toString().trim();
+		if (input.length() != 0) {
 			try {
 				// The input is a 1-based line number and becomes a 0-based list position. Zero,
 				// negatives and numbers past the last line do nothing. Non-numeric or overflowing
 				// text is caught below.
-				int lineNumber = Integer.parseInt(temp) - 1;
+				int lineNumber = Integer.parseInt(input) - 1;
 				if (lineNumber >= 0 && activity.lineAdapter != null) {
 					if (lineNumber < activity.lineAdapter.getCount()) {
 						activity.listView.setItemChecked(lineNumber, true);

@@ -14,7 +14,7 @@ public final class TextChunk {
 
     int chunkIndex;
     private int lineCount;
-    private int baseOffset;
+    private int charCount;
     private int[] lineOffsets;
     private int[] lineLengths;
     private String text;
@@ -43,7 +43,7 @@ public final class TextChunk {
             pos += 4;
             // This is the writer's char count. Offsets are already chunk-relative because the
             // writer resets its count for each chunk.
-            baseOffset = readInt(data, pos);
+            charCount = readInt(data, pos);
             pos += 4;
             lineOffsets = new int[lineCount];
             lineLengths = new int[lineCount];

@@ -17,11 +17,11 @@ public final class CrashHandler implements  UncaughtExceptionHandler {
 	 */
 	public static void installHandler() {
 		//기존 설정된 handler를 얻는다
-		UncaughtExceptionHandler h = Thread.getDefaultUncaughtExceptionHandler();
+		UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
 		//CrashHandler가 설정되어 있는지 여부를 확인한 후
 		//핸들러를 등록한다
-		if(!(h instanceof CrashHandler)){
-			defaultHandler = h;
+		if(!(previous instanceof CrashHandler)){
+			defaultHandler = previous;
 			Thread.setDefaultUncaughtExceptionHandler(new CrashHandler());
 			LOG.log("setDefaultUncaughtExceptionHandler");
 		}

@@ -14,7 +14,7 @@ public abstract class WaitingThread extends Thread {
 	 * first warning comes after 2 s, then one every 5 s.
 	 */
 	public final void waitForEnd(TagLogger log,String name){
-		long s = System.currentTimeMillis();
+		long since = System.currentTimeMillis();
 		long threshold = 2000;
 		for(;;) {
 			work();
@@ -28,8 +28,8 @@ public abstract class WaitingThread extends Thread {
 				break;
 			//2초후부터는 5초마다 log 출력 
 			long cur =  System.currentTimeMillis();
-			if(cur >= s+threshold) {
-				s = cur;
+			if(cur >= since+threshold) {
+				since = cur;
 				threshold = 5000;
 				log.log("waiting end of %s", new Object[]{name}, Log.WARN);
 			}

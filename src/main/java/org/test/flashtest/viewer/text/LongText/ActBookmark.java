@@ -42,7 +42,7 @@ public class ActBookmark extends ListActivity
         selected = new Bookmark();
         selected.id = id;
         selected.uri = Uri.parse(cursor.getString(cursor.getColumnIndex("uri")));
-        selected.page = cursor.getInt(cursor.getColumnIndex("lno"));
+        selected.line = cursor.getInt(cursor.getColumnIndex("lno"));
         selected.label = cursor.getString(cursor.getColumnIndex("fname"));
         selected.caption = cursor.getString(cursor.getColumnIndex("caption"));
         new AlertDialog.Builder(this).setTitle(selected.label).setItems(R.array.text_bookmark_actions, this).show();
@@ -54,7 +54,7 @@ public class ActBookmark extends ListActivity
         if (which == 0) {
             Dialog edit = BookmarkDialogs.createDialog(this);
             edit.show();
-            BookmarkDialogs.bindDialog(edit, selected, new BookmarkSaver(this));
+            BookmarkDialogs.bindDialog(edit, selected, new BookmarkCaptionSaver(this));
         } else {
             new AlertDialog.Builder(this).setMessage(R.string.text_bookmark_delete)
                     .setPositiveButton(android.R.string.ok, new DeleteBookmarkListener(this))

@@ -52,7 +52,7 @@ public class ActText extends Activity {
     private int lineCount;
     private LoadState loadState;
     private ChunkCache chunkCache;
-    private TextLoadContext detector;
+    private EncodingDetector detector;
 
     /**
      * Bookmarks live in the app's database; ActText and ActBookmark open it the same way.
@@ -93,7 +93,7 @@ public class ActText extends Activity {
         if (encoding != null) {
             openWithEncoding();
         } else {
-            detector = new TextLoadContext(this, uri);
+            detector = new EncodingDetector(this, uri);
             detector.start();
         }
     }
@@ -215,12 +215,12 @@ public class ActText extends Activity {
         case R.id.menu_text_bookmark_add:
             Bookmark bookmark = new Bookmark();
             bookmark.uri = uri;
-            bookmark.page = (selectedLine > 0 ? selectedLine : topLine) - 1;
+            bookmark.line = (selectedLine > 0 ? selectedLine : topLine) - 1;
             bookmark.label = uri.getLastPathSegment();
-            bookmark.caption = bookmark.page < lineCount ? lineText(new TextSlice(), bookmark.page).toString() : "";
+            bookmark.caption = bookmark.line < lineCount ? lineText(new TextSlice(), bookmark.line).toString() : "";
             Dialog dialog = BookmarkDialogs.createDialog(this);
             dialog.show();
-            BookmarkDialogs.bindDialog(dialog, bookmark, new BookmarkSaver2(this));
+            BookmarkDialogs.bindDialog(dialog, bookmark, new NewBookmarkSaver(this));
             return true;
         case R.id.menu_text_settings:
             startActivity(new Intent(this, Pref_ActText.class));

@@ -9,12 +9,8 @@ import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 public class CharsetDetector {
     private final nsDetector detector = new nsDetector();
 
-    public void setListener(final e listener) {
-        detector.Init(new nsICharsetDetectionObserver() {
-            public void Notify(String charset) {
-                listener.a(charset);
-            }
-        });
+    public void setListener(nsICharsetDetectionObserver listener) {
+        detector.Init(listener);
     }
 
     /** Returns true once the detector is sure and needs no more data. */

@@ -1,6 +1,6 @@
 package org.test.flashtest.browser;
 
-final class EncodingCallback implements org.test.charset.e {
+final class EncodingCallback implements org.mozilla.intl.chardet.nsICharsetDetectionObserver {
     private FileEncodingTask session;
 
     EncodingCallback(FileEncodingTask session) {
@@ -11,7 +11,7 @@ final class EncodingCallback implements org.test.charset.e {
      * Each call overwrites session.charset, so the last reported name wins.
      */
     @Override
-    public final void a(String charname) {
+    public final void Notify(String charname) {
         session.charset = charname;
     }
 }

@@ -1,12 +1,12 @@
 package org.test.flashtest.browser;
 
-import org.test.charset.e;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
- * implementation of {@link e} interface
+ * implementation of {@link nsICharsetDetectionObserver} interface
  *
  */
-final class EncodingCallback2 implements e {
+final class EncodingCallback2 implements nsICharsetDetectionObserver {
 	private EncodingDetectTask holder=null;
 	EncodingCallback2(EncodingDetectTask task) {
 		this.holder=task;
@@ -15,7 +15,7 @@ final class EncodingCallback2 implements e {
 	 * Stores the detected charset name on the detect task.
 	 */
 	@Override
-	public void a(String enc) {
+	public void Notify(String enc) {
 		holder.charset=enc;
 	}
 }

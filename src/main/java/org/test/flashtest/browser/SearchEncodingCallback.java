@@ -1,12 +1,12 @@
 package org.test.flashtest.browser;
 
-import org.test.charset.e;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
 /**
- * implementation of {@link e} interface
+ * implementation of {@link nsICharsetDetectionObserver} interface
  *
  */
-final class SearchEncodingCallback implements e {
+final class SearchEncodingCallback implements nsICharsetDetectionObserver {
 	private CharsetDetectTask holder=null;
 	SearchEncodingCallback(CharsetDetectTask task) {
 		this.holder=task;
@@ -15,7 +15,7 @@ final class SearchEncodingCallback implements e {
 	 * Stores the detected charset name on the search's detect task.
 	 */
 	@Override
-	public void a(String enc) {
+	public void Notify(String enc) {
 		holder.charset=enc;
 	}
 }

@@ -1,6 +1,6 @@
 package org.test.flashtest.browser.dialogs;
 
-final class EncodingCallback implements org.test.charset.e {
+final class EncodingCallback implements org.mozilla.intl.chardet.nsICharsetDetectionObserver {
 
 	private ExtractTask holder;
 
@@ -9,7 +9,7 @@ final class EncodingCallback implements org.test.charset.e {
 	}
 	
 	@Override
-	public final void a(String ecd) {
+	public final void Notify(String ecd) {
 		holder.encoding = ecd;
 	}
 	

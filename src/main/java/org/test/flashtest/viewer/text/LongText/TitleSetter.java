@@ -1,12 +1,12 @@
 package org.test.flashtest.viewer.text.LongText;
 
-import org.test.charset.e;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
-final class TitleSetter implements e {
+final class TitleSetter implements nsICharsetDetectionObserver {
         private TextLoadContext owner;
         TitleSetter(TextLoadContext owner){this.owner=owner;}
         /**
          * Only records the title on the owner; nothing is redrawn here.
          */
-        @Override public final void a(String title){owner.title=title;}
+        @Override public final void Notify(String title){owner.title=title;}
     }

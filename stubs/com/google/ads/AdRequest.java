@@ -1,5 +1,5 @@
 /**
- * Stand-in for the ad SDK's ad request (plain ad stand-in): carries nothing.
+ * Stand-in for the ad SDK's ad request: carries nothing.
  */
 package com.google.ads;
 

@@ -1,5 +1,5 @@
 /**
- * Stand-in for the ad SDK's banner view (plain ad stand-in, no network): an empty grey strip of
+ * Stand-in for the ad SDK's banner view (no network): an empty grey strip of
  * banner height (50dp); loading a request does nothing.
  */
 package com.google.ads;
@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 public class AdView extends View {
-    public AdView(Activity activity, g size, String adUnitId) {
+    public AdView(Activity activity, AdSize size, String adUnitId) {
         super(activity);
         setBackgroundColor(0xFFCCCCCC);
     }

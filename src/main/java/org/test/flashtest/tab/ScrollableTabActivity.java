@@ -28,8 +28,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.ads.AdRequest;
+import com.google.ads.AdSize;
 import com.google.ads.AdView;
-import com.google.ads.g;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -444,7 +444,7 @@ View.OnClickListener,View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 			adLayout.setVisibility(View.GONE);
 		}else{
 			adLayout.setVisibility(View.VISIBLE);
-			AdView adView = new AdView(this, g.a, "YOUR_AD_UNIT_ID");  
+			AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");  
 			adLayout.addView(adView);
 			adView.loadAd(new AdRequest());  
 		}        

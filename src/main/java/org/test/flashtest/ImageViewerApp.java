@@ -17,23 +17,23 @@ import org.test.flashtest.worker.RunnableDispatcher;
 
 public class ImageViewerApp extends Application {
 
-	private static RunnableDispatcher helper = new RunnableDispatcher();
-	private static RecentFileStore worker = null;
+	private static RunnableDispatcher dispatcher = new RunnableDispatcher();
+	private static RecentFileStore recentFileStore = null;
 
 	/**
-	 * Returns the RunnableDispatcher held in helper, which exists before onCreate runs.
+	 * Returns the RunnableDispatcher held in dispatcher, which exists before onCreate runs.
 	 */
 	public static RunnableDispatcher getWorker() {
-		return helper;
+		return dispatcher;
 	}
 
-	public static RunnableDispatcher getInstance() { return helper; }
+	public static RunnableDispatcher getInstance() { return dispatcher; }
 
 	/**
-	 * Returns the store held in worker. It is null before onCreate and after onTerminate.
+	 * Returns the store held in recentFileStore. It is null before onCreate and after onTerminate.
 	 */
 	public static RecentFileStore getHelper() {
-		return worker;
+		return recentFileStore;
 	}
 
 	@Override
@@ -43,10 +43,10 @@ public class ImageViewerApp extends Application {
 		// Runs first so that everything below can use AppConfig.
 		AppConfig.getInstance().init(this);
 
-		helper.start();
+		dispatcher.start();
 		// The store is created and opened here, so getHelper stays null until this point.
-		worker = new RecentFileStore(this);
-		worker.open();
+		recentFileStore = new RecentFileStore(this);
+		recentFileStore.open();
 
 		// If the package lookup fails, versionName keeps its earlier value and startup continues.
 		try {
@@ -100,11 +100,11 @@ public class ImageViewerApp extends Application {
 
 	@Override
 	public void onTerminate() {
-		// The dispatcher is shut down before the store closes. Clearing worker makes getHelper
+		// The dispatcher is shut down before the store closes. Clearing recentFileStore makes getHelper
 		// return null afterwards.
-		helper.shutdown();
-		worker.close();
-		worker = null;
+		dispatcher.shutdown();
+		recentFileStore.close();
+		recentFileStore = null;
 		super.onTerminate();
 	}
 }

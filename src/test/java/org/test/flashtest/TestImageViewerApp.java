@@ -12,7 +12,7 @@ public class TestImageViewerApp extends ImageViewerApp {
 	@Override
 	public void onCreate() {
 		if (getWorker().getState() != Thread.State.NEW) {
-			ReflectionHelpers.setStaticField(ImageViewerApp.class, "helper", new RunnableDispatcher());
+			ReflectionHelpers.setStaticField(ImageViewerApp.class, "dispatcher", new RunnableDispatcher());
 		}
 		super.onCreate();
 	}

@@ -66,7 +66,6 @@ public final class FileOpener {
      * @return Bitmap
      */
     public static Bitmap loadScaledBitmap(String filePath, int maxSize) {
-        Bitmap b = null;
         BitmapFactory.Options options = new BitmapFactory.Options();
         // The first pass reads only the dimensions, without allocating pixels, so the sample size
         // can be chosen before the real decode.
@@ -83,8 +82,7 @@ public final class FileOpener {
             options.inSampleSize = Math.max(w, h);
         }
         options.inJustDecodeBounds = false;
-        b = BitmapFactory.decodeFile(filePath, options);
-        return b;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     // decodes the bitmap scaled down to fit within 90 pixels
@@ -219,10 +217,10 @@ public final class FileOpener {
                 // Text set from the image info is kept even if reading the metadata part fails
                 // later.
                 if (imaging != null) {
-                    ImageInfo gifInfo = imaging.getImageInfo(file, null);
-                    if (gifInfo != null) {
-                        Log.d("SwfViewer", gifInfo.toString());
-                        s = gifInfo.toString();
+                    ImageInfo imageInfo = imaging.getImageInfo(file, null);
+                    if (imageInfo != null) {
+                        Log.d("SwfViewer", imageInfo.toString());
+                        s = imageInfo.toString();
                     }
                     if (metadata != null) {
                         Log.d("SwfViewer", metadata.toString());
@@ -235,10 +233,10 @@ public final class FileOpener {
                 imaging = type == 18 ? new PngImageParser() : new TiffImageParser();
                 metadata = imaging.getMetadata(file);
                 if (imaging != null) {
-                    ImageInfo gifInfo = imaging.getImageInfo(file, null);
-                    if (gifInfo != null) {
-                        Log.d("SwfViewer", gifInfo.toString());
-                        s = gifInfo.toString();
+                    ImageInfo imageInfo = imaging.getImageInfo(file, null);
+                    if (imageInfo != null) {
+                        Log.d("SwfViewer", imageInfo.toString());
+                        s = imageInfo.toString();
                     }
                     if (metadata != null) {
                         Log.d("SwfViewer", metadata.toString());
@@ -322,7 +320,7 @@ public final class FileOpener {
         try {
             context.startActivity(i);
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         } catch (ActivityNotFoundException ex) {
             ToastHelper.showNoLauncherToast();
@@ -441,7 +439,7 @@ public final class FileOpener {
         }
         context.startActivity(intent);
         if (history) {
-            scanMediaFile(file);
+            addToHistory(file);
         }
     }
 
@@ -504,7 +502,7 @@ public final class FileOpener {
             context.startActivity(intent);
 
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         }
     }
@@ -546,7 +544,7 @@ public final class FileOpener {
         try {
             context.startActivity(i);
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         } catch (ActivityNotFoundException ex) {
             ToastHelper.showNoLauncherToast();
@@ -561,7 +559,7 @@ public final class FileOpener {
         try {
             context.startActivity(i);
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         } catch (ActivityNotFoundException ex) {
             ToastHelper.showNoLauncherToast();
@@ -570,10 +568,10 @@ public final class FileOpener {
     }
 
     /**
-     * Runs OpenFileRunnable on the app's shared worker rather than on the calling thread.
+     * Runs AddRecentFileRunnable on the app's shared worker rather than on the calling thread.
      */
-    private static void scanMediaFile(File file) {
-        ImageViewerApp.getWorker().execute(new OpenFileRunnable(file));
+    private static void addToHistory(File file) {
+        ImageViewerApp.getWorker().execute(new AddRecentFileRunnable(file));
     }
 
     public static void openPdfFile(Context context, File file, boolean history) {
@@ -583,7 +581,7 @@ public final class FileOpener {
         try {
             context.startActivity(i);
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         } catch (ActivityNotFoundException ex) {
             ToastHelper.showNoLauncherToast();
@@ -601,7 +599,7 @@ public final class FileOpener {
             context.startActivity(i);
 
             if (history) {
-                scanMediaFile(f);
+                addToHistory(f);
             }
         }
     }
@@ -616,7 +614,7 @@ public final class FileOpener {
             try {
                 context.startActivity(i);
                 if (history) {
-                    scanMediaFile(f);
+                    addToHistory(f);
                 }
             } catch (ActivityNotFoundException ex) {
                 ToastHelper.showNoLauncherToast();
@@ -647,7 +645,7 @@ public final class FileOpener {
             // History is recorded only after startActivity returns without error. The other open
             // methods follow the same rule.
             if (history) {
-                scanMediaFile(file);
+                addToHistory(file);
             }
         } catch (ActivityNotFoundException ex) {
             ToastHelper.showNoLauncherToast();
@@ -732,7 +730,7 @@ public final class FileOpener {
         i.putExtra("encoding", useEncoding);
         i.putExtra("codefile", useTempFile);
         context.startActivity(i);
-        // The original file is scanned every time, not the temp file, and with no history flag.
-        scanMediaFile(file);
+        // The original file, not the temp file, is added to the history every time: there is no history flag.
+        addToHistory(file);
     }
 }

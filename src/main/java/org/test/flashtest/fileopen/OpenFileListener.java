@@ -14,14 +14,14 @@ final class OpenFileListener implements View.OnClickListener {
 	private final CheckBox checkBox;
 	private final Context context;
 	private final File file;
-	private final boolean noInternetPermission;
+	private final boolean history;
 	private final Dialog dialog;
 
-	OpenFileListener(CheckBox checkBox, Context context, File file, boolean noInternetPermission, Dialog dialog) {
+	OpenFileListener(CheckBox checkBox, Context context, File file, boolean history, Dialog dialog) {
 		this.checkBox = checkBox;
 		this.context = context;
 		this.file = file;
-		this.noInternetPermission = noInternetPermission;
+		this.history = history;
 		this.dialog = dialog;
 	}
 
@@ -33,7 +33,7 @@ final class OpenFileListener implements View.OnClickListener {
 			PreferenceStore.resetNoFlashDialog(context);
 			AppConfig.getInstance().flashMissing = false;
 		}
-		FileOpener.openWebPage(context, file, noInternetPermission);
+		FileOpener.openWebPage(context, file, history);
 		// The dialog closes only after openWebPage returns.
 		dialog.dismiss();
 	}

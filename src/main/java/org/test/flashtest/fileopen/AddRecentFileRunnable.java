@@ -7,16 +7,16 @@ import java.io.File;
 import org.test.flashtest.ImageViewerApp;
 import org.test.flashtest.browser.HistoryActivity;
 
-final class OpenFileRunnable implements Runnable {
+final class AddRecentFileRunnable implements Runnable {
 	private final File file;
 
-	OpenFileRunnable(File file) {
+	AddRecentFileRunnable(File file) {
 		this.file = file;
 	}
 
 	@Override
 	public final void run() {
-		// Raised before open is called, so it stays set even if open throws.
+		// Raised before addRecentFile is called, so it stays set even if that throws.
 		HistoryActivity.needsReload = true;
 		ImageViewerApp.getHelper().addRecentFile(Uri.fromFile(file));
 	}

@@ -13,8 +13,8 @@ final class ScrollTabListener extends TabSelectionListener {
     }
 
     @Override
-    protected final void onTabSelected(int tapIdx) {
+    protected final void onTabSelected(int tabIndex) {
         // Logs the index with the tag "onTabChanged" and does nothing else.
-        Log.d("onTabChanged", "" + tapIdx);
+        Log.d("onTabChanged", "" + tabIndex);
     }
 }

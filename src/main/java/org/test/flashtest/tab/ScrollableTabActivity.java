@@ -192,7 +192,7 @@ View.OnClickListener,View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 
 			b.setOnTouchListener(this);
 			// the first three buttons are tabs, the rest are action buttons
-			if (i <= 2) {
+			if (i <= THIRD_TAB) {
 				// Only tabs can become checked. Action buttons never toggle, so pressing one
 				// leaves the current tab checked and only onClick runs.
 				b.toggleEnabled = true;
@@ -280,7 +280,7 @@ View.OnClickListener,View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 				listener.onTabSelected(checkedId);
 			}
 		}catch(Exception e){}	
-		if(!(checkedId<0||checkedId>2)){
+		if(!(checkedId<0||checkedId>THIRD_TAB)){
 			// leave multi selection mode of the current activity before switching
 			Activity act = getLocalActivityManager().getCurrentActivity();	
 			// Button 3 is the multi selection button. Clicking it goes through onClick, so the
@@ -308,12 +308,12 @@ View.OnClickListener,View.OnTouchListener, RadioGroup.OnCheckedChangeListener {
 			showActivity(titles.get(checkedId).toString(), selectedIntent); 
 
 			// Tab 0 shows all action buttons, tab 1 keeps only button 3, and tab 2 hides them all.
-			if (checkedId == 0) {
+			if (checkedId == FIRST_TAB) {
 				setTabButtonsVisible(true);
 			} else {
 				setTabButtonsVisible(false);
 				// the search tab keeps the multi selection button
-				if(checkedId==1){
+				if(checkedId==SECOND_TAB){
 					bottomMenu.getChildAt(3).setVisibility(View.VISIBLE);
 				}
 			}

@@ -46,37 +46,37 @@ public final class TabLabelDrawable extends Drawable {
             // Only the icon's alpha is kept, so the gradient shader supplies its color.
             bitmap = m.extractAlpha();
         
-        int black[] = new int[2];
+        int colors[] = new int[2];
         // Types outside 0 to 6 leave both colors 0, which is fully transparent, so the icon is not
         // visible.
         switch (tabColorType) {
         case 0:
         	//gray
-        	black = new int[]{Color.LTGRAY, Color.DKGRAY};
+        	colors = new int[]{Color.LTGRAY, Color.DKGRAY};
         	break;
         case 1:
         	//cyan
-        	black = new int[]{Color.CYAN, Color.BLUE};
+        	colors = new int[]{Color.CYAN, Color.BLUE};
         	break;
         case 2:
         	//magenta
-        	black = new int[]{Color.MAGENTA, Color.rgb(292, 52, 100)};
+        	colors = new int[]{Color.MAGENTA, Color.rgb(292, 52, 100)};
         	break;
         case 3:
         	//yellow
-        	black = new int[]{Color.YELLOW, Color.rgb(255, 126, 0)};
+        	colors = new int[]{Color.YELLOW, Color.rgb(255, 126, 0)};
         	break;
         case 4:
         	//green
-        	black = new int[]{Color.GREEN, Color.rgb(0, 79, 4)};
+        	colors = new int[]{Color.GREEN, Color.rgb(0, 79, 4)};
         	break;
         case 5:
         	//magenta to red
-        	black = new int[]{Color.MAGENTA, Color.RED};
+        	colors = new int[]{Color.MAGENTA, Color.RED};
         	break;
         case 6:
         	//orange
-        	black = new int[]{Color.rgb(255, 126, 0), Color.rgb(255, 90, 0)};
+        	colors = new int[]{Color.rgb(255, 126, 0), Color.rgb(255, 90, 0)};
         	break;
         default:
         	break;
@@ -84,7 +84,7 @@ public final class TabLabelDrawable extends Drawable {
 
         // The gradient spans the icon height from top to bottom and mirrors beyond it.
         gradient = new LinearGradient(0, 0, 0, bitmap.getHeight(),
-                black,
+                colors,
                 null, 
                 Shader.TileMode.MIRROR);
         

@@ -6,7 +6,7 @@ public final class AttrIds {
      * Public mutable array, so writes change it for every reader.
      */
     public static final int[] attrs = {
-        16842828
+        android.R.attr.galleryItemBackground
     };
 	private static int[] themeAttrs = {
 		2130771968

@@ -392,9 +392,9 @@ public final class DeviceInfoCollector {
 			long availableBlockSize = stat.getBlockSize();
 			long availableBlocks = stat.getAvailableBlocks();
 			internalAvailableSpace = availableBlockSize * availableBlocks;
-	        String intervalAvailableSpaceText = unavailableText;
+	        String internalAvailableSpaceText = unavailableText;
 	        if (internalAvailableSpace != -1) {
-	        	intervalAvailableSpaceText = Formatter.formatFileSize(context, internalAvailableSpace);
+	        	internalAvailableSpaceText = Formatter.formatFileSize(context, internalAvailableSpace);
 	        }
 	        
 	        String internalPercentFull = unavailableText;

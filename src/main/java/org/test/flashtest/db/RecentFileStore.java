@@ -54,11 +54,11 @@ public final class RecentFileStore {
      * Returns the _id of the first row whose COL_URI equals the given path, or -1 when none
      * matches or the database is not open.
      */
-    private int findIdByUri(String tableName, String uriFindnamePaht) {
+    private int findIdByUri(String tableName, String path) {
         if (!isDatabaseOpen()) {
             return -1;
         }
-        Cursor findCursor = this.database.query(true, tableName, new String[]{"_id", "COL_URI"}, "COL_URI = ?", new String[]{uriFindnamePaht}, null, null, null, null);
+        Cursor findCursor = this.database.query(true, tableName, new String[]{"_id", "COL_URI"}, "COL_URI = ?", new String[]{path}, null, null, null, null);
         int rowId = -1;
         if (findCursor.moveToFirst()) {
             rowId = findCursor.getInt(findCursor.getColumnIndex("_id"));

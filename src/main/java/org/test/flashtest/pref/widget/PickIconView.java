@@ -48,8 +48,8 @@ public class PickIconView extends View implements View.OnTouchListener {
 	public boolean checked;
 	OnToggleListener listener;
 
-	public PickIconView(Context context, AttributeSet attrs, int ds) {
-		super(context, attrs, ds);
+	public PickIconView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		init(context);
 	}
 

@@ -1,12 +1,12 @@
 package org.test.flashtest.viewer.text.LongText;
 
-import org.test.charset.e;
+import org.mozilla.intl.chardet.nsICharsetDetectionObserver;
 
-final class CharsetRecorder implements e {
+final class CharsetRecorder implements nsICharsetDetectionObserver {
         private EncodingDetector owner;
         CharsetRecorder(EncodingDetector owner){this.owner=owner;}
         /**
          * Only records the charset on the owner; nothing is redrawn here.
          */
-        @Override public final void a(String charset){owner.charset=charset;}
+        @Override public final void Notify(String charset){owner.charset=charset;}
     }
